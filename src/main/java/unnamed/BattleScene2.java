@@ -1,0 +1,673 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+import J2ME.Actor;
+
+public final class BattleScene2 extends Actor {
+    private int attackPower;
+    private int retryCount;
+    private int bonusTime;
+    public int stamina;
+    private int guardBonus;
+    private int recoverTimer;
+    public int dashDistance;
+    public int dashSpeed;
+    public int moveSpeed;
+    public int pendingLevel;
+    public int scoreBonus;
+    public int combo;
+    public int pendingAction;
+    public boolean needsRefresh;
+    public boolean isFrozen;
+    public boolean isHurt;
+    private int blinkCount;
+    private int nextStage;
+    public AnimatedSprite leftMarker;
+    public AnimatedSprite rightMarker;
+    public boolean isDone;
+    private int moveMode;
+    public boolean isActive;
+    private int targetX;
+    private int targetY;
+    private int phaseCounter;
+    private int phaseTicks;
+    private byte leftFloor;
+    private byte rightFloor;
+    private byte leftWall;
+    private byte rightWall;
+    private byte centerFloor;
+    private byte centerTile;
+    private String[] messages;
+    private int messageIndex;
+    private int messageOffset;
+    private int messagePhase;
+    public int cameraX;
+    public int[] waveTable;
+
+    public BattleScene2() {
+        this.isActive = true;
+        this.attackPower = 58;
+        this.retryCount = 3;
+        this.bonusTime = 400;
+        this.stamina = 150;
+        this.guardBonus = 0;
+        this.recoverTimer = 30;
+        this.pendingAction = -1;
+        this.messages = new String[]{"Не провоцируйте меня!", "Чёрная ночь!"};
+        this.messageIndex = -1;
+        this.nextStage = -1;
+        this.waveTable = new int[]{0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
+        new Random();
+        this.phaseCounter = 64;
+        this.health = 900;
+        this.maxHealth = 900;
+        this.timer = 0;
+    }
+
+    public final void update(int scrollX) {
+        if (!this.isActive) {
+            return;
+        }
+        // The condition requires state to equal 4, 5, 6 and 9 at once, so it never holds; the
+        // state 6 change below it is unreachable from here.
+        if (this.health <= 0 && this.state != 3 && this.state == 4 && this.state == 5 && this.state == 6 && this.state == 9) {
+            this.state = 6;
+            this.finished = 1;
+        }
+        // Below 30% health, attack power drops to 40 while bonusTime lasts, then to 20. Integer
+        // division applies first: with maxHealth 900, the limit is 900 / 10 * 3 = 270.
+        if (this.health < this.maxHealth / 10 * 3) {
+            if (this.bonusTime > 0) {
+                --this.bonusTime;
+                this.attackPower = 40;
+            } else {
+                this.attackPower = 20;
+            }
+        }
+
+        if (this.state != 6 && this.state != 9) {
+            this.sprite.nextFrame();
+        }
+
+        this.overlaySprite.nextFrame();
+
+        // A nonzero moveMode is a diagonal step that overrides the state machine. Each tick moves
+        // 2 px on both axes and takes 2 from phaseCounter, so from 64 the step lasts 32 ticks and
+        // covers 64 px each way.
+        if (this.moveMode > 0) {
+            if (this.moveMode == 1) {
+                this.posX += 2;
+                this.posY -= 2;
+                this.phaseCounter -= 2;
+            } else if (this.moveMode == 2) {
+                this.posX += 2;
+                this.posY += 2;
+                this.phaseCounter -= 2;
+            } else if (this.moveMode == 3) {
+                this.posX -= 2;
+                this.posY += 2;
+                this.phaseCounter -= 2;
+            } else if (this.moveMode == 4) {
+                this.posX -= 2;
+                this.posY -= 2;
+                this.phaseCounter -= 2;
+            }
+
+            // phaseCounter must stay even and start at a multiple of 2; otherwise it skips 0 and
+            // the diagonal move never ends.
+            if (this.phaseCounter == 0) {
+                this.moveMode = 0;
+                this.phaseCounter = 64;
+                this.phaseTicks = 0;
+            }
+        } else {
+            switch (this.state) {
+                case 0:
+                    // The actor idles for 30 ticks before it looks for the player.
+                    if (this.timer < 30) {
+                        ++this.timer;
+                        this.setAnimation(0);
+                        return;
+                    }
+
+                    this.targetX = Game.instance.world.player.sprite.getX();
+                    this.targetY = Game.instance.world.player.sprite.getY();
+                    // When level with the player and within 80 px but facing away, the actor turns
+                    // round. State 13 of the player excludes it from targeting here.
+                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 80 && this.sprite.getX() < this.targetX && this.direction == 2) {
+                        this.swapSides();
+                        this.setAnimation(0);
+                    }
+
+                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 80 && this.sprite.getX() > this.targetX && this.direction == 3) {
+                        this.swapSides();
+                        this.setAnimation(0);
+                    }
+
+                    // Same row and within 40 px in the facing direction starts an attack (state
+                    // 2); otherwise the actor walks (state 1).
+                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.direction == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.direction == 2)) {
+                        this.state = 2;
+                    } else {
+                        this.state = 1;
+                        this.setAnimation(1);
+                    }
+
+                    this.timer = 0;
+                    return;
+
+                case 1:
+                    // Tile samples must be refreshed before the floor and wall checks below use
+                    // them.
+                    this.sampleTiles();
+                    this.targetX = Game.instance.world.player.sprite.getX();
+                    this.targetY = Game.instance.world.player.sprite.getY();
+                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.direction == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.direction == 2)) {
+                        this.state = 2;
+                        return;
+                    }
+
+                    // When the player is within 120 px behind, the actor turns and stamina refills
+                    // to 150.
+                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.direction == 2) {
+                        this.swapSides();
+                        this.setAnimation(1);
+                        this.stamina = 150;
+                        return;
+                    }
+
+                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.direction == 3) {
+                        this.swapSides();
+                        this.setAnimation(1);
+                        this.stamina = 150;
+                        return;
+                    }
+
+                    // A player within 120 px in front adds guardBonus 80 to the walking allowance,
+                    // so the chase continues after stamina alone is used up.
+                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.direction == 3 || this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.direction == 2)) {
+                        this.guardBonus = 80;
+                        if (this.direction == 3) {
+                            // Tile values 3 and 5 start an up-right diagonal (moveMode 1). Tile
+                            // values 7 and 8 first walk 20 px flat, counted in phaseTicks, and
+                            // then start a down-right diagonal (moveMode 2).
+                            if (this.centerTile == 3 || this.centerTile == 5) {
+                                this.moveMode = 1;
+                            } else if ((this.centerTile == 7 || this.centerTile == 8) && this.phaseTicks == 20) {
+                                this.moveMode = 2;
+                            } else if ((this.centerTile == 7 || this.centerTile == 8) && this.phaseTicks < 20) {
+                                this.phaseTicks += 2;
+                                this.posX += 2;
+                            } else if (this.stamina + this.guardBonus > 0 && this.rightWall < 1 && this.rightFloor > 0) {
+                                this.posX += 2;
+                                this.stamina -= 2;
+                            } else {
+                                this.swapSides();
+                                this.stamina = 150;
+                                this.guardBonus = 0;
+                                this.setAnimation(1);
+                            }
+                        }
+
+                        if (this.direction == 2) {
+                            // Facing direction 2, floor values 4 and 5 start moveMode 3 and values
+                            // 6 and 8 start moveMode 4. There is no flat run-up here.
+                            if (this.centerFloor == 4 || this.centerFloor == 5) {
+                                this.moveMode = 3;
+                                return;
+                            }
+
+                            if (this.centerFloor == 6 || this.centerFloor == 8) {
+                                this.moveMode = 4;
+                                return;
+                            }
+
+                            if (this.stamina + this.guardBonus > 0 && this.leftWall < 1 && this.leftFloor > 0) {
+                                this.posX -= 2;
+                                this.stamina -= 2;
+                                return;
+                            }
+
+                            this.swapSides();
+                            this.stamina = 150;
+                            this.guardBonus = 0;
+                            this.setAnimation(1);
+                            return;
+                        }
+
+                        break;
+                    }
+
+                    // The same walking rules without the guard bonus, used when the player is not
+                    // ahead in range. guardBonus keeps any value left from an earlier chase until
+                    // the next turn clears it.
+                    if (this.direction == 3) {
+                        if (this.centerTile == 3 || this.centerTile == 5) {
+                            this.moveMode = 1;
+                        } else if ((this.centerTile == 7 || this.centerTile == 8) && this.phaseTicks == 20) {
+                            this.moveMode = 2;
+                        } else if ((this.centerTile == 7 || this.centerTile == 8) && this.phaseTicks < 20) {
+                            this.phaseTicks += 2;
+                            this.posX += 2;
+                        } else if (this.stamina + this.guardBonus > 0 && this.rightWall < 1 && this.rightFloor > 0) {
+                            this.posX += 2;
+                            this.stamina -= 2;
+                        } else {
+                            this.swapSides();
+                            this.stamina = 150;
+                            this.guardBonus = 0;
+                            this.setAnimation(1);
+                        }
+                    }
+
+                    if (this.direction == 2) {
+                        if (this.centerFloor == 4 || this.centerFloor == 5) {
+                            this.moveMode = 3;
+                            return;
+                        }
+
+                        if (this.centerFloor == 6 || this.centerFloor == 8) {
+                            this.moveMode = 4;
+                            return;
+                        }
+
+                        if (this.stamina + this.guardBonus > 0 && this.leftWall < 1 && this.leftFloor > 0) {
+                            this.posX -= 2;
+                            this.stamina -= 2;
+                            return;
+                        }
+
+                        this.swapSides();
+                        this.stamina = 150;
+                        this.guardBonus = 0;
+                        this.setAnimation(1);
+                        return;
+                    }
+
+                    break;
+
+                case 2:
+                    this.setAnimation(2);
+                    this.targetX = Game.instance.world.player.sprite.getX();
+                    this.targetY = Game.instance.world.player.sprite.getY();
+                    // The attack lands on frame 3 when the player is within reach in front
+                    if (this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.direction == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.direction == 2) && this.sprite.getFrame() == 3) {
+                        // If both face the same way, the attack comes from behind the player, who
+                        // also flinches.
+                        if (this.direction == 3 && Game.instance.world.player.direction == 3 || this.direction == 2 && Game.instance.world.player.direction == 2) {
+                            Game.instance.world.player.flinch();
+                        }
+
+                        Game.instance.world.player.takeDamage(this.attackPower);
+                    }
+
+                    // After the attack animation ends, the actor above 10% health backs off (state
+                    // 8). Below that it attacks again until retryCount runs out, then backs off
+                    // and retryCount resets to 3.
+                    if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
+                        if (this.health > this.maxHealth / 10) {
+                            this.state = 8;
+                            this.setAnimation(1);
+                        } else {
+                            --this.retryCount;
+                            if (this.retryCount <= 0) {
+                                this.state = 8;
+                                this.setAnimation(1);
+                                this.retryCount = 3;
+                            }
+                        }
+                    }
+                    break;
+
+                case 3:
+                    // The hit reaction is picked once, random(2) giving animation 3 or 4, and
+                    // cleared at the end so the next hit picks again.
+                    if (this.nextStage == -1) {
+                        this.nextStage = Game.instance.world.random(2);
+                    }
+
+                    Game.instance.world.hitEffect = true;
+                    this.needsRefresh = true;
+                    // Each hit refills the 400-tick bonusTime of the weakened attack.
+                    this.bonusTime = 400;
+                    this.timer = 0;
+                    this.setAnimation(this.nextStage + 3);
+                    if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
+                        if (this.health > 0) {
+                            this.state = 0;
+                        } else {
+                            this.state = 5;
+                        }
+
+                        this.nextStage = -1;
+                    }
+                    break;
+
+                case 4:
+                    this.sampleTiles();
+                    // The hit flag is raised only on the first knockback tick, before animation 5
+                    // is set.
+                    if (this.sprite.getAnimation() != 5) {
+                        Game.instance.world.hitEffect = true;
+                        this.needsRefresh = true;
+                    }
+
+                    this.timer = 0;
+                    this.setAnimation(5);
+                    // dashDistance shrinks by dashSpeed each tick while the actor slides, and only
+                    // inside the scroll margins. 208 = 240 - 32 keeps the actor 32 px from the
+                    // right edge of a 240-px view.
+                    if (this.dashDistance > 0) {
+                        this.dashDistance -= this.dashSpeed;
+                        if (this.leftWall < 1 && this.rightWall < 1) {
+                            if (this.direction == 2) {
+                                if (this.sprite.getX() < 208 || scrollX < Palette.mapWidth - 240 - 32) {
+                                    this.posX += this.dashSpeed;
+                                }
+                            } else if (this.direction == 3 && (this.sprite.getX() > 32 || scrollX > 32)) {
+                                this.posX -= this.dashSpeed;
+                            }
+                        }
+                    } else if (this.direction == 3 && this.leftFloor == 0 && scrollX > 32) {
+                        this.posX -= 8;
+                        this.posY += 8;
+                        if (this.leftFloor > 0) {
+                            this.state = 5;
+                        }
+                    } else if (this.direction == 2 && this.rightFloor == 0 && scrollX < Palette.mapWidth - 240 - 32) {
+                        this.posX += 8;
+                        this.posY += 8;
+                        if (this.rightFloor > 0) {
+                            this.state = 5;
+                        }
+                    } else {
+                        this.dashDistance = 0;
+                        this.dashSpeed = 0;
+                        this.state = 5;
+                    }
+
+                    // Any queued action is dropped while knocked back.
+                    this.pendingAction = -1;
+                    break;
+
+                case 5:
+                    this.sampleTiles();
+                    // The actor keeps sliding 3 px a tick until it lies down (animation 7), and
+                    // only on flat, open ground.
+                    if (this.sprite.getAnimation() != 7 && this.leftFloor > 0 && this.rightFloor > 0 && this.leftWall < 1 && this.rightWall < 1) {
+                        if (this.direction == 2) {
+                            this.posX += 3;
+                        } else {
+                            this.posX -= 3;
+                        }
+                    }
+
+                    // The fall runs through animations 5, 6 and 7, two ticks each, then lies for
+                    // up to 30 more ticks. After that the actor either dies (state 6, kill
+                    // counted) or gets up. Getting up goes half the time to the taunt state 7 with
+                    // a random pendingAction 0 to 2, and otherwise to state 0.
+                    if (this.sprite.getAnimation() != 5 && this.sprite.getAnimation() != 6 && this.sprite.getAnimation() != 7) {
+                        this.setAnimation(5);
+                    } else if (this.sprite.getAnimation() == 5 && this.stateTimer == 2) {
+                        this.setAnimation(6);
+                        this.stateTimer = 0;
+                    } else if (this.sprite.getAnimation() == 6 && this.stateTimer == 2) {
+                        this.setAnimation(7);
+                        this.isDone = true;
+                        this.stateTimer = 0;
+                    } else if (this.stateTimer < 30) {
+                        ++this.stateTimer;
+                    } else {
+                        this.stateTimer = 0;
+                        if (this.health > 0) {
+                            if (Game.instance.world.random(100) < 50) {
+                                this.state = 7;
+                                this.pendingAction = Game.instance.world.random(3);
+                            } else {
+                                this.state = 0;
+                            }
+
+                            if (this.health < this.maxHealth / 10 * 3) {
+                                this.isHurt = true;
+                            }
+                        } else {
+                            this.state = 6;
+                            ++Game.instance.world.player.killCount;
+                        }
+                    }
+                    break;
+
+                case 6:
+                    this.setAnimation(7);
+                    // deathTimer 0 marks the first death tick, so the effect and the drop roll
+                    // happen once.
+                    if (this.deathTimer == 0) {
+                        Game.instance.world.addEffect(1, this.posX, this.posY, 10);
+                        Game.instance.world.enemyKilled = true;
+                        this.deathTimer = 1;
+                        // Pick the item dropped on death, if any
+                        if (this.dropType == -1 && this.finished == 0) {
+                            int rand = Game.instance.world.random(100);
+                            if (rand < 15) {
+                                this.dropType = 4;
+                            } else if (rand < 35) {
+                                this.dropType = 0;
+                            } else if (rand < 60) {
+                                this.dropType = 7;
+                            } else {
+                                this.finished = 1;
+                            }
+                        }
+                    }
+
+                    // The death timer advances only while unpaused and after frame 10, and the
+                    // actor is removed at 250.
+                    if (this.deathTimer < 250) {
+                        if (!Game.instance.world.paused && Game.instance.world.frameCounter > 10) {
+                            ++this.deathTimer;
+                        }
+                    } else {
+                        this.finished = 1;
+                    }
+                    break;
+
+                case 7:
+                    // The first entry pauses the world and switches the scene and tile map mode.
+                    // introStarted makes this happen once per world.
+                    if (!Game.instance.world.introStarted) {
+                        Game.instance.world.introStarted = true;
+                        Game.instance.world.paused = true;
+                        Game.instance.world.sceneMode = 7;
+                        Game.instance.tileMap.mode = 2;
+                    }
+
+                    // The taunt animation holds for 140 ticks before the actor targets the player
+                    // again.
+                    if (this.timer < 140) {
+                        ++this.timer;
+                        this.setAnimation(9);
+                        return;
+                    }
+
+                    this.targetX = Game.instance.world.player.sprite.getX();
+                    this.targetY = Game.instance.world.player.sprite.getY();
+                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.direction == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.direction == 2)) {
+                        this.state = 2;
+                    } else {
+                        this.state = 1;
+                        this.setAnimation(1);
+                    }
+
+                    this.timer = 0;
+                    this.pendingAction = -1;
+                    break;
+
+                case 8:
+                    this.sampleTiles();
+                    this.targetX = Game.instance.world.player.sprite.getX();
+                    this.targetY = Game.instance.world.player.sprite.getY();
+                    // Backing off walks 2 px a tick on safe ground and restores 2 stamina per
+                    // tick. From 30 that is 15 ticks, and then recoverTimer resets.
+                    if (this.recoverTimer > 0 && this.rightWall < 1 && this.leftWall < 1 && this.leftFloor > 0 && this.rightFloor > 0) {
+                        if (this.direction == 2) {
+                            this.posX += 2;
+                        } else if (this.direction == 3) {
+                            this.posX -= 2;
+                        }
+
+                        this.stamina += 2;
+                        this.recoverTimer -= 2;
+                    } else {
+                        this.state = 0;
+                        this.recoverTimer = 30;
+                        this.setAnimation(0);
+                    }
+                    break;
+
+                case 9:
+                    // After a short delay the level ends. The scene is cleared and dropType
+                    // decides the reward: type 0 gives a pistol with 100 ammo, type 4 a shotgun
+                    // with 7 special ammo, type 7 adds 600 health.
+                    if (this.blinkCount < 1) {
+                        ++this.blinkCount;
+                    } else {
+                        this.state = 6;
+                        this.finished = 1;
+                        Game.instance.world.bossIndex = -1;
+                        Game.instance.world.waveIndex = -1;
+                        Game.instance.world.player.state = 5;
+                        Game.instance.world.clearEnemies();
+                        Game.instance.world.levelCleared = true;
+                        if (this.dropType == 0) {
+                            Game.instance.world.player.pistolActive = true;
+                            Game.instance.world.player.knifeActive = false;
+                            Game.instance.world.player.grenadeActive = false;
+                            Game.instance.world.player.shotgunActive = false;
+                            Game.instance.world.player.rifleActive = false;
+                            Game.instance.world.player.ammo = 100;
+                        } else if (this.dropType == 4) {
+                            Game.instance.world.player.shotgunActive = true;
+                            Game.instance.world.player.pistolActive = false;
+                            Game.instance.world.player.knifeActive = false;
+                            Game.instance.world.player.grenadeActive = false;
+                            Game.instance.world.player.rifleActive = false;
+                            Game.instance.world.player.specialAmmo = 7;
+                        } else if (this.dropType == 7) {
+                            Game.instance.world.messageText = "Увеличение жизни";
+                            Game.instance.world.player.addHealth(600);
+                        }
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+
+        }
+    }
+
+    public final void damage(int amount) {
+        this.health -= amount;
+    }
+
+    /**
+     * Direction 3 uses transform 0 and direction 2 uses transform 2. Every animation is set, so
+     * the facing survives later animation changes; the two markers take opposite transforms.
+     */
+    public final void swapSides() {
+        if (this.direction == 2) {
+            this.direction = 3;
+
+            // This loop leaves the sprite on its last animation index. Callers set the animation
+            // they need right after.
+            int i;
+            for (i = 0; i < this.sprite.getAnimationCount(); ++i) {
+                this.sprite.setAnimation(i);
+                this.sprite.setTransform(0);
+            }
+
+            this.leftMarker.setTransform(0);
+            this.rightMarker.setTransform(2);
+        } else {
+            this.direction = 2;
+
+            int j;
+            for (j = 0; j < this.sprite.getAnimationCount(); ++j) {
+                this.sprite.setAnimation(j);
+                this.sprite.setTransform(2);
+            }
+
+            this.leftMarker.setTransform(2);
+            this.rightMarker.setTransform(0);
+        }
+
+    }
+
+    /**
+     * Setting only on change keeps the current frame instead of restarting the animation each
+     * tick.
+     */
+    public final void setAnimation(int animation) {
+        if (animation != this.sprite.getAnimation()) {
+            this.sprite.setAnimation(animation);
+        }
+
+    }
+
+    // Sample the map tiles beside, under and above the actor
+    private void sampleTiles() {
+        // centerFloor and centerTile read the same cell. leftWall and rightWall are 24 px above
+        // the feet.
+        if (Game.instance.tileMap != null) {
+            this.leftFloor = Game.instance.tileMap.tileAt(this.posX - 32, this.posY);
+            this.rightFloor = Game.instance.tileMap.tileAt(this.posX + 32, this.posY);
+            this.centerFloor = Game.instance.tileMap.tileAt(this.posX, this.posY);
+            this.centerTile = Game.instance.tileMap.tileAt(this.posX, this.posY);
+            this.leftWall = Game.instance.tileMap.tileAt(this.posX - 32, this.posY - 24);
+            this.rightWall = Game.instance.tileMap.tileAt(this.posX + 32, this.posY - 24);
+        }
+
+    }
+
+    public final void drawMessage(Graphics g, int x, int y) {
+        // The message box opens 4 px per frame on each side from the center until it reaches half
+        // the text width. It holds for 99 frames, then closes and returns the actor to state 0.
+        // The text is drawn only while the box is fully open.
+        if (this.state == 10 && this.messageIndex > -1) {
+            g.setColor(16777215);
+            // The white rectangle is 2 px bigger than the black one on each side and forms the
+            // border.
+            g.fillRect(x - this.messageOffset - 2, y - 2, (this.messageOffset << 1) + 4, TextStyle.lineHeight + 4);
+            g.setColor(0);
+            g.fillRect(x - this.messageOffset - 1, y - 1, (this.messageOffset << 1) + 2, TextStyle.lineHeight + 2);
+            g.setColor(16777215);
+            if (this.messageOffset >= TextStyle.font.stringWidth(this.messages[this.messageIndex]) / 2) {
+                g.drawString(this.messages[this.messageIndex], x, y, 17);
+            }
+
+            if (this.messagePhase == 0) {
+                if (this.messageOffset < TextStyle.font.stringWidth(this.messages[this.messageIndex]) / 2) {
+                    this.messageOffset += 4;
+                } else {
+                    this.messagePhase = 1;
+                }
+            } else if (this.messagePhase < 100) {
+                ++this.messagePhase;
+            } else if (this.messageOffset > 0) {
+                // messageOffset may pass 0 on its last step; it is reset to 0 here.
+                this.messageOffset -= 4;
+                if (this.messageOffset <= 0) {
+                    this.messageIndex = -1;
+                    this.messageOffset = 0;
+                    this.messagePhase = 0;
+                    this.state = 0;
+                }
+            }
+        }
+
+    }
+
+}

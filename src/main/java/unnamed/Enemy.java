@@ -1,0 +1,725 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * An enemy unit that patrols, attacks the hero and shows taunt messages.
+ */
+public final class Enemy extends J2ME.Entity {
+
+    private int pose = 58;
+    private int energy = 400;
+    private int range = 150;
+    private int retreatTimer = 30;
+
+    public int pauseTimer;
+    public int step;
+    public int hitCount;
+    public int comboCount;
+    public int bonusX;
+    public int bonusY;
+    public int attackType = -1;
+
+    private boolean showingHint;
+    private boolean lowHealthWarning;
+    private int pendingState;
+    private int bonusRange = 0;
+
+    public Sprite leftArm;
+    public Sprite rightArm;
+
+    private boolean armsActive;
+    private boolean active = true;
+    private int targetX;
+    private int targetY;
+    private int lungeTimer = 64;
+    private int attackMode;
+    private int attackCount;
+
+    private byte leftTile;
+    private byte rightTile;
+    private byte leftHeadTile;
+    private byte rightHeadTile;
+    private byte centerTile;
+    private byte footTile;
+
+    private String[] messages = {"Не провоцируйте меня!", "Чёрная ночь!"};
+    private int messageIndex = -1;
+    private int messageOffset;
+    private int messageTimer;
+    private int[] frameSequence = {0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
+
+    public Enemy() {
+        new Random();
+        health = 1500;
+        maxHealth = 1500;
+        stateTimer = 0;
+    }
+
+    @Override
+    public final void update(int delta) {
+        if (!active) return;
+
+        if (health <= 0 && state != 3 && state == 4 && state == 5 && state == 6 && state == 9) {
+            state = 6;
+            done = 1;
+        }
+
+        // Integer division happens first, so 1500 gives 1500 / 10 * 3 = 450. Below that, energy
+        // drains one per frame with pose 40, and pose falls to 20 once energy is gone.
+        if (health < maxHealth / 10 * 3) {
+            if (energy > 0) {
+                energy--;
+                pose = 40;
+            } else {
+                pose = 20;
+            }
+        }
+
+        if (state != 6 && state != 9) {
+            Player.update();
+        }
+        Hud.update();
+
+        // A lunge overrides the state machine. Until it ends, the body moves diagonally 2 px per
+        // axis each frame and the state switch below is skipped.
+        if (attackMode > 0) {
+            if (attackMode == 1) {
+                posX += 2;
+                posY -= 2;
+                lungeTimer -= 2;
+            } else if (attackMode == 2) {
+                posX += 2;
+                posY += 2;
+                lungeTimer -= 2;
+            } else if (attackMode == 3) {
+                posX -= 2;
+                posY += 2;
+                lungeTimer -= 2;
+            } else if (attackMode == 4) {
+                posX -= 2;
+                posY -= 2;
+                lungeTimer -= 2;
+            }
+
+            // lungeTimer starts at 64 and only drops by 2, so it hits exactly 0 after 32 frames.
+            // It must stay even, or this equality is never met and the lunge never ends.
+            if (lungeTimer == 0) {
+                attackMode = 0;
+                lungeTimer = 64;
+                attackCount = 0;
+            }
+            return;
+        }
+
+        switch (state) {
+            case 0:
+                if (stateTimer < 60) {
+                    stateTimer++;
+                    setAnimation(0);
+                    return;
+                }
+
+                targetX = GameHost.game.level.hero.body.x();
+                targetY = GameHost.game.level.hero.body.y();
+
+                // Hero within 80 px behind on the same row makes the enemy turn round. Hero state
+                // 13 suppresses all reactions to the hero.
+                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
+                        && Player.x() > targetX - 80 && Player.x() < targetX && facing == 2) {
+                    flipDirection();
+                    setAnimation(0);
+                }
+                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
+                        && Player.x() < targetX + 80 && Player.x() > targetX && facing == 3) {
+                    flipDirection();
+                    setAnimation(0);
+                }
+                // Hero within 40 px in front on the same row starts the attack combo (state 2);
+                // otherwise the enemy patrols.
+                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
+                        && (Player.x() > targetX - 40 && Player.x() < targetX && facing == 3
+                        || Player.x() < targetX + 40 && Player.x() > targetX && facing == 2)) {
+                    state = 2;
+                } else {
+                    state = 1;
+                    setAnimation(1);
+                }
+                stateTimer = 0;
+                return;
+            case 1:
+                sampleTiles();
+                targetX = GameHost.game.level.hero.body.x();
+                targetY = GameHost.game.level.hero.body.y();
+
+                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
+                        && (Player.x() > targetX - 40 && Player.x() < targetX && facing == 3
+                        || Player.x() < targetX + 40 && Player.x() > targetX && facing == 2)) {
+                    state = 2;
+                    return;
+                }
+                // While patrolling, the turn distance grows to 120 px, and the walk range is
+                // refilled after turning.
+                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
+                        && Player.x() > targetX - 120
+                        && Player.x() < targetX && facing == 2) {
+                    flipDirection();
+                    setAnimation(1);
+                    range = 150;
+                    return;
+                }
+                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
+                        && Player.x() < targetX + 120
+                        && Player.x() > targetX && facing == 3) {
+                    flipDirection();
+                    setAnimation(1);
+                    range = 150;
+                    return;
+                }
+                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
+                        && (Player.x() > targetX - 120 && Player.x() < targetX && facing == 3
+                        || Player.x() < targetX + 120 && Player.x() > targetX && facing == 2)) {
+                    // Hero is close behind or ahead: patrol a longer stretch
+                    bonusRange = 80;
+                    if (facing == 3) {
+                        if (footTile != 3 && footTile != 5) {
+                            // attackCount grows by 2 from 0, so it equals 20 after ten frames of
+                            // creeping forward on these tiles. Only then does lunge mode 2 start;
+                            // an odd step would skip past 20.
+                            if ((footTile == 7 || footTile == 8) && attackCount == 20) {
+                                attackMode = 2;
+                            } else if ((footTile == 7 || footTile == 8) && attackCount < 20) {
+                                attackCount += 2;
+                                posX += 2;
+                            } else if (range + bonusRange > 0 && rightHeadTile < 1 && rightTile > 0) {
+                                posX += 2;
+                                range -= 2;
+                            } else {
+                                flipDirection();
+                                range = 150;
+                                bonusRange = 0;
+                                setAnimation(1);
+                            }
+                        } else {
+                            attackMode = 1;
+                        }
+                    }
+
+                    if (facing != 2) {
+                        return;
+                    }
+
+                    if (centerTile == 4 || centerTile == 5) {
+                        attackMode = 3;
+                        return;
+                    }
+
+                    if (centerTile == 6 || centerTile == 8) {
+                        attackMode = 4;
+                        return;
+                    }
+
+                    // Left-facing walk uses the left-side samples. Head tile empty and floor tile
+                    // present; otherwise the enemy turns and resets its range.
+                    if (range + bonusRange > 0 && leftHeadTile < 1 && leftTile > 0) {
+                        posX -= 2;
+                        range -= 2;
+                        return;
+                    }
+
+                    flipDirection();
+                    range = 150;
+                    bonusRange = 0;
+                    setAnimation(1);
+                    return;
+                }
+
+                // Same patrol as above without the bonus stretch. Range starts at 150 and drops 2
+                // px per step, so about 75 steps before a turn.
+                if (facing == 3) {
+                    if (footTile != 3 && footTile != 5) {
+                        if ((footTile == 7 || footTile == 8) && attackCount == 20) {
+                            attackMode = 2;
+                        } else if ((footTile == 7 || footTile == 8) && attackCount < 20) {
+                            attackCount += 2;
+                            posX += 2;
+                        } else if (range > 0 && rightHeadTile < 1 && rightTile > 0) {
+                            posX += 2;
+                            range -= 2;
+                        } else {
+                            flipDirection();
+                            range = 150;
+                            bonusRange = 0;
+                            setAnimation(1);
+                        }
+                    } else {
+                        attackMode = 1;
+                    }
+                }
+
+                if (facing != 2) {
+                    return;
+                }
+
+                if (centerTile == 4 || centerTile == 5) {
+                    attackMode = 3;
+                    return;
+                }
+
+                if (centerTile == 6 || centerTile == 8) {
+                    attackMode = 4;
+                    return;
+                }
+
+                if (range > 0 && leftHeadTile < 1 && leftTile > 0) {
+                    posX -= 2;
+                    range -= 2;
+                    return;
+                }
+
+                flipDirection();
+                range = 150;
+                bonusRange = 0;
+                setAnimation(1);
+                return;
+            case 2:
+                if (Player.animation() != 2 && Player.animation() != 3
+                        && Player.animation() != 6) {
+                    setAnimation(2);
+                    pose = 58;
+                }
+
+                targetX = GameHost.game.level.hero.body.x();
+                targetY = GameHost.game.level.hero.body.y();
+
+                // Damage lands only on one frame of each attack animation: frame 2 of animation 2,
+                // frame 3 of animations 3 and 6. Each hit is taken once per pass through that
+                // frame.
+                if (Player.y() == targetY && (Player.x() > targetX - 40 && Player.x() < targetX && facing == 3 ||
+                        Player.x() < targetX + 40 && Player.x() > targetX && facing == 2) &&
+                        (Player.animation() == 2 && Player.frame() == 2 ||
+                                Player.animation() == 3 && Player.frame() == 3 ||
+                                Player.animation() == 6 && Player.frame() == 3)) {
+                    // Hero facing the same way as the enemy is turned round before the hit is
+                    // applied.
+                    if (facing == 3 && GameHost.game.level.hero.facing == 3 ||
+                            facing == 2 && GameHost.game.level.hero.facing == 2) {
+                        GameHost.game.level.hero.flip();
+                    }
+
+                    GameHost.game.level.hero.hit(pose);
+                    // The last combo blow also sets hero state 14 and stops its motion unless the
+                    // hero is locked.
+                    if (Player.animation() == 6 && !GameHost.game.level.hero.locked) {
+                        GameHost.game.level.hero.state = 14;
+                        GameHost.game.level.hero.vx = 0;
+                        GameHost.game.level.hero.vy = 0;
+                    }
+                }
+
+                // The combo advances only on an animation's last frame. Pose carries the hit
+                // strength: 58, then 65, then 88.
+                if (Player.frame() != Player.frameCount() - 1) {
+                    return;
+                }
+
+                if (Player.animation() == 2) {
+                    setAnimation(3);
+                    pose = 65;
+                } else if (Player.animation() == 3) {
+                    setAnimation(6);
+                    pose = 88;
+                } else if (Player.animation() == 6) {
+                    pose = 58;
+                    state = 0;
+                    setAnimation(0);
+                    // On stage 36 the idle wait restarts at 2 instead of continuing from its
+                    // current count.
+                    if (GameHost.game.level.stage == 36) {
+                        stateTimer = 2;
+                    }
+                }
+                return;
+            case 3:
+                // The reaction animation is picked once and kept until it finishes. pendingState
+                // is then reset to -1 so the next entry can pick again.
+                if (pendingState == -1) {
+                    pendingState = GameHost.game.level.random(2);
+                }
+
+                GameHost.game.level.showHint = true;
+                showingHint = true;
+                energy = 400;
+                stateTimer = 0;
+                setAnimation(pendingState + 4);
+
+                // The choice between idle and state 11 depends on health when the animation ends.
+                if (Player.frame() >= Player.frameCount() - 1) {
+                    if (health > 0) {
+                        state = 0;
+                    } else {
+                        state = 11;
+                    }
+                    pendingState = -1;
+                }
+                return;
+            case 4:
+                sampleTiles();
+                if (Player.animation() != 7) {
+                    GameHost.game.level.showHint = true;
+                    showingHint = true;
+                }
+                stateTimer = 0;
+                setAnimation(7);
+                // Knockback slides by step each frame while pauseTimer lasts, if no head-height
+                // tile blocks either side. Movement is limited by screen position, using the 32 px
+                // margins and 208.
+                if (pauseTimer > 0) {
+                    pauseTimer -= step;
+                    if (leftHeadTile < 1 && rightHeadTile < 1) {
+                        if (facing == 2) {
+                            if (Player.x() < 208 || delta < (Screen.width - 240 - 32)) {
+                                posX += step;
+                            }
+                        } else if (facing == 3 && (Player.x() > 32 || delta > 32)) {
+                            posX -= step;
+                        }
+                    }
+                } else if (facing == 3 && leftTile == 0 && delta > 32) {
+                    posX -= 8;
+                    posY += 8;
+                    if (leftTile > 0) {
+                        state = 5;
+                    }
+                } else if (facing == 2 && rightTile == 0 && delta < Screen.width - 240 - 32) {
+                    posX += 8;
+                    posY += 8;
+                    if (rightTile > 0) {
+                        state = 5;
+                    }
+                } else {
+                    pauseTimer = 0;
+                    step = 0;
+                    state = 5;
+                }
+                attackType = -1;
+                return;
+            case 5:
+                sampleTiles();
+                if (Player.animation() != 7 && Player.animation() != 8 && Player.animation() != 9) {
+                    setAnimation(7);
+                    if (facing == 2) {
+                        posX += 2;
+                    } else {
+                        posX -= 2;
+                    }
+                    return;
+                }
+
+                // counter gates each recovery animation change at 2 frames. It is cleared after
+                // each change, so each stage waits its own count.
+                if (Player.animation() == 7 && counter == 2) {
+                    setAnimation(8);
+                    counter = 0;
+                    if (facing == 2) {
+                        posX += 2;
+                    } else {
+                        posX -= 2;
+                    }
+                    return;
+                }
+
+                if (Player.animation() == 8 && counter == 2) {
+                    // Arm effects start together with animation 9. render stops them when the left
+                    // arm reaches its last frame.
+                    armsActive = true;
+                    setAnimation(9);
+                    counter = 0;
+                    return;
+                }
+
+                // Holds 30 frames on the final recovery pose before deciding what to do next.
+                if (counter < 30) {
+                    counter++;
+                    return;
+                }
+
+                counter = 0;
+                if (health > 0) {
+                    // If still alive, 50% chance of the special attack (state 7) with a random
+                    // type, else back to idle.
+                    if (GameHost.game.level.random(100) < 50) {
+                        state = 7;
+                        attackType = GameHost.game.level.random(3);
+                    } else {
+                        state = 0;
+                    }
+                    if (health < maxHealth / 10 * 3) {
+                        lowHealthWarning = true;
+                    }
+                    return;
+                }
+
+                // Reached only at zero or less health, so the score goes up once per defeat.
+                GameHost.game.level.hero.score++;
+                state = 6;
+                return;
+            case 6:
+                if (Player.animation() == 12) {
+                    setAnimation(13);
+                } else if (Player.animation() != 13) {
+                    setAnimation(9);
+                }
+                // spawnTimer 0 marks first entry: the effect and flash fire once. The timer then
+                // starts at 1 and counts to 250, but only advances on frames where the level is
+                // not busy and stage is above 10.
+                if (spawnTimer == 0) {
+                    GameHost.game.level.spawnEffect(1, posX, posY, 25);
+                    GameHost.game.level.flash = true;
+                    spawnTimer = 1;
+                }
+                if (spawnTimer < 250) {
+                    if (!GameHost.game.level.busy && GameHost.game.level.stage > 10) {
+                        spawnTimer++;
+                    }
+                    return;
+                } else {
+                    done = 1;
+                    return;
+                }
+            case 7:
+                // Cutscene setup runs once, guarded by cutsceneStarted.
+                if (!GameHost.game.level.cutsceneStarted) {
+                    GameHost.game.level.cutsceneStarted = true;
+                    GameHost.game.level.busy = true;
+                    GameHost.game.level.mode = 7;
+                    GameHost.game.palette.mode = 2;
+                }
+
+                // Charges for 140 frames on animation 11, then chooses between combo and patrol
+                // exactly as idle does.
+                if (stateTimer < 140) {
+                    stateTimer++;
+                    setAnimation(11);
+                } else {
+                    targetX = GameHost.game.level.hero.body.x();
+                    targetY = GameHost.game.level.hero.body.y();
+
+                    if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
+                            && (Player.x() > targetX - 40 && Player.x() < targetX && facing == 3
+                            || Player.x() < targetX + 40 && Player.x() > targetX && facing == 2)) {
+                        state = 2;
+                    } else {
+                        state = 1;
+                        setAnimation(1);
+                    }
+                    stateTimer = 0;
+                    attackType = -1;
+                }
+                return;
+            case 8:
+                sampleTiles();
+                targetX = GameHost.game.level.hero.body.x();
+                targetY = GameHost.game.level.hero.body.y();
+
+                // Backs off 2 px per frame for 15 frames (30 / 2) while both floors are present
+                // and both head spots are clear. range grows by the same amount, so the next
+                // patrol walks further.
+                if (retreatTimer > 0 && leftHeadTile < 1 && rightHeadTile < 1 && leftTile > 0 && rightTile > 0) {
+                    if (facing == 2) {
+                        posX += 2;
+                    } else if (facing == 3) {
+                        posX -= 2;
+                    }
+
+                    range += 2;
+                    retreatTimer -= 2;
+                } else {
+                    state = 0;
+                    retreatTimer = 30;
+                    setAnimation(0);
+                }
+                return;
+            case 11:
+                setAnimation(12);
+                if (Player.frame() >= Player.frameCount() - 1) {
+                    state = 6;
+                    return;
+                }
+                return;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * No clamping: health can go below zero, and callers test <= 0 or > 0.
+     */
+    public final void takeDamage(int damage) {
+        health -= damage;
+    }
+
+    public final void flipDirection() {
+        if (facing == 2) {
+            facing = 3;
+            // Every animation is reset to frame 0 or 2 for the new side. Arm sprites swap frames 0
+            // and 2 to mirror.
+            for (int i = 0; i < Player.count(); i++) {
+                Player.setAnimation(i);
+                Player.setFrame(0);
+            }
+            leftArm.setFrame(0);
+
+            rightArm.setFrame(2);
+            return;
+        }
+
+        facing = 2;
+        for (int i = 0; i < Player.count(); i++) {
+            Player.setAnimation(i);
+            Player.setFrame(2);
+        }
+        leftArm.setFrame(2);
+
+        rightArm.setFrame(0);
+    }
+
+    @Override
+    public final void render(Graphics graphics) {
+        if (done != 0) return;
+
+        // The warning is shown only outside the knockback, recovery and death states.
+        if (lowHealthWarning && state != 5
+                && state != 4 && state != 6 && state != 9) {
+            Hud.setX(Player.x());
+            Hud.setY(Player.y() - 40);
+            Hud.draw(graphics);
+        }
+
+        if (state != 6 && state != 9) {
+            Player.draw(graphics);
+        }
+
+        if (health > 0) {
+            graphics.drawImage(GameHost.game.level.healthIcon, Player.x() - 24 - 4, Player.y() - 60 - 7 - 4, 20);
+            if (shownHealth != health) {
+                graphics.setColor(248, 17, 76);
+                // Pending-damage bar drawn under the current one. Its width scales to 40 px, e.g.
+                // shownHealth 1500 of 1500 is 40 px and 750 is 20 px. Subtracting healthFlashTimer
+                // shrinks it by one health unit per frame until the timer passes 30 and it snaps
+                // to the real value.
+                graphics.fillRect(Player.x() - 25, Player.y() - 60 - 8, (shownHealth - healthFlashTimer) * 40 / maxHealth, 3);
+                healthFlashTimer++;
+                if (healthFlashTimer > 30) {
+                    shownHealth = health;
+                    healthFlashTimer = 0;
+                }
+            }
+            graphics.setColor(156, 255, 0);
+            // Current health bar, e.g. 450 of 1500 gives 450 * 40 / 1500 = 12 px. It is drawn
+            // after the pending bar so it covers that bar's left part.
+            graphics.fillRect(Player.x() - 25, Player.y() - 60 - 8, health * 40 / maxHealth, 3);
+            GameHost.game.level.drawTotal(graphics, Player.x() + 1, Player.y() - 60 - 19, maxHealth);
+            GameHost.game.level.drawNumber(graphics, Player.x() - 8, Player.y() - 60 - 19, health);
+            graphics.drawImage(GameHost.game.level.barImages[10], Player.x() - 7, Player.y() - 60 - 19, 20);
+            if (state == 7) {
+                GameHost.game.level.drawTag(graphics, Player.x(), Player.y() - 70);
+                GameHost.game.level.drawIcon(graphics, Player.x(), Player.y() - 90, attackType);
+            }
+        }
+
+        int curX = Player.x();
+        int curY = Player.y() - 100;
+        if (state == 10 && messageIndex > -1) {
+            graphics.setColor(0xffffff);
+            // Outer white box 2 px larger than the black inner box, leaving a 1 px white border.
+            // Width is twice messageOffset, so it grows from the centre.
+            graphics.fillRect(curX - messageOffset - 2, curY - 2, (messageOffset << 1) + 4, Font.height + 4);
+            graphics.setColor(0);
+            graphics.fillRect(curX - messageOffset - 1, curY - 1, (messageOffset << 1) + 2, Font.height + 2);
+            graphics.setColor(0xffffff);
+
+            // Text appears only once the box's half-width covers half the string width.
+            if (messageOffset >= Font.face.stringWidth(messages[messageIndex]) / 2) {
+                graphics.drawString(messages[messageIndex], curX, curY, 17);
+            }
+
+            // Opens 4 px per frame, holds about 100 frames, then closes 4 px per frame. When fully
+            // closed it clears the message and returns to idle.
+            if (messageTimer == 0) {
+                if (messageOffset < Font.face.stringWidth(messages[messageIndex]) / 2) {
+                    messageOffset += 4;
+                } else {
+                    messageTimer = 1;
+                }
+            } else if (messageTimer < 100) {
+                messageTimer++;
+            } else if (messageOffset > 0) {
+                messageOffset -= 4;
+                if (messageOffset <= 0) {
+                    messageIndex = -1;
+                    messageOffset = 0;
+                    messageTimer = 0;
+                    state = 0;
+                }
+            }
+        }
+
+        if (armsActive) {
+            if (facing == 3) {
+                // Arm sprites sit 30 px to each side and swap sides with facing.
+                leftArm.setX(Player.x() - 30);
+                rightArm.setX(Player.x() + 30);
+            } else {
+                leftArm.setX(Player.x() + 30);
+                rightArm.setX(Player.x() - 30);
+            }
+            leftArm.setY(Player.y());
+            leftArm.draw(graphics);
+            leftArm.update();
+            rightArm.setY(Player.y());
+            rightArm.draw(graphics);
+            rightArm.update();
+            if (leftArm.frame() == leftArm.frameCount() - 1) {
+                armsActive = false;
+            }
+        }
+
+        // The hint stays drawn until the level clears showHint.
+        if (showingHint) {
+            if (facing == 2) {
+                GameHost.game.level.drawSprite(graphics, Player.x(), Player.y() - 33, facing, 0);
+            } else if (facing == 3) {
+                GameHost.game.level.drawSprite(graphics, Player.x(), Player.y() - 33, facing, 0);
+            }
+            if (!GameHost.game.level.showHint) {
+                showingHint = false;
+            }
+        }
+    }
+
+    public final void setAnimation(int anim) {
+        // Setting the same animation again is skipped, so the running animation is not restarted
+        // every frame.
+        if (anim != Player.animation()) {
+            Player.setAnimation(anim);
+        }
+    }
+
+    /**
+     * Without a palette the previous samples stay in use. Side samples are 32 px out, head samples
+     * 24 px up; centre and foot sample the same point.
+     */
+    private void sampleTiles() {
+        if (GameHost.game.palette != null) {
+            leftTile = GameHost.game.palette.tileAt(posX - 32, posY);
+            rightTile = GameHost.game.palette.tileAt(posX + 32, posY);
+            centerTile = GameHost.game.palette.tileAt(posX, posY);
+            footTile = GameHost.game.palette.tileAt(posX, posY);
+            leftHeadTile = GameHost.game.palette.tileAt(posX - 32, posY - 24);
+            rightHeadTile = GameHost.game.palette.tileAt(posX + 32, posY - 24);
+        }
+    }
+}

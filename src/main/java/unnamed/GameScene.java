@@ -1,0 +1,566 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * An enemy actor driven by a numeric state machine in update(), with a diagonal jump overriding
+ * all states while jumpDirection is nonzero; only states 0, 1, 2, 3, 5, 6 and 9 do work, and 4, 7,
+ * 8 and any other value hold still.
+ */
+public final class GameScene extends J2ME.Actor {
+   private int attackDamage = 58;
+   private int rageTimer = 400;
+   public int patrolDistance = 150;
+   private int patrolExtra = 0;
+   public int index = -1;
+   public boolean wasHit;
+   public boolean marked;
+   private int dropDelay;
+   public int attackType;
+   public AnimatedSprite upperSprite;
+   public AnimatedSprite lowerSprite;
+   public boolean dead;
+   private int jumpDirection;
+   public boolean enabled = true;
+   private int playerX;
+   private int playerY;
+   private int jumpDistance;
+   private int climbStep;
+   private byte tileLeft;
+   private byte tileRight;
+   private byte tileUpperLeft;
+   private byte tileUpperRight;
+   private byte tileCenterLeft;
+   private byte tileCenterRight;
+   private String[] phrases;
+   private int phraseIndex;
+   private int bubbleWidth;
+   private int bubbleTimer;
+   public int bonus;
+   public int[] bobOffsets;
+
+   public GameScene() {
+      new Random();
+      this.jumpDistance = 64;
+      this.phrases = new String[]{"Не провоцируйте меня!", "Чёрная ночь!"};
+      this.phraseIndex = -1;
+      this.bobOffsets = new int[]{0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
+      this.health = 1500;
+      this.maxHealth = 1500;
+      this.idleTimer = 0;
+   }
+
+   public final void update() {
+      if (!this.enabled) {
+         return;
+      }
+      // Zero or negative health forces state 6 with finished already set, so no drop is rolled;
+      // states 3, 4, 5, 6 and 9 are left alone so the hit reaction, death animation, removal and
+      // bonus pickup can run on.
+      if (this.health <= 0 && this.state != 3 && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 9) {
+         this.state = 6;
+         this.finished = 1;
+      }
+
+      // below 30% health the attack gets stronger until the rage timer runs out
+      if (this.health < this.maxHealth / 10 * 3) {
+         if (this.rageTimer > 0) {
+            --this.rageTimer;
+            this.attackDamage = 40;
+         } else {
+            this.attackDamage = 20;
+         }
+      }
+
+      if (this.state != 6 && this.state != 9) {
+         this.sprite.update();
+      }
+
+      this.shadow.update();
+      // diagonal jump in progress
+      if (this.jumpDirection > 0) {
+         if (this.jumpDirection == 1) {
+            this.posX += 2;
+            this.posY -= 2;
+            this.jumpDistance -= 2;
+         } else if (this.jumpDirection == 2) {
+            this.posX += 2;
+            this.posY += 2;
+            this.jumpDistance -= 2;
+         } else if (this.jumpDirection == 3) {
+            this.posX -= 2;
+            this.posY += 2;
+            this.jumpDistance -= 2;
+         } else if (this.jumpDirection == 4) {
+            this.posX -= 2;
+            this.posY -= 2;
+            this.jumpDistance -= 2;
+         }
+
+         // Ending the jump resets jumpDistance to 64 and clears climbStep, so the next slope
+         // starts its climb count from zero.
+         if (this.jumpDistance == 0) {
+            this.jumpDirection = 0;
+            this.jumpDistance = 64;
+            this.climbStep = 0;
+            return;
+         }
+      } else {
+         switch(this.state) {
+         case 0:
+            // After an attack or a hit the actor waits 25 ticks in animation 0 before it looks at
+            // the player again.
+            if (this.idleTimer < 25) {
+               ++this.idleTimer;
+               this.setMode(0);
+               return;
+            }
+
+            this.playerX = Game.instance.level.player.sprite.getX();
+            this.playerY = Game.instance.level.player.sprite.getY();
+            // Player state 13 makes the actor ignore the player; direction 3 moves right (posX
+            // grows) and 2 moves left, so these checks turn the actor toward a player on the same
+            // row within 80 pixels behind it.
+            if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() > this.playerX - 80 && this.sprite.getX() < this.playerX && this.direction == 2) {
+               this.turn();
+               this.setMode(0);
+            }
+
+            if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() < this.playerX + 80 && this.sprite.getX() > this.playerX && this.direction == 3) {
+               this.turn();
+               this.setMode(0);
+            }
+
+            // The actor attacks only when the player is on exactly the same Y and within 40 pixels
+            // in front of it; otherwise it goes back to walking.
+            if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.direction == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.direction == 2)) {
+               this.state = 2;
+               this.attackType = Game.instance.level.random(2);
+            } else {
+               this.state = 1;
+               this.setMode(1);
+            }
+
+            this.idleTimer = 0;
+            return;
+         case 1:
+            {
+               // tiles around the current position
+               if (Game.instance.map != null) {
+                  // The centre-left and centre-right reads both sample the tile under posX, posY,
+                  // so they always hold the same value. If map is null the tile fields keep their
+                  // values from the last tick.
+                  this.tileLeft = Game.instance.map.tileAt(this.posX - 32, this.posY);
+                  this.tileRight = Game.instance.map.tileAt(this.posX + 32, this.posY);
+                  this.tileCenterLeft = Game.instance.map.tileAt(this.posX, this.posY);
+                  this.tileCenterRight = Game.instance.map.tileAt(this.posX, this.posY);
+                  this.tileUpperLeft = Game.instance.map.tileAt(this.posX - 32, this.posY - 24);
+                  this.tileUpperRight = Game.instance.map.tileAt(this.posX + 32, this.posY - 24);
+               }
+
+               this.playerX = Game.instance.level.player.sprite.getX();
+               this.playerY = Game.instance.level.player.sprite.getY();
+               if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.direction == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.direction == 2)) {
+                  this.state = 2;
+                  this.attackType = Game.instance.level.random(2);
+                  return;
+               }
+
+               // A player within 120 pixels behind makes the actor turn and restart a full
+               // 150-pixel patrol leg.
+               if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() > this.playerX - 120 && this.sprite.getX() < this.playerX && this.direction == 2) {
+                  this.turn();
+                  this.setMode(1);
+                  this.patrolDistance = 150;
+                  return;
+               }
+
+               if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() < this.playerX + 120 && this.sprite.getX() > this.playerX && this.direction == 3) {
+                  this.turn();
+                  this.setMode(1);
+                  this.patrolDistance = 150;
+                  return;
+               }
+
+               // When the player is within 120 pixels ahead, patrolExtra adds 80 pixels of range,
+               // so the actor chases up to 230 pixels before turning. This block repeats the plain
+               // patrol below, with that extra range.
+               if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 120 && this.sprite.getX() < this.playerX && this.direction == 3 || this.sprite.getX() < this.playerX + 120 && this.sprite.getX() > this.playerX && this.direction == 2)) {
+                  this.patrolExtra = 80;
+                  if (this.direction == 3) {
+                     // Tile values 3 and 5 to the right start an up-right jump; 7 and 8 first step
+                     // 2 pixels at a time while climbStep is below 20, then at exactly 20 start a
+                     // down-right jump. Above 20 the actor keeps walking.
+                     if (this.tileCenterRight != 3 && this.tileCenterRight != 5) {
+                        if (this.tileCenterRight != 7 && this.tileCenterRight != 8 || this.climbStep != 20) {
+                           if (this.tileCenterRight != 7 && this.tileCenterRight != 8 || this.climbStep >= 20) {
+                              // The actor walks only while patrol range remains, the upper tile is
+                              // empty (below 1) and the floor ahead is solid (above 0); otherwise
+                              // it turns and resets the leg.
+                              if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperRight < 1 && this.tileRight > 0) {
+                                 this.posX += 2;
+                                 this.patrolDistance -= 2;
+                              } else {
+                                 this.turn();
+                                 this.patrolDistance = 150;
+                                 this.patrolExtra = 0;
+                                 this.setMode(1);
+                              }
+                           } else {
+                              this.climbStep += 2;
+                              this.posX += 2;
+                           }
+                        } else {
+                           this.jumpDirection = 2;
+                        }
+                     } else {
+                        this.jumpDirection = 1;
+                     }
+                  }
+
+                  if (this.direction == 2) {
+                     // Tile values 4 and 5 on the left start a jump in direction 3 (down-left) and
+                     // 6 or 8 start direction 4 (up-left); no climbStep count is used going left.
+                     if (this.tileCenterLeft != 4 && this.tileCenterLeft != 5) {
+                        if (this.tileCenterLeft != 6 && this.tileCenterLeft != 8) {
+                           if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperLeft < 1 && this.tileLeft > 0) {
+                              this.posX -= 2;
+                              this.patrolDistance -= 2;
+                              return;
+                           }
+
+                           this.turn();
+                           this.patrolDistance = 150;
+                           this.patrolExtra = 0;
+                           this.setMode(1);
+                           return;
+                        }
+
+                        this.jumpDirection = 4;
+                        return;
+                     }
+
+                     this.jumpDirection = 3;
+                     return;
+                  }
+                  // Leaving the switch here skips the plain patrol below, so one tick never moves
+                  // the actor twice.
+                  break;
+               }
+
+               if (this.direction == 3) {
+                  if (this.tileCenterRight != 3 && this.tileCenterRight != 5) {
+                     if (this.tileCenterRight != 7 && this.tileCenterRight != 8 || this.climbStep != 20) {
+                        if (this.tileCenterRight != 7 && this.tileCenterRight != 8 || this.climbStep >= 20) {
+                           if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperRight < 1 && this.tileRight > 0) {
+                              this.posX += 2;
+                              this.patrolDistance -= 2;
+                           } else {
+                              this.turn();
+                              this.patrolDistance = 150;
+                              this.patrolExtra = 0;
+                              this.setMode(1);
+                           }
+                        } else {
+                           this.climbStep += 2;
+                           this.posX += 2;
+                        }
+                     } else {
+                        this.jumpDirection = 2;
+                     }
+                  } else {
+                     this.jumpDirection = 1;
+                  }
+               }
+
+               if (this.direction == 2) {
+                  if (this.tileCenterLeft != 4 && this.tileCenterLeft != 5) {
+                     if (this.tileCenterLeft != 6 && this.tileCenterLeft != 8) {
+                        if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperLeft < 1 && this.tileLeft > 0) {
+                           this.posX -= 2;
+                           this.patrolDistance -= 2;
+                           return;
+                        }
+
+                        this.turn();
+                        this.patrolDistance = 150;
+                        this.patrolExtra = 0;
+                        this.setMode(1);
+                        return;
+                     }
+
+                     this.jumpDirection = 4;
+                     return;
+                  }
+
+                  this.jumpDirection = 3;
+                  return;
+               }
+               break;
+            }
+         case 2:
+            // attackType 0 is a single swing that hurts on frame 3; it then goes back to idle on
+            // the last frame.
+            if (this.attackType == 0) {
+               this.setMode(2);
+               this.playerX = Game.instance.level.player.sprite.getX();
+               this.playerY = Game.instance.level.player.sprite.getY();
+               if (this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.direction == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.direction == 2) && this.sprite.getFrame() == 3) {
+                  // A player facing the same way as the actor is facing away from it, so it is
+                  // turned to face the blow before taking damage.
+                  if (this.direction == 3 && Game.instance.level.player.direction == 3 || this.direction == 2 && Game.instance.level.player.direction == 2) {
+                     Game.instance.level.player.turn();
+                  }
+
+                  Game.instance.level.player.hurt(this.attackDamage);
+               }
+
+               // Because the frame may stay at 3 across several ticks, damage can apply more than
+               // once per swing.
+               if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
+                  this.state = 0;
+                  return;
+               }
+               break;
+            }
+
+            this.playerX = Game.instance.level.player.sprite.getX();
+            this.playerY = Game.instance.level.player.sprite.getY();
+            // attackType 1 plays animation 3 and then 5 and hits on frame 1 of animation 5; unless
+            // the player is blocking, that hit also puts the player into state 14 with its timers
+            // cleared.
+            if (this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.direction == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.direction == 2) && this.sprite.getAnimation() == 5 && this.sprite.getFrame() == 1) {
+               if (this.direction == 3 && Game.instance.level.player.direction == 3 || this.direction == 2 && Game.instance.level.player.direction == 2) {
+                  Game.instance.level.player.turn();
+               }
+
+               Game.instance.level.player.hurt(this.attackDamage);
+               if (!Game.instance.level.player.blocking) {
+                  Game.instance.level.player.state = 14;
+                  Game.instance.level.player.stateTimer = 0;
+                  Game.instance.level.player.stateFrame = 0;
+               }
+            }
+
+            if (this.sprite.getAnimation() != 3 && this.sprite.getAnimation() != 5) {
+               this.setMode(3);
+               return;
+            }
+
+            if (this.sprite.getAnimation() == 3 && this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
+               this.setMode(5);
+               return;
+            }
+
+            if (this.sprite.getAnimation() == 5 && this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
+               this.state = 0;
+               return;
+            }
+            break;
+         case 3:
+            // State 3 sets the hit flags for one tick, then goes back to idle, or into the death
+            // sequence if health is gone.
+            Game.instance.level.hitFlash = true;
+            this.wasHit = true;
+            if (this.health > 0) {
+               this.state = 0;
+               return;
+            }
+
+            this.state = 5;
+            return;
+         case 4:
+            return;
+         case 5:
+            if (this.sprite.getAnimation() != 6 && this.sprite.getAnimation() != 7) {
+               this.setMode(6);
+               return;
+            }
+
+            // The death animation ends in animation 7 with dead set, then 30 more ticks pass
+            // before removal and a counted kill.
+            if (this.sprite.getAnimation() == 6 && this.sprite.getFrame() == this.sprite.getFrameCount() - 1) {
+               this.setMode(7);
+               this.dead = true;
+               return;
+            }
+
+            if (this.deathTimer < 30) {
+               ++this.deathTimer;
+               return;
+            }
+
+            this.deathTimer = 0;
+            this.state = 6;
+            ++Game.instance.level.player.kills;
+            return;
+         case 6:
+            this.setMode(7);
+            if (this.removeTimer == 0) {
+               // removeTimer 0 marks the first tick in this state, so the effect, the death flag
+               // and the drop roll happen only once.
+               Game.instance.level.spawnEffect(1, this.posX, this.posY, 75);
+               Game.instance.level.enemyDied = true;
+               this.removeTimer = 1;
+               // roll for a bonus drop
+               if (this.dropType == -1 && this.finished == 0) {
+                  // random(100) is taken as 0 to 99 here: below 15 gives drop 2, 15 to 34 gives 3,
+                  // 35 to 59 gives 6, and the rest sets finished with no drop.
+                  int roll = Game.instance.level.random(100);
+                  if (roll < 15) {
+                     this.dropType = 2;
+                  } else if (roll < 35) {
+                     this.dropType = 3;
+                  } else if (roll < 60) {
+                     this.dropType = 6;
+                  } else {
+                     this.finished = 1;
+                  }
+               }
+            }
+
+            if (this.removeTimer < 250) {
+               // Removal counts only on unpaused ticks after tick 10, so the body stays for 249
+               // counted ticks.
+               if (!Game.instance.level.paused && Game.instance.level.ticks > 10) {
+                  ++this.removeTimer;
+                  return;
+               }
+               break;
+            }
+
+            this.finished = 1;
+            return;
+         case 7:
+            return;
+         case 8:
+            return;
+         case 9:
+            // State 9 waits one tick, then applies the drop, clears the level lock and returns the
+            // player to state 5.
+            if (this.dropDelay < 1) {
+               ++this.dropDelay;
+               return;
+            }
+
+            this.state = 6;
+            this.finished = 1;
+            Game.instance.level.lockIndex = -1;
+            Game.instance.level.lockTarget = -1;
+            Game.instance.level.player.state = 5;
+            Game.instance.level.refreshHud();
+            Game.instance.level.bonusTaken = true;
+            // Drop 2 and drop 3 each turn on one power and switch the others off, so only one of
+            // them is active at a time.
+            if (this.dropType == 2) {
+               Game.instance.level.player.powerRage = true;
+               Game.instance.level.player.powerStrike = false;
+               Game.instance.level.player.powerKick = false;
+               Game.instance.level.player.powerShield = false;
+               Game.instance.level.player.powerThrow = false;
+               Game.instance.level.player.powerTime = 100;
+               return;
+            }
+
+            if (this.dropType == 6) {
+               Game.instance.level.message = "Увеличение жизни";
+               // Drop 6 only adds health and leaves the powers as they are.
+               Game.instance.level.player.addHealth(1200);
+               return;
+            }
+
+            if (this.dropType == 3) {
+               Game.instance.level.player.powerThrow = true;
+               Game.instance.level.player.powerStrike = false;
+               Game.instance.level.player.powerKick = false;
+               Game.instance.level.player.powerRage = false;
+               Game.instance.level.player.powerShield = false;
+               Game.instance.level.player.throwCount = 7;
+            }
+            break;
+         default:
+            break;
+         }
+      }
+   }
+
+   public final void damage(int amount) {
+      this.health -= amount;
+   }
+
+   public final void turn() {
+      // Every animation takes the new transform, so later animation changes keep the facing; the
+      // upper and lower sprites always get the opposite transforms of each other.
+      int i;
+      if (this.direction == 2) {
+         this.direction = 3;
+
+         for(i = 0; i < this.sprite.getAnimationCount(); ++i) {
+            this.sprite.setAnimation(i);
+            this.sprite.setTransform(0);
+         }
+
+         this.upperSprite.setTransform(0);
+         this.lowerSprite.setTransform(2);
+      } else {
+         this.direction = 2;
+
+         for(i = 0; i < this.sprite.getAnimationCount(); ++i) {
+            this.sprite.setAnimation(i);
+            this.sprite.setTransform(2);
+         }
+
+         this.upperSprite.setTransform(2);
+         this.lowerSprite.setTransform(0);
+      }
+
+   }
+
+   public final void setMode(int mode) {
+      // Setting the animation only when it changes keeps the running animation from being set
+      // again on every tick.
+      if (mode != this.sprite.getAnimation()) {
+         this.sprite.setAnimation(mode);
+      }
+
+   }
+
+   // speech bubble that grows, stays for a while and shrinks again
+   public final void draw(Graphics graphics, int x, int y) {
+      // The bubble grows 4 pixels per half-width each frame, shows text only at full width, holds
+      // for 99 frames, then shrinks and puts the actor back in state 0.
+      if (this.state == 10 && this.phraseIndex > -1) {
+         graphics.setColor(16777215);
+         // A filled outer rectangle 2 pixels larger with a black one inside draws a one-pixel
+         // white border.
+         graphics.fillRect(x - this.bubbleWidth - 2, y - 2, (this.bubbleWidth << 1) + 4, Fonts.height + 4);
+         graphics.setColor(0);
+         graphics.fillRect(x - this.bubbleWidth - 1, y - 1, (this.bubbleWidth << 1) + 2, Fonts.height + 2);
+         graphics.setColor(16777215);
+         if (this.bubbleWidth >= Fonts.font.stringWidth(this.phrases[this.phraseIndex]) / 2) {
+            graphics.drawString(this.phrases[this.phraseIndex], x, y, 17);
+         }
+
+         if (this.bubbleTimer == 0) {
+            if (this.bubbleWidth < Fonts.font.stringWidth(this.phrases[this.phraseIndex]) / 2) {
+               this.bubbleWidth += 4;
+            } else {
+               this.bubbleTimer = 1;
+            }
+         } else if (this.bubbleTimer < 100) {
+            ++this.bubbleTimer;
+         } else if (this.bubbleWidth > 0) {
+            this.bubbleWidth -= 4;
+            if (this.bubbleWidth <= 0) {
+               this.phraseIndex = -1;
+               this.bubbleWidth = 0;
+               this.bubbleTimer = 0;
+               this.state = 0;
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,453 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * One puzzle screen whose board, solution and player entries are indexed by the static level; a
+ * board is a flat row-major array of gridSize*gridSize cells.
+ */
+public final class SudokuScreen {
+    public static int level;
+    /**
+     * Fixed clues per level: -1 marks an editable cell, any other value is locked. Levels 0-1 hold
+     * 9 cells (3x3), 2-5 hold 16 (4x4), 6-7 hold 25 (5x5).
+     */
+    private int[][] givens = { { -1, -1, 2, 3, -1, -1, -1, 1, -1 },
+	    { 1, -1, -1, -1, -1, 2, -1, 3, -1 },
+	    { 3, -1, 4, -1, -1, 1, -1, -1, 1, -1, -1, 4, -1, 4, -1, 3 },
+	    { -1, 2, -1, 1, 2, -1, 1, -1, -1, -1, -1, 4, 4, -1, 3, -1 },
+	    { 1, -1, -1, -1, -1, 1, -1, 2, 4, -1, 3, -1, -1, -1, 1, -1 },
+	    { -1, -1, -1, 3, 3, -1, 2, -1, -1, 3, -1, -1, 1, -1, -1, 4 },
+	    { 4, -1, 2, -1, -1, -1, 1, -1, -1, 4, 2, -1, -1, 3, -1, -1, -1, 1,
+		    -1, 3, -1, 4, -1, 5, -1 },
+	    { 1, -1, -1, -1, -1, -1, 5, 4, -1, -1, -1, 1, -1, -1, 2, -1, -1, 5,
+		    1, -1, 4, -1, -1, 3, -1 } };
+    private int cellSize = 24;
+    private Image[] digitImages;
+    private Image smallDigitImages[];
+    private int bounceDir;
+    /**
+     * Expected answer per level, compared cell by cell in isSolved; each row must match the length
+     * of the same row in givens.
+     */
+    private int[][] solution = { { 1, 3, 2, 3, 2, 1, 2, 1, 3 },
+	    { 1, 2, 3, 3, 1, 2, 2, 3, 1 },
+	    { 3, 2, 4, 1, 4, 1, 3, 2, 1, 3, 2, 4, 2, 4, 1, 3 },
+	    { 3, 2, 4, 1, 2, 4, 1, 3, 1, 3, 2, 4, 4, 1, 3, 2 },
+	    { 1, 3, 2, 4, 3, 1, 4, 2, 4, 2, 3, 1, 2, 4, 1, 3 },
+	    { 2, 1, 4, 3, 3, 4, 2, 1, 4, 3, 1, 2, 1, 2, 3, 4 },
+	    { 4, 3, 2, 1, 5, 3, 1, 5, 2, 4, 2, 5, 4, 3, 1, 5, 2, 1, 4, 3, 1, 4,
+		    3, 5, 2 },
+	    { 1, 4, 2, 5, 3, 3, 5, 4, 2, 1, 5, 1, 3, 4, 2, 2, 3, 5, 1, 4, 4, 2,
+		    1, 3, 5 } };
+    private int resultKind;
+    private boolean selecting;
+    private int titleX = 240;
+    private int cursor;
+    /**
+     * Player entries, seeded with the same clues as givens; the -7 key and a failed check reset
+     * them, so the three tables must stay aligned.
+     */
+    private int[][] values = { { -1, -1, 2, 3, -1, -1, -1, 1, -1 },
+	    { 1, -1, -1, -1, -1, 2, -1, 3, -1 },
+	    { 3, -1, 4, -1, -1, 1, -1, -1, 1, -1, -1, 4, -1, 4, -1, 3 },
+	    { -1, 2, -1, 1, 2, -1, 1, -1, -1, -1, -1, 4, 4, -1, 3, -1 },
+	    { 1, -1, -1, -1, -1, 1, -1, 2, 4, -1, 3, -1, -1, -1, 1, -1 },
+	    { -1, -1, -1, 3, 3, -1, 2, -1, -1, 3, -1, -1, 1, -1, -1, 4 },
+	    { 4, -1, 2, -1, -1, -1, 1, -1, -1, 4, 2, -1, -1, 3, -1, -1, -1, 1,
+		    -1, 3, -1, 4, -1, 5, -1 },
+	    { 1, -1, -1, -1, -1, -1, 5, 4, -1, -1, -1, 1, -1, -1, 2, -1, -1, 5,
+		    1, -1, 4, -1, -1, 3, -1, } };
+    private int gridY;
+    private int gridX;
+    private int gridSize;
+    private boolean solved;
+    private boolean checkPassed;
+    private int messageTimer;
+    private int bounceOffset;
+
+    public SudokuScreen() {
+	this.gridSize = 3;
+	this.gridY = 128;
+	this.gridX = 84;
+    }
+
+    /**
+     * 加载数字图片 调整网格大小
+     */
+    public final void loadResources() {
+	// 重置光标
+	this.selecting = false;
+	this.cursor = 0;
+	try {
+	    this.digitImages = new Image[5];
+	    for (int i = 0; i < this.digitImages.length; i++) {
+		this.digitImages[i] = Image.createImage("/shudu/shudu" + i
+			+ ".png");
+	    }
+	    this.smallDigitImages = new Image[5];
+	    for (int i = 0; i < this.smallDigitImages.length; i++) {
+		this.smallDigitImages[i] = Image.createImage("/shudu/shudu"
+			+ (i + 5) + ".png");
+	    }
+	} catch (Exception localException) {
+	}
+	// Only levels 2-5 move the grid origin; levels 6 and 7 keep gridSize 3, so only their first 9
+	// of 25 cells are shown and reachable.
+	switch (level) {
+	case 0:
+	case 1:
+	    this.gridSize = 3;
+	    // resultKind 1 later sends a solved level 1 to scene 142. It is only cleared on levels
+	    // 2-5, so a level 0 played after level 1 keeps it.
+	    if (level == 1) {
+		this.resultKind = 1;
+	    }
+	    break;
+	case 2:
+	case 3:
+	case 4:
+	case 5:
+	    this.resultKind = 0;
+	    this.gridSize = 4;
+	    this.gridX = 69;
+	    this.gridY = 116;
+	    break;
+	case 6:
+	case 7:
+	}
+    }
+
+    private void drawCursor(Graphics g) {
+	Game.Level.tiles.setMode(0);
+	// Draws a tile at each of the (gridSize+1)^2 line crossings, e.g. 16 for a 3x3 grid.
+	for (int k = 0; k < (this.gridSize + 1) * (this.gridSize + 1); k++) {
+	    // 在网格的每个交点绘制
+	    Game.Level.tiles.setX(this.gridX + k % (this.gridSize + 1)
+		    * this.cellSize);
+	    Game.Level.tiles.setY(this.gridY + k / (this.gridSize + 1)
+		    * this.cellSize);
+	    Game.Level.tiles.draw(g);
+	}
+	Game.Level.tiles.end();
+	// Four pointer marks on the corners of the cell under the cursor.
+	Game.Level.pointer.setMode(1);
+	Game.Level.pointer.setX(this.gridX + this.cursor % this.gridSize
+		* this.cellSize);
+	Game.Level.pointer.setY(this.gridY + this.cursor / this.gridSize
+		* this.cellSize);
+	Game.Level.pointer.draw(g);
+	Game.Level.pointer.setX(this.gridX + this.cursor % this.gridSize
+		* this.cellSize + this.cellSize);
+	Game.Level.pointer.setY(this.gridY + this.cursor / this.gridSize
+		* this.cellSize);
+	Game.Level.pointer.draw(g);
+	Game.Level.pointer.setX(this.gridX + this.cursor % this.gridSize
+		* this.cellSize);
+	Game.Level.pointer.setY(this.gridY + this.cursor / this.gridSize
+		* this.cellSize + this.cellSize);
+	Game.Level.pointer.draw(g);
+	Game.Level.pointer.setX(this.gridX + this.cursor % this.gridSize
+		* this.cellSize + this.cellSize);
+	Game.Level.pointer.setY(this.gridY + this.cursor / this.gridSize
+		* this.cellSize + this.cellSize);
+	Game.Level.pointer.draw(g);
+	Game.Level.pointer.end();
+	// While editing, vertical arrows mark the cell itself; otherwise arrows around the whole grid
+	// show it can be moved.
+	if ((this.selecting) && (!this.checkPassed) && (!this.solved)) {
+	    g.drawImage(
+		    Game.Level.arrows[2],
+		    this.gridX + this.cursor % this.gridSize * this.cellSize
+			    + this.cellSize / 2,
+		    this.gridY + this.cursor / this.gridSize * this.cellSize - 2
+			    - this.bounceOffset, 33);
+	    g.drawImage(
+		    Game.Level.arrows[3],
+		    this.gridX + this.cursor % this.gridSize * this.cellSize
+			    + this.cellSize / 2,
+		    this.gridY + this.cursor / this.gridSize * this.cellSize
+			    + this.cellSize + 2 + this.bounceOffset, 17);
+	} else if ((!this.checkPassed) && (!this.solved)) {
+	    // 上下 箭头
+	    g.drawImage(Game.Level.arrows[2], 120, this.gridY - 2
+		    - this.bounceOffset, 33);
+	    g.drawImage(Game.Level.arrows[3], 120, this.gridY + this.gridSize
+		    * this.cellSize + 2 + this.bounceOffset, 17);
+	    // 左右 箭头
+	    g.drawImage(Game.Level.arrows[0], this.gridX - 2 - this.bounceOffset,
+		    160, 24);
+	    g.drawImage(Game.Level.arrows[1], this.gridX + this.gridSize
+		    * this.cellSize + 2 + this.bounceOffset, 160, 20);
+	}
+	// Bounces the arrows between offsets 0 and 4, one pixel per frame.
+	if (this.bounceDir == 0) {
+	    if (this.bounceOffset < 4) {
+		this.bounceOffset += 1;
+	    } else {
+		this.bounceDir = 1;
+	    }
+	} else if (this.bounceDir == 1) {
+	    if (this.bounceOffset > 0) {
+		this.bounceOffset -= 1;
+	    } else
+		this.bounceDir = 0;
+	}
+    }
+
+    private void drawNumber(Graphics g, int x, int y, int number) {
+	// Negative values draw as 0, which indexes image -1; callers only pass values above -1.
+	if (number < 0) {
+	    number = 0;
+	}
+	String val = number + "";
+	for (int i = 0; i < val.length(); i++) {
+	    g.drawImage(
+		    this.smallDigitImages[Integer.parseInt(val.substring(i,
+			    i + 1)) - 1], x, y, 20);
+	    x += 12;
+	}
+    }
+
+    public final void handleKey(int key) {
+	switch (key) {
+	case -5:
+	case Canvas.KEY_NUM5:
+	    if (!this.selecting) {
+		// Only cells with no clue can be edited; an empty cell starts at 1.
+		if (this.givens[level][this.cursor] < 0) {
+		    this.selecting = true;
+		    if (this.values[level][this.cursor] < 0)
+			this.values[level][this.cursor] = 1;
+		}
+	    } else {
+		this.selecting = false;
+		// Confirming an entry with every cell filled starts the timed check in paint; correctness
+		// is judged there.
+		boolean full = true;
+		for (int i = 0; i < this.values[level].length; i++) {
+		    if (this.values[level][i] < 0) {
+			full = false;
+			break;
+		    }
+		}
+		if (full) {
+		    this.solved = true;
+		}
+	    }
+	    break;
+	case -3:
+	case Canvas.KEY_NUM4:
+	    if (!this.selecting) {
+		if (this.cursor % this.gridSize > 0) {
+		    this.cursor -= 1;
+		} else
+		    this.cursor += this.gridSize - 1;
+	    }
+	    break;
+	case -1:
+	case Canvas.KEY_NUM2:
+	    if (!this.selecting) {
+		if (this.cursor > this.gridSize - 1) {
+		    this.cursor -= this.gridSize;
+		} else
+		    this.cursor = (this.gridSize * this.gridSize - 1 - (this.gridSize - 1 - this.cursor));
+	    } else if (this.values[level][this.cursor] > 1) {
+		this.values[level][this.cursor] -= 1;
+	    } else {
+		this.values[level][this.cursor] = this.gridSize;
+	    }
+	    break;
+	case -2:
+	case Canvas.KEY_NUM8:
+	    if (!this.selecting) {
+		// Down from the bottom row wraps to the same column in the top row.
+		if (this.cursor < this.gridSize * this.gridSize - this.gridSize
+			+ this.cursor % this.gridSize) {
+		    this.cursor = this.cursor + this.gridSize;
+		} else
+		    this.cursor -= this.gridSize * this.gridSize - this.gridSize;
+	    } else if (this.values[level][this.cursor] < this.gridSize) {
+		this.values[level][this.cursor] += 1;
+	    } else {
+		this.values[level][this.cursor] = 1;
+	    }
+	    break;
+	case -4:
+	case Canvas.KEY_NUM6:
+	    if (!this.selecting) {
+		if (this.cursor % this.gridSize < this.gridSize - 1) {
+		    this.cursor += 1;
+		} else
+		    this.cursor -= this.gridSize - 1;
+	    }
+	    break;
+	case -7:
+	    if ((!this.solved) && (!this.checkPassed)) {
+		// The exit key starts the fade out and restores all boards to their clues, but not during
+		// a check.
+		Game.Level.transitioning = true;
+		this.values = new int[][] {
+			{ -1, -1, 2, 3, -1, -1, -1, 1, -1 },
+			{ 1, -1, -1, -1, -1, 2, -1, 3, -1 },
+			{ 3, -1, 4, -1, -1, 1, -1, -1, 1, -1, -1, 4, -1, 4, -1,
+				3 },
+			{ -1, 2, -1, 1, 2, -1, 1, -1, -1, -1, -1, 4, 4, -1, 3,
+				-1 },
+			{ 1, -1, -1, -1, -1, 1, -1, 2, 4, -1, 3, -1, -1, -1, 1,
+				-1 },
+			{ -1, -1, -1, 3, 3, -1, 2, -1, -1, 3, -1, -1, 1, -1, -1,
+				4 },
+			{ 4, -1, 2, -1, -1, -1, 1, -1, -1, 4, 2, -1, -1, 3, -1,
+				-1, -1, 1, -1, 3, -1, 4, -1, 5, -1 },
+			{ 1, -1, -1, -1, -1, -1, 5, 4, -1, -1, -1, 1, -1, -1, 2,
+				-1, -1, 5, 1, -1, 4, -1, -1, 3, -1 } };
+	    }
+	    break;
+	}
+
+    }
+
+    private boolean isSolved() {
+	for (int i = 0; i < this.values[level].length; i++) {
+	    if (this.values[level][i] != this.solution[level][i]) {
+		return false;
+	    }
+	}
+	return true;
+    }
+
+    public final void paint(Graphics g) {
+	g.setColor(0);
+	g.fillRect(0, 0, 240, 42 + Font.height);
+	g.setColor(16777215);
+	g.drawString(Game.Level.texts[39], this.titleX, 40, 20);
+	// Scrolls the title left 2 px per frame and restarts at the right edge once it has fully left
+	// the screen.
+	if (this.titleX + Font.font.stringWidth(Game.Level.texts[39]) > 0) {
+	    this.titleX -= 2;
+	} else {
+	    this.titleX = 240;
+	}
+	Game.Level.drawSprite(g, 55, 100 - (Game.Level.pan << 2), 130, 130, 0,
+		0);
+	Game.Level.drawLayer(g, 2);
+	// The board is only drawn while the pan offset is zero, i.e. before any fade out.
+	if (Game.Level.pan == 0) {
+	    g.setColor(4210736);
+	    // 画框
+	    for (int i = 0; i < this.gridSize + 1; i++) {
+		g.fillRect(this.gridX, this.gridY + i * this.cellSize,
+			this.gridSize * this.cellSize + 1, 1);
+		g.fillRect(this.gridX + i * this.cellSize, this.gridY, 1,
+			this.gridSize * this.cellSize + 1);
+	    }
+	    // 添加初始数字
+	    for (int i = 0; i < this.values[level].length; i++) {
+		if (this.givens[level][i] > -1) {
+		    int x = this.gridX + i % this.gridSize * this.cellSize;
+		    int y = this.gridY + i / this.gridSize * this.cellSize;
+		    String val = (this.values[level][i] < 0 ? 0
+			    : this.values[level][i]) + "";
+		    for (int k = 0; k < val.length(); k++) {
+			g.drawImage(
+				this.digitImages[Integer.parseInt(val.substring(
+					k, k + 1)) - 1], x, y, 20);
+			x += 12;
+		    }
+		} else if (this.values[level][i] > -1) {
+		    drawNumber(g, this.gridX + i % this.gridSize * this.cellSize,
+			    this.gridY + i / this.gridSize * this.cellSize,
+			    this.values[level][i]);
+		}
+	    }
+	    drawCursor(g);
+	    if (this.solved) {
+		g.setColor(1315085);
+		g.fillRect(61, 160 - Font.height / 2, 116, Font.height);
+		g.drawImage(Game.Level.arrowImage, 120, 160 - Font.height / 2, 33);
+		g.drawImage(Game.Level.arrowImage, 120, 160 + Font.height / 2, 17);
+		// A 60-frame progress bar is drawn before the answer is judged.
+		if (this.messageTimer < 60) {
+		    Game.Level.pointer.setX(78);
+		    Game.Level.pointer.setY(160);
+		    Game.Level.pointer.draw(g);
+		    Game.Level.pointer.setX(162);
+		    Game.Level.pointer.draw(g);
+		    g.setColor(2631704);
+		    g.fillRect(89, 157, 61, 1);
+		    g.fillRect(89, 163, 61, 1);
+		    g.setColor(16777215);
+		    g.fillRect(89, 158, this.messageTimer, 5);
+		    g.setColor(2631704);
+		    for (int i = 0; i < 21; i++) {
+			g.fillRect(89 + i * 3, 158, 1, 5);
+		    }
+		    this.messageTimer += 1;
+		} else {
+		    // The result is judged again on each frame after the bar.
+		    if (isSolved()) {
+			this.checkPassed = true;
+		    } else
+			this.checkPassed = false;
+		    String message = "";
+		    if (this.checkPassed) {
+			message = "Снимите пароль!";
+			this.messageTimer += 1;
+			g.setColor(10520640);
+			g.drawString(message, 120, 160 - Font.height / 2, 17);
+			// Each listed scene advances once; the incremented id no longer matches, so this
+			// cannot repeat.
+			if (Game.Level.sceneId == 55)
+			    Game.Level.sceneId += 1;
+			if (Game.Level.sceneId == 64)
+			    Game.Level.sceneId += 1;
+			if (Game.Level.sceneId == 151)
+			    Game.Level.sceneId += 1;
+
+			// After 20 more frames the message is cleared and the screen fades out.
+			if (this.messageTimer > 80) {
+			    if (this.resultKind == 1) {
+				Game.Level.sceneId = 142;
+			    }
+			    Game.Level.transitioning = true;
+			    this.checkPassed = false;
+			    this.solved = false;
+			    this.messageTimer = 0;
+			}
+		    } else {
+			this.messageTimer += 1;
+			g.setColor(10520640);
+			message = "Неверный пароль!";
+			g.drawString(message, 120, 160 - Font.height / 2, 17);
+			// A wrong answer clears only the player's cells and keeps the clues.
+			if (this.messageTimer > 80) {
+			    for (int i = 0; i < this.values[level].length; i++) {
+				if (this.givens[level][i] < 0) {
+				    this.values[level][i] = -1;
+				}
+			    }
+			    this.solved = false;
+			    this.messageTimer = 0;
+			}
+		    }
+		}
+	    }
+	}
+	Game.Level.drawFade(g, -1, 1, Game.Level.fade);
+	// Fades in by 10 per frame; once a transition starts it fades out to 50 while panning the
+	// scene, then leaves transition mode.
+	if ((!Game.Level.transitioning) && (Game.Level.fade > 0)) {
+	    Game.Level.fade -= 10;
+	} else if ((Game.Level.transitioning) && (Game.Level.fade < 50)) {
+	    Game.Level.fade += 10;
+	    Game.Level.pan += 12;
+	    if (Game.Level.fade >= 50) {
+		Game.Level.transitioning = false;
+		Game.palette.mode = 1;
+	    }
+	}
+    }
+}
