@@ -13,21 +13,13 @@ public final class BattleScene2 extends Actor {
     public int stamina;
     private int guardBonus;
     private int recoverTimer;
-    public int dashDistance;
-    public int dashSpeed;
     public int moveSpeed;
     public int pendingLevel;
     public int scoreBonus;
     public int combo;
-    public int pendingAction;
-    public boolean needsRefresh;
     public boolean isFrozen;
-    public boolean isHurt;
     private int blinkCount;
     private int nextStage;
-    public AnimatedSprite leftMarker;
-    public AnimatedSprite rightMarker;
-    public boolean isDone;
     private int moveMode;
     public boolean isActive;
     private int targetX;
@@ -64,7 +56,7 @@ public final class BattleScene2 extends Actor {
         this.phaseCounter = 64;
         this.health = 900;
         this.maxHealth = 900;
-        this.timer = 0;
+        this.stateTimer = 0;
     }
 
     public final void update(int scrollX) {
@@ -92,7 +84,7 @@ public final class BattleScene2 extends Actor {
             this.sprite.nextFrame();
         }
 
-        this.overlaySprite.nextFrame();
+        this.hud.nextFrame();
 
         // A nonzero moveMode is a diagonal step that overrides the state machine. Each tick moves
         // 2 px on both axes and takes 2 from phaseCounter, so from 64 the step lasts 32 ticks and
@@ -127,60 +119,60 @@ public final class BattleScene2 extends Actor {
             switch (this.state) {
                 case 0:
                     // The actor idles for 30 ticks before it looks for the player.
-                    if (this.timer < 30) {
-                        ++this.timer;
+                    if (this.stateTimer < 30) {
+                        ++this.stateTimer;
                         this.setAnimation(0);
                         return;
                     }
 
-                    this.targetX = Game.instance.world.player.sprite.getX();
-                    this.targetY = Game.instance.world.player.sprite.getY();
+                    this.targetX = GameHost.game.level.hero.playerSprite.getX();
+                    this.targetY = GameHost.game.level.hero.playerSprite.getY();
                     // When level with the player and within 80 px but facing away, the actor turns
                     // round. State 13 of the player excludes it from targeting here.
-                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 80 && this.sprite.getX() < this.targetX && this.direction == 2) {
-                        this.swapSides();
+                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 80 && this.sprite.getX() < this.targetX && this.facing == 2) {
+                        this.flipDirection();
                         this.setAnimation(0);
                     }
 
-                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 80 && this.sprite.getX() > this.targetX && this.direction == 3) {
-                        this.swapSides();
+                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 80 && this.sprite.getX() > this.targetX && this.facing == 3) {
+                        this.flipDirection();
                         this.setAnimation(0);
                     }
 
                     // Same row and within 40 px in the facing direction starts an attack (state
                     // 2); otherwise the actor walks (state 1).
-                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.direction == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.direction == 2)) {
+                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 2)) {
                         this.state = 2;
                     } else {
                         this.state = 1;
                         this.setAnimation(1);
                     }
 
-                    this.timer = 0;
+                    this.stateTimer = 0;
                     return;
 
                 case 1:
                     // Tile samples must be refreshed before the floor and wall checks below use
                     // them.
                     this.sampleTiles();
-                    this.targetX = Game.instance.world.player.sprite.getX();
-                    this.targetY = Game.instance.world.player.sprite.getY();
-                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.direction == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.direction == 2)) {
+                    this.targetX = GameHost.game.level.hero.playerSprite.getX();
+                    this.targetY = GameHost.game.level.hero.playerSprite.getY();
+                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 2)) {
                         this.state = 2;
                         return;
                     }
 
                     // When the player is within 120 px behind, the actor turns and stamina refills
                     // to 150.
-                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.direction == 2) {
-                        this.swapSides();
+                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.facing == 2) {
+                        this.flipDirection();
                         this.setAnimation(1);
                         this.stamina = 150;
                         return;
                     }
 
-                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.direction == 3) {
-                        this.swapSides();
+                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.facing == 3) {
+                        this.flipDirection();
                         this.setAnimation(1);
                         this.stamina = 150;
                         return;
@@ -188,9 +180,9 @@ public final class BattleScene2 extends Actor {
 
                     // A player within 120 px in front adds guardBonus 80 to the walking allowance,
                     // so the chase continues after stamina alone is used up.
-                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.direction == 3 || this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.direction == 2)) {
+                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.facing == 2)) {
                         this.guardBonus = 80;
-                        if (this.direction == 3) {
+                        if (this.facing == 3) {
                             // Tile values 3 and 5 start an up-right diagonal (moveMode 1). Tile
                             // values 7 and 8 first walk 20 px flat, counted in phaseTicks, and
                             // then start a down-right diagonal (moveMode 2).
@@ -205,14 +197,14 @@ public final class BattleScene2 extends Actor {
                                 this.posX += 2;
                                 this.stamina -= 2;
                             } else {
-                                this.swapSides();
+                                this.flipDirection();
                                 this.stamina = 150;
                                 this.guardBonus = 0;
                                 this.setAnimation(1);
                             }
                         }
 
-                        if (this.direction == 2) {
+                        if (this.facing == 2) {
                             // Facing direction 2, floor values 4 and 5 start moveMode 3 and values
                             // 6 and 8 start moveMode 4. There is no flat run-up here.
                             if (this.centerFloor == 4 || this.centerFloor == 5) {
@@ -231,7 +223,7 @@ public final class BattleScene2 extends Actor {
                                 return;
                             }
 
-                            this.swapSides();
+                            this.flipDirection();
                             this.stamina = 150;
                             this.guardBonus = 0;
                             this.setAnimation(1);
@@ -244,7 +236,7 @@ public final class BattleScene2 extends Actor {
                     // The same walking rules without the guard bonus, used when the player is not
                     // ahead in range. guardBonus keeps any value left from an earlier chase until
                     // the next turn clears it.
-                    if (this.direction == 3) {
+                    if (this.facing == 3) {
                         if (this.centerTile == 3 || this.centerTile == 5) {
                             this.moveMode = 1;
                         } else if ((this.centerTile == 7 || this.centerTile == 8) && this.phaseTicks == 20) {
@@ -256,14 +248,14 @@ public final class BattleScene2 extends Actor {
                             this.posX += 2;
                             this.stamina -= 2;
                         } else {
-                            this.swapSides();
+                            this.flipDirection();
                             this.stamina = 150;
                             this.guardBonus = 0;
                             this.setAnimation(1);
                         }
                     }
 
-                    if (this.direction == 2) {
+                    if (this.facing == 2) {
                         if (this.centerFloor == 4 || this.centerFloor == 5) {
                             this.moveMode = 3;
                             return;
@@ -280,7 +272,7 @@ public final class BattleScene2 extends Actor {
                             return;
                         }
 
-                        this.swapSides();
+                        this.flipDirection();
                         this.stamina = 150;
                         this.guardBonus = 0;
                         this.setAnimation(1);
@@ -291,17 +283,17 @@ public final class BattleScene2 extends Actor {
 
                 case 2:
                     this.setAnimation(2);
-                    this.targetX = Game.instance.world.player.sprite.getX();
-                    this.targetY = Game.instance.world.player.sprite.getY();
+                    this.targetX = GameHost.game.level.hero.playerSprite.getX();
+                    this.targetY = GameHost.game.level.hero.playerSprite.getY();
                     // The attack lands on frame 3 when the player is within reach in front
-                    if (this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.direction == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.direction == 2) && this.sprite.getFrame() == 3) {
+                    if (this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 2) && this.sprite.getFrame() == 3) {
                         // If both face the same way, the attack comes from behind the player, who
                         // also flinches.
-                        if (this.direction == 3 && Game.instance.world.player.direction == 3 || this.direction == 2 && Game.instance.world.player.direction == 2) {
-                            Game.instance.world.player.flinch();
+                        if (this.facing == 3 && GameHost.game.level.hero.facing == 3 || this.facing == 2 && GameHost.game.level.hero.facing == 2) {
+                            GameHost.game.level.hero.toggleStance();
                         }
 
-                        Game.instance.world.player.takeDamage(this.attackPower);
+                        GameHost.game.level.hero.takeDamage(this.attackPower);
                     }
 
                     // After the attack animation ends, the actor above 10% health backs off (state
@@ -326,14 +318,14 @@ public final class BattleScene2 extends Actor {
                     // The hit reaction is picked once, random(2) giving animation 3 or 4, and
                     // cleared at the end so the next hit picks again.
                     if (this.nextStage == -1) {
-                        this.nextStage = Game.instance.world.random(2);
+                        this.nextStage = GameHost.game.level.random(2);
                     }
 
-                    Game.instance.world.hitEffect = true;
-                    this.needsRefresh = true;
+                    GameHost.game.level.effectActive = true;
+                    this.wasHit = true;
                     // Each hit refills the 400-tick bonusTime of the weakened attack.
                     this.bonusTime = 400;
-                    this.timer = 0;
+                    this.stateTimer = 0;
                     this.setAnimation(this.nextStage + 3);
                     if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                         if (this.health > 0) {
@@ -351,41 +343,41 @@ public final class BattleScene2 extends Actor {
                     // The hit flag is raised only on the first knockback tick, before animation 5
                     // is set.
                     if (this.sprite.getAnimation() != 5) {
-                        Game.instance.world.hitEffect = true;
-                        this.needsRefresh = true;
+                        GameHost.game.level.effectActive = true;
+                        this.wasHit = true;
                     }
 
-                    this.timer = 0;
+                    this.stateTimer = 0;
                     this.setAnimation(5);
-                    // dashDistance shrinks by dashSpeed each tick while the actor slides, and only
+                    // knockbackLeft shrinks by knockbackSpeed each tick while the actor slides, and only
                     // inside the scroll margins. 208 = 240 - 32 keeps the actor 32 px from the
                     // right edge of a 240-px view.
-                    if (this.dashDistance > 0) {
-                        this.dashDistance -= this.dashSpeed;
+                    if (this.knockbackLeft > 0) {
+                        this.knockbackLeft -= this.knockbackSpeed;
                         if (this.leftWall < 1 && this.rightWall < 1) {
-                            if (this.direction == 2) {
-                                if (this.sprite.getX() < 208 || scrollX < Palette.mapWidth - 240 - 32) {
-                                    this.posX += this.dashSpeed;
+                            if (this.facing == 2) {
+                                if (this.sprite.getX() < 208 || scrollX < Palette.width - 240 - 32) {
+                                    this.posX += this.knockbackSpeed;
                                 }
-                            } else if (this.direction == 3 && (this.sprite.getX() > 32 || scrollX > 32)) {
-                                this.posX -= this.dashSpeed;
+                            } else if (this.facing == 3 && (this.sprite.getX() > 32 || scrollX > 32)) {
+                                this.posX -= this.knockbackSpeed;
                             }
                         }
-                    } else if (this.direction == 3 && this.leftFloor == 0 && scrollX > 32) {
+                    } else if (this.facing == 3 && this.leftFloor == 0 && scrollX > 32) {
                         this.posX -= 8;
                         this.posY += 8;
                         if (this.leftFloor > 0) {
                             this.state = 5;
                         }
-                    } else if (this.direction == 2 && this.rightFloor == 0 && scrollX < Palette.mapWidth - 240 - 32) {
+                    } else if (this.facing == 2 && this.rightFloor == 0 && scrollX < Palette.width - 240 - 32) {
                         this.posX += 8;
                         this.posY += 8;
                         if (this.rightFloor > 0) {
                             this.state = 5;
                         }
                     } else {
-                        this.dashDistance = 0;
-                        this.dashSpeed = 0;
+                        this.knockbackLeft = 0;
+                        this.knockbackSpeed = 0;
                         this.state = 5;
                     }
 
@@ -398,7 +390,7 @@ public final class BattleScene2 extends Actor {
                     // The actor keeps sliding 3 px a tick until it lies down (animation 7), and
                     // only on flat, open ground.
                     if (this.sprite.getAnimation() != 7 && this.leftFloor > 0 && this.rightFloor > 0 && this.leftWall < 1 && this.rightWall < 1) {
-                        if (this.direction == 2) {
+                        if (this.facing == 2) {
                             this.posX += 3;
                         } else {
                             this.posX -= 3;
@@ -411,31 +403,31 @@ public final class BattleScene2 extends Actor {
                     // a random pendingAction 0 to 2, and otherwise to state 0.
                     if (this.sprite.getAnimation() != 5 && this.sprite.getAnimation() != 6 && this.sprite.getAnimation() != 7) {
                         this.setAnimation(5);
-                    } else if (this.sprite.getAnimation() == 5 && this.stateTimer == 2) {
+                    } else if (this.sprite.getAnimation() == 5 && this.counter == 2) {
                         this.setAnimation(6);
-                        this.stateTimer = 0;
-                    } else if (this.sprite.getAnimation() == 6 && this.stateTimer == 2) {
+                        this.counter = 0;
+                    } else if (this.sprite.getAnimation() == 6 && this.counter == 2) {
                         this.setAnimation(7);
-                        this.isDone = true;
-                        this.stateTimer = 0;
-                    } else if (this.stateTimer < 30) {
-                        ++this.stateTimer;
+                        this.armsActive = true;
+                        this.counter = 0;
+                    } else if (this.counter < 30) {
+                        ++this.counter;
                     } else {
-                        this.stateTimer = 0;
+                        this.counter = 0;
                         if (this.health > 0) {
-                            if (Game.instance.world.random(100) < 50) {
+                            if (GameHost.game.level.random(100) < 50) {
                                 this.state = 7;
-                                this.pendingAction = Game.instance.world.random(3);
+                                this.pendingAction = GameHost.game.level.random(3);
                             } else {
                                 this.state = 0;
                             }
 
                             if (this.health < this.maxHealth / 10 * 3) {
-                                this.isHurt = true;
+                                this.alerted = true;
                             }
                         } else {
                             this.state = 6;
-                            ++Game.instance.world.player.killCount;
+                            ++GameHost.game.level.hero.score;
                         }
                     }
                     break;
@@ -444,13 +436,13 @@ public final class BattleScene2 extends Actor {
                     this.setAnimation(7);
                     // deathTimer 0 marks the first death tick, so the effect and the drop roll
                     // happen once.
-                    if (this.deathTimer == 0) {
-                        Game.instance.world.addEffect(1, this.posX, this.posY, 10);
-                        Game.instance.world.enemyKilled = true;
-                        this.deathTimer = 1;
+                    if (this.removeTimer == 0) {
+                        GameHost.game.level.spawnEffect(1, this.posX, this.posY, 10);
+                        GameHost.game.level.enemyDied = true;
+                        this.removeTimer = 1;
                         // Pick the item dropped on death, if any
                         if (this.dropType == -1 && this.finished == 0) {
-                            int rand = Game.instance.world.random(100);
+                            int rand = GameHost.game.level.random(100);
                             if (rand < 15) {
                                 this.dropType = 4;
                             } else if (rand < 35) {
@@ -465,9 +457,9 @@ public final class BattleScene2 extends Actor {
 
                     // The death timer advances only while unpaused and after frame 10, and the
                     // actor is removed at 250.
-                    if (this.deathTimer < 250) {
-                        if (!Game.instance.world.paused && Game.instance.world.frameCounter > 10) {
-                            ++this.deathTimer;
+                    if (this.removeTimer < 250) {
+                        if (!GameHost.game.level.paused && GameHost.game.level.sceneId > 10) {
+                            ++this.removeTimer;
                         }
                     } else {
                         this.finished = 1;
@@ -477,44 +469,44 @@ public final class BattleScene2 extends Actor {
                 case 7:
                     // The first entry pauses the world and switches the scene and tile map mode.
                     // introStarted makes this happen once per world.
-                    if (!Game.instance.world.introStarted) {
-                        Game.instance.world.introStarted = true;
-                        Game.instance.world.paused = true;
-                        Game.instance.world.sceneMode = 7;
-                        Game.instance.tileMap.mode = 2;
+                    if (!GameHost.game.level.cutsceneStarted) {
+                        GameHost.game.level.cutsceneStarted = true;
+                        GameHost.game.level.paused = true;
+                        GameHost.game.level.mode = 7;
+                        GameHost.game.palette.mode = 2;
                     }
 
                     // The taunt animation holds for 140 ticks before the actor targets the player
                     // again.
-                    if (this.timer < 140) {
-                        ++this.timer;
+                    if (this.stateTimer < 140) {
+                        ++this.stateTimer;
                         this.setAnimation(9);
                         return;
                     }
 
-                    this.targetX = Game.instance.world.player.sprite.getX();
-                    this.targetY = Game.instance.world.player.sprite.getY();
-                    if (Game.instance.world.player.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.direction == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.direction == 2)) {
+                    this.targetX = GameHost.game.level.hero.playerSprite.getX();
+                    this.targetY = GameHost.game.level.hero.playerSprite.getY();
+                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 2)) {
                         this.state = 2;
                     } else {
                         this.state = 1;
                         this.setAnimation(1);
                     }
 
-                    this.timer = 0;
+                    this.stateTimer = 0;
                     this.pendingAction = -1;
                     break;
 
                 case 8:
                     this.sampleTiles();
-                    this.targetX = Game.instance.world.player.sprite.getX();
-                    this.targetY = Game.instance.world.player.sprite.getY();
+                    this.targetX = GameHost.game.level.hero.playerSprite.getX();
+                    this.targetY = GameHost.game.level.hero.playerSprite.getY();
                     // Backing off walks 2 px a tick on safe ground and restores 2 stamina per
                     // tick. From 30 that is 15 ticks, and then recoverTimer resets.
                     if (this.recoverTimer > 0 && this.rightWall < 1 && this.leftWall < 1 && this.leftFloor > 0 && this.rightFloor > 0) {
-                        if (this.direction == 2) {
+                        if (this.facing == 2) {
                             this.posX += 2;
-                        } else if (this.direction == 3) {
+                        } else if (this.facing == 3) {
                             this.posX -= 2;
                         }
 
@@ -536,28 +528,28 @@ public final class BattleScene2 extends Actor {
                     } else {
                         this.state = 6;
                         this.finished = 1;
-                        Game.instance.world.bossIndex = -1;
-                        Game.instance.world.waveIndex = -1;
-                        Game.instance.world.player.state = 5;
-                        Game.instance.world.clearEnemies();
-                        Game.instance.world.levelCleared = true;
+                        GameHost.game.level.lockedSlot = -1;
+                        GameHost.game.level.lockTarget = -1;
+                        GameHost.game.level.hero.state = 5;
+                        GameHost.game.level.resetWeapons();
+                        GameHost.game.level.refresh = true;
                         if (this.dropType == 0) {
-                            Game.instance.world.player.pistolActive = true;
-                            Game.instance.world.player.knifeActive = false;
-                            Game.instance.world.player.grenadeActive = false;
-                            Game.instance.world.player.shotgunActive = false;
-                            Game.instance.world.player.rifleActive = false;
-                            Game.instance.world.player.ammo = 100;
+                            GameHost.game.level.hero.isStabbing = true;
+                            GameHost.game.level.hero.isSlashing = false;
+                            GameHost.game.level.hero.isChopping = false;
+                            GameHost.game.level.hero.isSpecialA = false;
+                            GameHost.game.level.hero.isSpecialB = false;
+                            GameHost.game.level.hero.stabDurability = 100;
                         } else if (this.dropType == 4) {
-                            Game.instance.world.player.shotgunActive = true;
-                            Game.instance.world.player.pistolActive = false;
-                            Game.instance.world.player.knifeActive = false;
-                            Game.instance.world.player.grenadeActive = false;
-                            Game.instance.world.player.rifleActive = false;
-                            Game.instance.world.player.specialAmmo = 7;
+                            GameHost.game.level.hero.isSpecialA = true;
+                            GameHost.game.level.hero.isStabbing = false;
+                            GameHost.game.level.hero.isSlashing = false;
+                            GameHost.game.level.hero.isChopping = false;
+                            GameHost.game.level.hero.isSpecialB = false;
+                            GameHost.game.level.hero.specialHitsA = 7;
                         } else if (this.dropType == 7) {
-                            Game.instance.world.messageText = "Увеличение жизни";
-                            Game.instance.world.player.addHealth(600);
+                            GameHost.game.level.message = "Увеличение жизни";
+                            GameHost.game.level.hero.heal(600);
                         }
                     }
                     break;
@@ -569,7 +561,7 @@ public final class BattleScene2 extends Actor {
         }
     }
 
-    public final void damage(int amount) {
+    public final void takeDamage(int amount) {
         this.health -= amount;
     }
 
@@ -577,9 +569,9 @@ public final class BattleScene2 extends Actor {
      * Direction 3 uses transform 0 and direction 2 uses transform 2. Every animation is set, so
      * the facing survives later animation changes; the two markers take opposite transforms.
      */
-    public final void swapSides() {
-        if (this.direction == 2) {
-            this.direction = 3;
+    public final void flipDirection() {
+        if (this.facing == 2) {
+            this.facing = 3;
 
             // This loop leaves the sprite on its last animation index. Callers set the animation
             // they need right after.
@@ -589,10 +581,10 @@ public final class BattleScene2 extends Actor {
                 this.sprite.setTransform(0);
             }
 
-            this.leftMarker.setTransform(0);
-            this.rightMarker.setTransform(2);
+            this.leftArm.setTransform(0);
+            this.rightArm.setTransform(2);
         } else {
-            this.direction = 2;
+            this.facing = 2;
 
             int j;
             for (j = 0; j < this.sprite.getAnimationCount(); ++j) {
@@ -600,8 +592,8 @@ public final class BattleScene2 extends Actor {
                 this.sprite.setTransform(2);
             }
 
-            this.leftMarker.setTransform(2);
-            this.rightMarker.setTransform(0);
+            this.leftArm.setTransform(2);
+            this.rightArm.setTransform(0);
         }
 
     }
@@ -621,13 +613,13 @@ public final class BattleScene2 extends Actor {
     private void sampleTiles() {
         // centerFloor and centerTile read the same cell. leftWall and rightWall are 24 px above
         // the feet.
-        if (Game.instance.tileMap != null) {
-            this.leftFloor = Game.instance.tileMap.tileAt(this.posX - 32, this.posY);
-            this.rightFloor = Game.instance.tileMap.tileAt(this.posX + 32, this.posY);
-            this.centerFloor = Game.instance.tileMap.tileAt(this.posX, this.posY);
-            this.centerTile = Game.instance.tileMap.tileAt(this.posX, this.posY);
-            this.leftWall = Game.instance.tileMap.tileAt(this.posX - 32, this.posY - 24);
-            this.rightWall = Game.instance.tileMap.tileAt(this.posX + 32, this.posY - 24);
+        if (GameHost.game.palette != null) {
+            this.leftFloor = GameHost.game.palette.tileAt(this.posX - 32, this.posY);
+            this.rightFloor = GameHost.game.palette.tileAt(this.posX + 32, this.posY);
+            this.centerFloor = GameHost.game.palette.tileAt(this.posX, this.posY);
+            this.centerTile = GameHost.game.palette.tileAt(this.posX, this.posY);
+            this.leftWall = GameHost.game.palette.tileAt(this.posX - 32, this.posY - 24);
+            this.rightWall = GameHost.game.palette.tileAt(this.posX + 32, this.posY - 24);
         }
 
     }
@@ -640,16 +632,16 @@ public final class BattleScene2 extends Actor {
             g.setColor(16777215);
             // The white rectangle is 2 px bigger than the black one on each side and forms the
             // border.
-            g.fillRect(x - this.messageOffset - 2, y - 2, (this.messageOffset << 1) + 4, TextStyle.lineHeight + 4);
+            g.fillRect(x - this.messageOffset - 2, y - 2, (this.messageOffset << 1) + 4, Font.height + 4);
             g.setColor(0);
-            g.fillRect(x - this.messageOffset - 1, y - 1, (this.messageOffset << 1) + 2, TextStyle.lineHeight + 2);
+            g.fillRect(x - this.messageOffset - 1, y - 1, (this.messageOffset << 1) + 2, Font.height + 2);
             g.setColor(16777215);
-            if (this.messageOffset >= TextStyle.font.stringWidth(this.messages[this.messageIndex]) / 2) {
+            if (this.messageOffset >= Font.font.stringWidth(this.messages[this.messageIndex]) / 2) {
                 g.drawString(this.messages[this.messageIndex], x, y, 17);
             }
 
             if (this.messagePhase == 0) {
-                if (this.messageOffset < TextStyle.font.stringWidth(this.messages[this.messageIndex]) / 2) {
+                if (this.messageOffset < Font.font.stringWidth(this.messages[this.messageIndex]) / 2) {
                     this.messageOffset += 4;
                 } else {
                     this.messagePhase = 1;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 制作人员名单 Credits
  */
-public final class CreditsScreen implements J2ME.Screen {
+public final class CreditsScreen implements J2ME.GameScreen {
     private String creditsText = "游戏名称：怒火之拳（街机经典）~发行商：示例发行公司~提供商：示例供应公司~客服电话：010-00000000~客服信箱：service@mail.example~公司网站：www.company.example";
     private Vector lines;
     private boolean exiting;
@@ -23,9 +23,9 @@ public final class CreditsScreen implements J2ME.Screen {
 
     public CreditsScreen() {
 	// Breaks the credits at each "~" and wraps them to 114 px.
-	this.lines = Player.split(this.creditsText, Font.font, 114, "~");
+	this.lines = TextUtil.wrapText(this.creditsText, Font.font, 114, "~");
 	this.lineCount = this.lines.size();
-	Game.Level.ready = true;
+	GameHost.game.level.showBackground = true;
     }
 
     public final void handleKey(int key) {
@@ -53,12 +53,12 @@ public final class CreditsScreen implements J2ME.Screen {
 
 
     public final void paint(Graphics g) {
-	Game.Level.drawBackground(g, 1);
-	Game.Level.drawLayer(g, 0);
+	GameHost.game.level.drawBackground(g, 1);
+	GameHost.game.level.drawLayer(g, 0);
 	g.setClip(0, 33, 240, 320);
-	g.drawImage(Game.Level.banner, 75, 22 + this.scrollY, 17);
-	g.drawImage(Game.Level.banner, 165, 22 + this.scrollY, 17);
-	Game.Level.drawSprite(g, this.textX, this.textY, 130, 160, 0,
+	g.drawImage(GameHost.game.level.panelImage, 75, 22 + this.scrollY, 17);
+	g.drawImage(GameHost.game.level.panelImage, 165, 22 + this.scrollY, 17);
+	GameHost.game.level.drawPanel(g, this.textX, this.textY, 130, 160, 0,
 		this.scrollY);
 	// The text only shows once the panel has slid fully into place.
 	if (this.scrollY == 0) {
@@ -75,7 +75,7 @@ public final class CreditsScreen implements J2ME.Screen {
 	    this.scrollY += 20;
 	}
 	g.setClip(0, 0, 240, 320);
-	Game.Level.drawFade(g, -1, 1, this.fadeOffset);
+	GameHost.game.level.drawSoftkeys(g, -1, 1, this.fadeOffset);
 	if ((!this.exiting) && (this.fadeOffset > 0)) {
 	    this.fadeOffset -= 10;
 	}
@@ -107,13 +107,13 @@ public final class CreditsScreen implements J2ME.Screen {
 	    if (this.scrollY > -180) {
 		this.scrollY -= 20;
 		if (this.fadeOffset < 50) {
-		    Game.Level.pan += 12;
+		    GameHost.game.level.pan += 12;
 		    this.fadeOffset += 10;
 		}
 	    } else {
-		Game.setScreen(3);
-		Game.optionsMenu.done = false;
-		Game.optionsMenu.accepted = false;
+		GameHost.game.changeScreen(3);
+		GameHost.game.menuScreen.done = false;
+		GameHost.game.menuScreen.accepted = false;
 	    }
 	}
     }

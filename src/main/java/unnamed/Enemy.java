@@ -7,15 +7,13 @@ import javax.microedition.lcdui.Graphics;
 /**
  * An enemy unit that patrols, attacks the hero and shows taunt messages.
  */
-public final class Enemy extends J2ME.Entity {
+public final class Enemy extends J2ME.Actor {
 
     private int pose = 58;
     private int energy = 400;
     private int range = 150;
     private int retreatTimer = 30;
 
-    public int pauseTimer;
-    public int step;
     public int hitCount;
     public int comboCount;
     public int bonusX;
@@ -27,10 +25,7 @@ public final class Enemy extends J2ME.Entity {
     private int pendingState;
     private int bonusRange = 0;
 
-    public Sprite leftArm;
-    public Sprite rightArm;
 
-    private boolean armsActive;
     private boolean active = true;
     private int targetX;
     private int targetY;
@@ -64,7 +59,7 @@ public final class Enemy extends J2ME.Entity {
 
         if (health <= 0 && state != 3 && state == 4 && state == 5 && state == 6 && state == 9) {
             state = 6;
-            done = 1;
+            finished = 1;
         }
 
         // Integer division happens first, so 1500 gives 1500 / 10 * 3 = 450. Below that, energy
@@ -79,9 +74,9 @@ public final class Enemy extends J2ME.Entity {
         }
 
         if (state != 6 && state != 9) {
-            Player.update();
+            sprite.nextFrame();
         }
-        Hud.update();
+        hud.nextFrame();
 
         // A lunge overrides the state machine. Until it ends, the body moves diagonally 2 px per
         // axis each frame and the state switch below is skipped.
@@ -122,26 +117,26 @@ public final class Enemy extends J2ME.Entity {
                     return;
                 }
 
-                targetX = GameHost.game.level.hero.body.x();
-                targetY = GameHost.game.level.hero.body.y();
+                targetX = GameHost.game.level.hero.playerSprite.getX();
+                targetY = GameHost.game.level.hero.playerSprite.getY();
 
                 // Hero within 80 px behind on the same row makes the enemy turn round. Hero state
                 // 13 suppresses all reactions to the hero.
-                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
-                        && Player.x() > targetX - 80 && Player.x() < targetX && facing == 2) {
+                if (GameHost.game.level.hero.state != 13 && sprite.getY() == targetY
+                        && sprite.getX() > targetX - 80 && sprite.getX() < targetX && facing == 2) {
                     flipDirection();
                     setAnimation(0);
                 }
-                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
-                        && Player.x() < targetX + 80 && Player.x() > targetX && facing == 3) {
+                if (GameHost.game.level.hero.state != 13 && sprite.getY() == targetY
+                        && sprite.getX() < targetX + 80 && sprite.getX() > targetX && facing == 3) {
                     flipDirection();
                     setAnimation(0);
                 }
                 // Hero within 40 px in front on the same row starts the attack combo (state 2);
                 // otherwise the enemy patrols.
-                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
-                        && (Player.x() > targetX - 40 && Player.x() < targetX && facing == 3
-                        || Player.x() < targetX + 40 && Player.x() > targetX && facing == 2)) {
+                if (GameHost.game.level.hero.state != 13 && sprite.getY() == targetY
+                        && (sprite.getX() > targetX - 40 && sprite.getX() < targetX && facing == 3
+                        || sprite.getX() < targetX + 40 && sprite.getX() > targetX && facing == 2)) {
                     state = 2;
                 } else {
                     state = 1;
@@ -151,36 +146,36 @@ public final class Enemy extends J2ME.Entity {
                 return;
             case 1:
                 sampleTiles();
-                targetX = GameHost.game.level.hero.body.x();
-                targetY = GameHost.game.level.hero.body.y();
+                targetX = GameHost.game.level.hero.playerSprite.getX();
+                targetY = GameHost.game.level.hero.playerSprite.getY();
 
-                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
-                        && (Player.x() > targetX - 40 && Player.x() < targetX && facing == 3
-                        || Player.x() < targetX + 40 && Player.x() > targetX && facing == 2)) {
+                if (GameHost.game.level.hero.state != 13 && sprite.getY() == targetY
+                        && (sprite.getX() > targetX - 40 && sprite.getX() < targetX && facing == 3
+                        || sprite.getX() < targetX + 40 && sprite.getX() > targetX && facing == 2)) {
                     state = 2;
                     return;
                 }
                 // While patrolling, the turn distance grows to 120 px, and the walk range is
                 // refilled after turning.
-                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
-                        && Player.x() > targetX - 120
-                        && Player.x() < targetX && facing == 2) {
+                if (GameHost.game.level.hero.state != 13 && sprite.getY() == targetY
+                        && sprite.getX() > targetX - 120
+                        && sprite.getX() < targetX && facing == 2) {
                     flipDirection();
                     setAnimation(1);
                     range = 150;
                     return;
                 }
-                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
-                        && Player.x() < targetX + 120
-                        && Player.x() > targetX && facing == 3) {
+                if (GameHost.game.level.hero.state != 13 && sprite.getY() == targetY
+                        && sprite.getX() < targetX + 120
+                        && sprite.getX() > targetX && facing == 3) {
                     flipDirection();
                     setAnimation(1);
                     range = 150;
                     return;
                 }
-                if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
-                        && (Player.x() > targetX - 120 && Player.x() < targetX && facing == 3
-                        || Player.x() < targetX + 120 && Player.x() > targetX && facing == 2)) {
+                if (GameHost.game.level.hero.state != 13 && sprite.getY() == targetY
+                        && (sprite.getX() > targetX - 120 && sprite.getX() < targetX && facing == 3
+                        || sprite.getX() < targetX + 120 && sprite.getX() > targetX && facing == 2)) {
                     // Hero is close behind or ahead: patrol a longer stretch
                     bonusRange = 80;
                     if (facing == 3) {
@@ -285,59 +280,59 @@ public final class Enemy extends J2ME.Entity {
                 setAnimation(1);
                 return;
             case 2:
-                if (Player.animation() != 2 && Player.animation() != 3
-                        && Player.animation() != 6) {
+                if (sprite.getAnimation() != 2 && sprite.getAnimation() != 3
+                        && sprite.getAnimation() != 6) {
                     setAnimation(2);
                     pose = 58;
                 }
 
-                targetX = GameHost.game.level.hero.body.x();
-                targetY = GameHost.game.level.hero.body.y();
+                targetX = GameHost.game.level.hero.playerSprite.getX();
+                targetY = GameHost.game.level.hero.playerSprite.getY();
 
                 // Damage lands only on one frame of each attack animation: frame 2 of animation 2,
                 // frame 3 of animations 3 and 6. Each hit is taken once per pass through that
                 // frame.
-                if (Player.y() == targetY && (Player.x() > targetX - 40 && Player.x() < targetX && facing == 3 ||
-                        Player.x() < targetX + 40 && Player.x() > targetX && facing == 2) &&
-                        (Player.animation() == 2 && Player.frame() == 2 ||
-                                Player.animation() == 3 && Player.frame() == 3 ||
-                                Player.animation() == 6 && Player.frame() == 3)) {
+                if (sprite.getY() == targetY && (sprite.getX() > targetX - 40 && sprite.getX() < targetX && facing == 3 ||
+                        sprite.getX() < targetX + 40 && sprite.getX() > targetX && facing == 2) &&
+                        (sprite.getAnimation() == 2 && sprite.getFrame() == 2 ||
+                                sprite.getAnimation() == 3 && sprite.getFrame() == 3 ||
+                                sprite.getAnimation() == 6 && sprite.getFrame() == 3)) {
                     // Hero facing the same way as the enemy is turned round before the hit is
                     // applied.
                     if (facing == 3 && GameHost.game.level.hero.facing == 3 ||
                             facing == 2 && GameHost.game.level.hero.facing == 2) {
-                        GameHost.game.level.hero.flip();
+                        GameHost.game.level.hero.toggleStance();
                     }
 
-                    GameHost.game.level.hero.hit(pose);
+                    GameHost.game.level.hero.takeDamage(pose);
                     // The last combo blow also sets hero state 14 and stops its motion unless the
                     // hero is locked.
-                    if (Player.animation() == 6 && !GameHost.game.level.hero.locked) {
+                    if (sprite.getAnimation() == 6 && !GameHost.game.level.hero.isBlocking) {
                         GameHost.game.level.hero.state = 14;
-                        GameHost.game.level.hero.vx = 0;
-                        GameHost.game.level.hero.vy = 0;
+                        GameHost.game.level.hero.velocityX = 0;
+                        GameHost.game.level.hero.velocityY = 0;
                     }
                 }
 
                 // The combo advances only on an animation's last frame. Pose carries the hit
                 // strength: 58, then 65, then 88.
-                if (Player.frame() != Player.frameCount() - 1) {
+                if (sprite.getFrame() != sprite.getFrameCount() - 1) {
                     return;
                 }
 
-                if (Player.animation() == 2) {
+                if (sprite.getAnimation() == 2) {
                     setAnimation(3);
                     pose = 65;
-                } else if (Player.animation() == 3) {
+                } else if (sprite.getAnimation() == 3) {
                     setAnimation(6);
                     pose = 88;
-                } else if (Player.animation() == 6) {
+                } else if (sprite.getAnimation() == 6) {
                     pose = 58;
                     state = 0;
                     setAnimation(0);
                     // On stage 36 the idle wait restarts at 2 instead of continuing from its
                     // current count.
-                    if (GameHost.game.level.stage == 36) {
+                    if (GameHost.game.level.sceneId == 36) {
                         stateTimer = 2;
                     }
                 }
@@ -349,14 +344,14 @@ public final class Enemy extends J2ME.Entity {
                     pendingState = GameHost.game.level.random(2);
                 }
 
-                GameHost.game.level.showHint = true;
+                GameHost.game.level.effectActive = true;
                 showingHint = true;
                 energy = 400;
                 stateTimer = 0;
                 setAnimation(pendingState + 4);
 
                 // The choice between idle and state 11 depends on health when the animation ends.
-                if (Player.frame() >= Player.frameCount() - 1) {
+                if (sprite.getFrame() >= sprite.getFrameCount() - 1) {
                     if (health > 0) {
                         state = 0;
                     } else {
@@ -367,24 +362,24 @@ public final class Enemy extends J2ME.Entity {
                 return;
             case 4:
                 sampleTiles();
-                if (Player.animation() != 7) {
-                    GameHost.game.level.showHint = true;
+                if (sprite.getAnimation() != 7) {
+                    GameHost.game.level.effectActive = true;
                     showingHint = true;
                 }
                 stateTimer = 0;
                 setAnimation(7);
-                // Knockback slides by step each frame while pauseTimer lasts, if no head-height
+                // Knockback slides by knockbackSpeed each frame while knockbackLeft lasts, if no head-height
                 // tile blocks either side. Movement is limited by screen position, using the 32 px
                 // margins and 208.
-                if (pauseTimer > 0) {
-                    pauseTimer -= step;
+                if (knockbackLeft > 0) {
+                    knockbackLeft -= knockbackSpeed;
                     if (leftHeadTile < 1 && rightHeadTile < 1) {
                         if (facing == 2) {
-                            if (Player.x() < 208 || delta < (Screen.width - 240 - 32)) {
-                                posX += step;
+                            if (sprite.getX() < 208 || delta < (Palette.width - 240 - 32)) {
+                                posX += knockbackSpeed;
                             }
-                        } else if (facing == 3 && (Player.x() > 32 || delta > 32)) {
-                            posX -= step;
+                        } else if (facing == 3 && (sprite.getX() > 32 || delta > 32)) {
+                            posX -= knockbackSpeed;
                         }
                     }
                 } else if (facing == 3 && leftTile == 0 && delta > 32) {
@@ -393,22 +388,22 @@ public final class Enemy extends J2ME.Entity {
                     if (leftTile > 0) {
                         state = 5;
                     }
-                } else if (facing == 2 && rightTile == 0 && delta < Screen.width - 240 - 32) {
+                } else if (facing == 2 && rightTile == 0 && delta < Palette.width - 240 - 32) {
                     posX += 8;
                     posY += 8;
                     if (rightTile > 0) {
                         state = 5;
                     }
                 } else {
-                    pauseTimer = 0;
-                    step = 0;
+                    knockbackLeft = 0;
+                    knockbackSpeed = 0;
                     state = 5;
                 }
                 attackType = -1;
                 return;
             case 5:
                 sampleTiles();
-                if (Player.animation() != 7 && Player.animation() != 8 && Player.animation() != 9) {
+                if (sprite.getAnimation() != 7 && sprite.getAnimation() != 8 && sprite.getAnimation() != 9) {
                     setAnimation(7);
                     if (facing == 2) {
                         posX += 2;
@@ -420,7 +415,7 @@ public final class Enemy extends J2ME.Entity {
 
                 // counter gates each recovery animation change at 2 frames. It is cleared after
                 // each change, so each stage waits its own count.
-                if (Player.animation() == 7 && counter == 2) {
+                if (sprite.getAnimation() == 7 && counter == 2) {
                     setAnimation(8);
                     counter = 0;
                     if (facing == 2) {
@@ -431,7 +426,7 @@ public final class Enemy extends J2ME.Entity {
                     return;
                 }
 
-                if (Player.animation() == 8 && counter == 2) {
+                if (sprite.getAnimation() == 8 && counter == 2) {
                     // Arm effects start together with animation 9. render stops them when the left
                     // arm reaches its last frame.
                     armsActive = true;
@@ -467,33 +462,33 @@ public final class Enemy extends J2ME.Entity {
                 state = 6;
                 return;
             case 6:
-                if (Player.animation() == 12) {
+                if (sprite.getAnimation() == 12) {
                     setAnimation(13);
-                } else if (Player.animation() != 13) {
+                } else if (sprite.getAnimation() != 13) {
                     setAnimation(9);
                 }
-                // spawnTimer 0 marks first entry: the effect and flash fire once. The timer then
+                // removeTimer 0 marks first entry: the effect and flash fire once. The timer then
                 // starts at 1 and counts to 250, but only advances on frames where the level is
                 // not busy and stage is above 10.
-                if (spawnTimer == 0) {
+                if (removeTimer == 0) {
                     GameHost.game.level.spawnEffect(1, posX, posY, 25);
-                    GameHost.game.level.flash = true;
-                    spawnTimer = 1;
+                    GameHost.game.level.enemyDied = true;
+                    removeTimer = 1;
                 }
-                if (spawnTimer < 250) {
-                    if (!GameHost.game.level.busy && GameHost.game.level.stage > 10) {
-                        spawnTimer++;
+                if (removeTimer < 250) {
+                    if (!GameHost.game.level.paused && GameHost.game.level.sceneId > 10) {
+                        removeTimer++;
                     }
                     return;
                 } else {
-                    done = 1;
+                    finished = 1;
                     return;
                 }
             case 7:
                 // Cutscene setup runs once, guarded by cutsceneStarted.
                 if (!GameHost.game.level.cutsceneStarted) {
                     GameHost.game.level.cutsceneStarted = true;
-                    GameHost.game.level.busy = true;
+                    GameHost.game.level.paused = true;
                     GameHost.game.level.mode = 7;
                     GameHost.game.palette.mode = 2;
                 }
@@ -504,12 +499,12 @@ public final class Enemy extends J2ME.Entity {
                     stateTimer++;
                     setAnimation(11);
                 } else {
-                    targetX = GameHost.game.level.hero.body.x();
-                    targetY = GameHost.game.level.hero.body.y();
+                    targetX = GameHost.game.level.hero.playerSprite.getX();
+                    targetY = GameHost.game.level.hero.playerSprite.getY();
 
-                    if (GameHost.game.level.hero.state != 13 && Player.y() == targetY
-                            && (Player.x() > targetX - 40 && Player.x() < targetX && facing == 3
-                            || Player.x() < targetX + 40 && Player.x() > targetX && facing == 2)) {
+                    if (GameHost.game.level.hero.state != 13 && sprite.getY() == targetY
+                            && (sprite.getX() > targetX - 40 && sprite.getX() < targetX && facing == 3
+                            || sprite.getX() < targetX + 40 && sprite.getX() > targetX && facing == 2)) {
                         state = 2;
                     } else {
                         state = 1;
@@ -521,8 +516,8 @@ public final class Enemy extends J2ME.Entity {
                 return;
             case 8:
                 sampleTiles();
-                targetX = GameHost.game.level.hero.body.x();
-                targetY = GameHost.game.level.hero.body.y();
+                targetX = GameHost.game.level.hero.playerSprite.getX();
+                targetY = GameHost.game.level.hero.playerSprite.getY();
 
                 // Backs off 2 px per frame for 15 frames (30 / 2) while both floors are present
                 // and both head spots are clear. range grows by the same amount, so the next
@@ -544,7 +539,7 @@ public final class Enemy extends J2ME.Entity {
                 return;
             case 11:
                 setAnimation(12);
-                if (Player.frame() >= Player.frameCount() - 1) {
+                if (sprite.getFrame() >= sprite.getFrameCount() - 1) {
                     state = 6;
                     return;
                 }
@@ -566,72 +561,72 @@ public final class Enemy extends J2ME.Entity {
             facing = 3;
             // Every animation is reset to frame 0 or 2 for the new side. Arm sprites swap frames 0
             // and 2 to mirror.
-            for (int i = 0; i < Player.count(); i++) {
-                Player.setAnimation(i);
-                Player.setFrame(0);
+            for (int i = 0; i < sprite.getAnimationCount(); i++) {
+                sprite.setAnimation(i);
+                sprite.setTransform(0);
             }
-            leftArm.setFrame(0);
+            leftArm.setTransform(0);
 
-            rightArm.setFrame(2);
+            rightArm.setTransform(2);
             return;
         }
 
         facing = 2;
-        for (int i = 0; i < Player.count(); i++) {
-            Player.setAnimation(i);
-            Player.setFrame(2);
+        for (int i = 0; i < sprite.getAnimationCount(); i++) {
+            sprite.setAnimation(i);
+            sprite.setTransform(2);
         }
-        leftArm.setFrame(2);
+        leftArm.setTransform(2);
 
-        rightArm.setFrame(0);
+        rightArm.setTransform(0);
     }
 
     @Override
-    public final void render(Graphics graphics) {
-        if (done != 0) return;
+    public final void paint(Graphics graphics, int camX, int camY) {
+        if (finished != 0) return;
 
         // The warning is shown only outside the knockback, recovery and death states.
         if (lowHealthWarning && state != 5
                 && state != 4 && state != 6 && state != 9) {
-            Hud.setX(Player.x());
-            Hud.setY(Player.y() - 40);
-            Hud.draw(graphics);
+            hud.setX(sprite.getX());
+            hud.setY(sprite.getY() - 40);
+            hud.paint(graphics);
         }
 
         if (state != 6 && state != 9) {
-            Player.draw(graphics);
+            sprite.paint(graphics);
         }
 
         if (health > 0) {
-            graphics.drawImage(GameHost.game.level.healthIcon, Player.x() - 24 - 4, Player.y() - 60 - 7 - 4, 20);
+            graphics.drawImage(GameHost.game.level.barImage, sprite.getX() - 24 - 4, sprite.getY() - 60 - 7 - 4, 20);
             if (shownHealth != health) {
                 graphics.setColor(248, 17, 76);
                 // Pending-damage bar drawn under the current one. Its width scales to 40 px, e.g.
-                // shownHealth 1500 of 1500 is 40 px and 750 is 20 px. Subtracting healthFlashTimer
+                // shownHealth 1500 of 1500 is 40 px and 750 is 20 px. Subtracting healthDelay
                 // shrinks it by one health unit per frame until the timer passes 30 and it snaps
                 // to the real value.
-                graphics.fillRect(Player.x() - 25, Player.y() - 60 - 8, (shownHealth - healthFlashTimer) * 40 / maxHealth, 3);
-                healthFlashTimer++;
-                if (healthFlashTimer > 30) {
+                graphics.fillRect(sprite.getX() - 25, sprite.getY() - 60 - 8, (shownHealth - healthDelay) * 40 / maxHealth, 3);
+                healthDelay++;
+                if (healthDelay > 30) {
                     shownHealth = health;
-                    healthFlashTimer = 0;
+                    healthDelay = 0;
                 }
             }
             graphics.setColor(156, 255, 0);
             // Current health bar, e.g. 450 of 1500 gives 450 * 40 / 1500 = 12 px. It is drawn
             // after the pending bar so it covers that bar's left part.
-            graphics.fillRect(Player.x() - 25, Player.y() - 60 - 8, health * 40 / maxHealth, 3);
-            GameHost.game.level.drawTotal(graphics, Player.x() + 1, Player.y() - 60 - 19, maxHealth);
-            GameHost.game.level.drawNumber(graphics, Player.x() - 8, Player.y() - 60 - 19, health);
-            graphics.drawImage(GameHost.game.level.barImages[10], Player.x() - 7, Player.y() - 60 - 19, 20);
+            graphics.fillRect(sprite.getX() - 25, sprite.getY() - 60 - 8, health * 40 / maxHealth, 3);
+            GameHost.game.level.drawNumber(graphics, sprite.getX() + 1, sprite.getY() - 60 - 19, maxHealth);
+            GameHost.game.level.drawNumberRight(graphics, sprite.getX() - 8, sprite.getY() - 60 - 19, health);
+            graphics.drawImage(GameHost.game.level.digitImages[10], sprite.getX() - 7, sprite.getY() - 60 - 19, 20);
             if (state == 7) {
-                GameHost.game.level.drawTag(graphics, Player.x(), Player.y() - 70);
-                GameHost.game.level.drawIcon(graphics, Player.x(), Player.y() - 90, attackType);
+                GameHost.game.level.drawBubble(graphics, sprite.getX(), sprite.getY() - 70);
+                GameHost.game.level.drawAttackIcon(graphics, sprite.getX(), sprite.getY() - 90, attackType);
             }
         }
 
-        int curX = Player.x();
-        int curY = Player.y() - 100;
+        int curX = sprite.getX();
+        int curY = sprite.getY() - 100;
         if (state == 10 && messageIndex > -1) {
             graphics.setColor(0xffffff);
             // Outer white box 2 px larger than the black inner box, leaving a 1 px white border.
@@ -642,14 +637,14 @@ public final class Enemy extends J2ME.Entity {
             graphics.setColor(0xffffff);
 
             // Text appears only once the box's half-width covers half the string width.
-            if (messageOffset >= Font.face.stringWidth(messages[messageIndex]) / 2) {
+            if (messageOffset >= Font.font.stringWidth(messages[messageIndex]) / 2) {
                 graphics.drawString(messages[messageIndex], curX, curY, 17);
             }
 
             // Opens 4 px per frame, holds about 100 frames, then closes 4 px per frame. When fully
             // closed it clears the message and returns to idle.
             if (messageTimer == 0) {
-                if (messageOffset < Font.face.stringWidth(messages[messageIndex]) / 2) {
+                if (messageOffset < Font.font.stringWidth(messages[messageIndex]) / 2) {
                     messageOffset += 4;
                 } else {
                     messageTimer = 1;
@@ -670,19 +665,19 @@ public final class Enemy extends J2ME.Entity {
         if (armsActive) {
             if (facing == 3) {
                 // Arm sprites sit 30 px to each side and swap sides with facing.
-                leftArm.setX(Player.x() - 30);
-                rightArm.setX(Player.x() + 30);
+                leftArm.setX(sprite.getX() - 30);
+                rightArm.setX(sprite.getX() + 30);
             } else {
-                leftArm.setX(Player.x() + 30);
-                rightArm.setX(Player.x() - 30);
+                leftArm.setX(sprite.getX() + 30);
+                rightArm.setX(sprite.getX() - 30);
             }
-            leftArm.setY(Player.y());
-            leftArm.draw(graphics);
-            leftArm.update();
-            rightArm.setY(Player.y());
-            rightArm.draw(graphics);
-            rightArm.update();
-            if (leftArm.frame() == leftArm.frameCount() - 1) {
+            leftArm.setY(sprite.getY());
+            leftArm.paint(graphics);
+            leftArm.nextFrame();
+            rightArm.setY(sprite.getY());
+            rightArm.paint(graphics);
+            rightArm.nextFrame();
+            if (leftArm.getFrame() == leftArm.getFrameCount() - 1) {
                 armsActive = false;
             }
         }
@@ -690,11 +685,11 @@ public final class Enemy extends J2ME.Entity {
         // The hint stays drawn until the level clears showHint.
         if (showingHint) {
             if (facing == 2) {
-                GameHost.game.level.drawSprite(graphics, Player.x(), Player.y() - 33, facing, 0);
+                GameHost.game.level.drawEffect(graphics, sprite.getX(), sprite.getY() - 33, facing, 0);
             } else if (facing == 3) {
-                GameHost.game.level.drawSprite(graphics, Player.x(), Player.y() - 33, facing, 0);
+                GameHost.game.level.drawEffect(graphics, sprite.getX(), sprite.getY() - 33, facing, 0);
             }
-            if (!GameHost.game.level.showHint) {
+            if (!GameHost.game.level.effectActive) {
                 showingHint = false;
             }
         }
@@ -703,8 +698,8 @@ public final class Enemy extends J2ME.Entity {
     public final void setAnimation(int anim) {
         // Setting the same animation again is skipped, so the running animation is not restarted
         // every frame.
-        if (anim != Player.animation()) {
-            Player.setAnimation(anim);
+        if (anim != sprite.getAnimation()) {
+            sprite.setAnimation(anim);
         }
     }
 

@@ -15,12 +15,9 @@ public final class GameScene extends J2ME.Actor {
    public int patrolDistance = 150;
    private int patrolExtra = 0;
    public int index = -1;
-   public boolean wasHit;
    public boolean marked;
    private int dropDelay;
    public int attackType;
-   public AnimatedSprite upperSprite;
-   public AnimatedSprite lowerSprite;
    public boolean dead;
    private int jumpDirection;
    public boolean enabled = true;
@@ -49,10 +46,10 @@ public final class GameScene extends J2ME.Actor {
       this.bobOffsets = new int[]{0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
       this.health = 1500;
       this.maxHealth = 1500;
-      this.idleTimer = 0;
+      this.stateTimer = 0;
    }
 
-   public final void update() {
+   public final void update(int scrollX) {
       if (!this.enabled) {
          return;
       }
@@ -75,10 +72,10 @@ public final class GameScene extends J2ME.Actor {
       }
 
       if (this.state != 6 && this.state != 9) {
-         this.sprite.update();
+         this.sprite.nextFrame();
       }
 
-      this.shadow.update();
+      this.hud.nextFrame();
       // diagonal jump in progress
       if (this.jumpDirection > 0) {
          if (this.jumpDirection == 1) {
@@ -112,73 +109,73 @@ public final class GameScene extends J2ME.Actor {
          case 0:
             // After an attack or a hit the actor waits 25 ticks in animation 0 before it looks at
             // the player again.
-            if (this.idleTimer < 25) {
-               ++this.idleTimer;
+            if (this.stateTimer < 25) {
+               ++this.stateTimer;
                this.setMode(0);
                return;
             }
 
-            this.playerX = Game.instance.level.player.sprite.getX();
-            this.playerY = Game.instance.level.player.sprite.getY();
+            this.playerX = GameHost.game.level.hero.playerSprite.getX();
+            this.playerY = GameHost.game.level.hero.playerSprite.getY();
             // Player state 13 makes the actor ignore the player; direction 3 moves right (posX
             // grows) and 2 moves left, so these checks turn the actor toward a player on the same
             // row within 80 pixels behind it.
-            if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() > this.playerX - 80 && this.sprite.getX() < this.playerX && this.direction == 2) {
-               this.turn();
+            if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() > this.playerX - 80 && this.sprite.getX() < this.playerX && this.facing == 2) {
+               this.flipDirection();
                this.setMode(0);
             }
 
-            if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() < this.playerX + 80 && this.sprite.getX() > this.playerX && this.direction == 3) {
-               this.turn();
+            if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() < this.playerX + 80 && this.sprite.getX() > this.playerX && this.facing == 3) {
+               this.flipDirection();
                this.setMode(0);
             }
 
             // The actor attacks only when the player is on exactly the same Y and within 40 pixels
             // in front of it; otherwise it goes back to walking.
-            if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.direction == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.direction == 2)) {
+            if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.facing == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.facing == 2)) {
                this.state = 2;
-               this.attackType = Game.instance.level.random(2);
+               this.attackType = GameHost.game.level.random(2);
             } else {
                this.state = 1;
                this.setMode(1);
             }
 
-            this.idleTimer = 0;
+            this.stateTimer = 0;
             return;
          case 1:
             {
                // tiles around the current position
-               if (Game.instance.map != null) {
+               if (GameHost.game.palette != null) {
                   // The centre-left and centre-right reads both sample the tile under posX, posY,
                   // so they always hold the same value. If map is null the tile fields keep their
                   // values from the last tick.
-                  this.tileLeft = Game.instance.map.tileAt(this.posX - 32, this.posY);
-                  this.tileRight = Game.instance.map.tileAt(this.posX + 32, this.posY);
-                  this.tileCenterLeft = Game.instance.map.tileAt(this.posX, this.posY);
-                  this.tileCenterRight = Game.instance.map.tileAt(this.posX, this.posY);
-                  this.tileUpperLeft = Game.instance.map.tileAt(this.posX - 32, this.posY - 24);
-                  this.tileUpperRight = Game.instance.map.tileAt(this.posX + 32, this.posY - 24);
+                  this.tileLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY);
+                  this.tileRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY);
+                  this.tileCenterLeft = GameHost.game.palette.tileAt(this.posX, this.posY);
+                  this.tileCenterRight = GameHost.game.palette.tileAt(this.posX, this.posY);
+                  this.tileUpperLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY - 24);
+                  this.tileUpperRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY - 24);
                }
 
-               this.playerX = Game.instance.level.player.sprite.getX();
-               this.playerY = Game.instance.level.player.sprite.getY();
-               if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.direction == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.direction == 2)) {
+               this.playerX = GameHost.game.level.hero.playerSprite.getX();
+               this.playerY = GameHost.game.level.hero.playerSprite.getY();
+               if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.facing == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.facing == 2)) {
                   this.state = 2;
-                  this.attackType = Game.instance.level.random(2);
+                  this.attackType = GameHost.game.level.random(2);
                   return;
                }
 
                // A player within 120 pixels behind makes the actor turn and restart a full
                // 150-pixel patrol leg.
-               if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() > this.playerX - 120 && this.sprite.getX() < this.playerX && this.direction == 2) {
-                  this.turn();
+               if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() > this.playerX - 120 && this.sprite.getX() < this.playerX && this.facing == 2) {
+                  this.flipDirection();
                   this.setMode(1);
                   this.patrolDistance = 150;
                   return;
                }
 
-               if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() < this.playerX + 120 && this.sprite.getX() > this.playerX && this.direction == 3) {
-                  this.turn();
+               if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() < this.playerX + 120 && this.sprite.getX() > this.playerX && this.facing == 3) {
+                  this.flipDirection();
                   this.setMode(1);
                   this.patrolDistance = 150;
                   return;
@@ -187,9 +184,9 @@ public final class GameScene extends J2ME.Actor {
                // When the player is within 120 pixels ahead, patrolExtra adds 80 pixels of range,
                // so the actor chases up to 230 pixels before turning. This block repeats the plain
                // patrol below, with that extra range.
-               if (Game.instance.level.player.state != 13 && this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 120 && this.sprite.getX() < this.playerX && this.direction == 3 || this.sprite.getX() < this.playerX + 120 && this.sprite.getX() > this.playerX && this.direction == 2)) {
+               if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 120 && this.sprite.getX() < this.playerX && this.facing == 3 || this.sprite.getX() < this.playerX + 120 && this.sprite.getX() > this.playerX && this.facing == 2)) {
                   this.patrolExtra = 80;
-                  if (this.direction == 3) {
+                  if (this.facing == 3) {
                      // Tile values 3 and 5 to the right start an up-right jump; 7 and 8 first step
                      // 2 pixels at a time while climbStep is below 20, then at exactly 20 start a
                      // down-right jump. Above 20 the actor keeps walking.
@@ -203,7 +200,7 @@ public final class GameScene extends J2ME.Actor {
                                  this.posX += 2;
                                  this.patrolDistance -= 2;
                               } else {
-                                 this.turn();
+                                 this.flipDirection();
                                  this.patrolDistance = 150;
                                  this.patrolExtra = 0;
                                  this.setMode(1);
@@ -220,7 +217,7 @@ public final class GameScene extends J2ME.Actor {
                      }
                   }
 
-                  if (this.direction == 2) {
+                  if (this.facing == 2) {
                      // Tile values 4 and 5 on the left start a jump in direction 3 (down-left) and
                      // 6 or 8 start direction 4 (up-left); no climbStep count is used going left.
                      if (this.tileCenterLeft != 4 && this.tileCenterLeft != 5) {
@@ -231,7 +228,7 @@ public final class GameScene extends J2ME.Actor {
                               return;
                            }
 
-                           this.turn();
+                           this.flipDirection();
                            this.patrolDistance = 150;
                            this.patrolExtra = 0;
                            this.setMode(1);
@@ -250,7 +247,7 @@ public final class GameScene extends J2ME.Actor {
                   break;
                }
 
-               if (this.direction == 3) {
+               if (this.facing == 3) {
                   if (this.tileCenterRight != 3 && this.tileCenterRight != 5) {
                      if (this.tileCenterRight != 7 && this.tileCenterRight != 8 || this.climbStep != 20) {
                         if (this.tileCenterRight != 7 && this.tileCenterRight != 8 || this.climbStep >= 20) {
@@ -258,7 +255,7 @@ public final class GameScene extends J2ME.Actor {
                               this.posX += 2;
                               this.patrolDistance -= 2;
                            } else {
-                              this.turn();
+                              this.flipDirection();
                               this.patrolDistance = 150;
                               this.patrolExtra = 0;
                               this.setMode(1);
@@ -275,7 +272,7 @@ public final class GameScene extends J2ME.Actor {
                   }
                }
 
-               if (this.direction == 2) {
+               if (this.facing == 2) {
                   if (this.tileCenterLeft != 4 && this.tileCenterLeft != 5) {
                      if (this.tileCenterLeft != 6 && this.tileCenterLeft != 8) {
                         if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperLeft < 1 && this.tileLeft > 0) {
@@ -284,7 +281,7 @@ public final class GameScene extends J2ME.Actor {
                            return;
                         }
 
-                        this.turn();
+                        this.flipDirection();
                         this.patrolDistance = 150;
                         this.patrolExtra = 0;
                         this.setMode(1);
@@ -305,16 +302,16 @@ public final class GameScene extends J2ME.Actor {
             // the last frame.
             if (this.attackType == 0) {
                this.setMode(2);
-               this.playerX = Game.instance.level.player.sprite.getX();
-               this.playerY = Game.instance.level.player.sprite.getY();
-               if (this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.direction == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.direction == 2) && this.sprite.getFrame() == 3) {
+               this.playerX = GameHost.game.level.hero.playerSprite.getX();
+               this.playerY = GameHost.game.level.hero.playerSprite.getY();
+               if (this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.facing == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.facing == 2) && this.sprite.getFrame() == 3) {
                   // A player facing the same way as the actor is facing away from it, so it is
                   // turned to face the blow before taking damage.
-                  if (this.direction == 3 && Game.instance.level.player.direction == 3 || this.direction == 2 && Game.instance.level.player.direction == 2) {
-                     Game.instance.level.player.turn();
+                  if (this.facing == 3 && GameHost.game.level.hero.facing == 3 || this.facing == 2 && GameHost.game.level.hero.facing == 2) {
+                     GameHost.game.level.hero.toggleStance();
                   }
 
-                  Game.instance.level.player.hurt(this.attackDamage);
+                  GameHost.game.level.hero.takeDamage(this.attackDamage);
                }
 
                // Because the frame may stay at 3 across several ticks, damage can apply more than
@@ -326,21 +323,21 @@ public final class GameScene extends J2ME.Actor {
                break;
             }
 
-            this.playerX = Game.instance.level.player.sprite.getX();
-            this.playerY = Game.instance.level.player.sprite.getY();
+            this.playerX = GameHost.game.level.hero.playerSprite.getX();
+            this.playerY = GameHost.game.level.hero.playerSprite.getY();
             // attackType 1 plays animation 3 and then 5 and hits on frame 1 of animation 5; unless
             // the player is blocking, that hit also puts the player into state 14 with its timers
             // cleared.
-            if (this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.direction == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.direction == 2) && this.sprite.getAnimation() == 5 && this.sprite.getFrame() == 1) {
-               if (this.direction == 3 && Game.instance.level.player.direction == 3 || this.direction == 2 && Game.instance.level.player.direction == 2) {
-                  Game.instance.level.player.turn();
+            if (this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.facing == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.facing == 2) && this.sprite.getAnimation() == 5 && this.sprite.getFrame() == 1) {
+               if (this.facing == 3 && GameHost.game.level.hero.facing == 3 || this.facing == 2 && GameHost.game.level.hero.facing == 2) {
+                  GameHost.game.level.hero.toggleStance();
                }
 
-               Game.instance.level.player.hurt(this.attackDamage);
-               if (!Game.instance.level.player.blocking) {
-                  Game.instance.level.player.state = 14;
-                  Game.instance.level.player.stateTimer = 0;
-                  Game.instance.level.player.stateFrame = 0;
+               GameHost.game.level.hero.takeDamage(this.attackDamage);
+               if (!GameHost.game.level.hero.isBlocking) {
+                  GameHost.game.level.hero.state = 14;
+                  GameHost.game.level.hero.velocityX = 0;
+                  GameHost.game.level.hero.velocityY = 0;
                }
             }
 
@@ -362,7 +359,7 @@ public final class GameScene extends J2ME.Actor {
          case 3:
             // State 3 sets the hit flags for one tick, then goes back to idle, or into the death
             // sequence if health is gone.
-            Game.instance.level.hitFlash = true;
+            GameHost.game.level.effectActive = true;
             this.wasHit = true;
             if (this.health > 0) {
                this.state = 0;
@@ -387,28 +384,28 @@ public final class GameScene extends J2ME.Actor {
                return;
             }
 
-            if (this.deathTimer < 30) {
-               ++this.deathTimer;
+            if (this.counter < 30) {
+               ++this.counter;
                return;
             }
 
-            this.deathTimer = 0;
+            this.counter = 0;
             this.state = 6;
-            ++Game.instance.level.player.kills;
+            ++GameHost.game.level.hero.score;
             return;
          case 6:
             this.setMode(7);
             if (this.removeTimer == 0) {
                // removeTimer 0 marks the first tick in this state, so the effect, the death flag
                // and the drop roll happen only once.
-               Game.instance.level.spawnEffect(1, this.posX, this.posY, 75);
-               Game.instance.level.enemyDied = true;
+               GameHost.game.level.spawnEffect(1, this.posX, this.posY, 75);
+               GameHost.game.level.enemyDied = true;
                this.removeTimer = 1;
                // roll for a bonus drop
                if (this.dropType == -1 && this.finished == 0) {
                   // random(100) is taken as 0 to 99 here: below 15 gives drop 2, 15 to 34 gives 3,
                   // 35 to 59 gives 6, and the rest sets finished with no drop.
-                  int roll = Game.instance.level.random(100);
+                  int roll = GameHost.game.level.random(100);
                   if (roll < 15) {
                      this.dropType = 2;
                   } else if (roll < 35) {
@@ -424,7 +421,7 @@ public final class GameScene extends J2ME.Actor {
             if (this.removeTimer < 250) {
                // Removal counts only on unpaused ticks after tick 10, so the body stays for 249
                // counted ticks.
-               if (!Game.instance.level.paused && Game.instance.level.ticks > 10) {
+               if (!GameHost.game.level.paused && GameHost.game.level.sceneId > 10) {
                   ++this.removeTimer;
                   return;
                }
@@ -447,37 +444,37 @@ public final class GameScene extends J2ME.Actor {
 
             this.state = 6;
             this.finished = 1;
-            Game.instance.level.lockIndex = -1;
-            Game.instance.level.lockTarget = -1;
-            Game.instance.level.player.state = 5;
-            Game.instance.level.refreshHud();
-            Game.instance.level.bonusTaken = true;
+            GameHost.game.level.lockedSlot = -1;
+            GameHost.game.level.lockTarget = -1;
+            GameHost.game.level.hero.state = 5;
+            GameHost.game.level.resetWeapons();
+            GameHost.game.level.refresh = true;
             // Drop 2 and drop 3 each turn on one power and switch the others off, so only one of
             // them is active at a time.
             if (this.dropType == 2) {
-               Game.instance.level.player.powerRage = true;
-               Game.instance.level.player.powerStrike = false;
-               Game.instance.level.player.powerKick = false;
-               Game.instance.level.player.powerShield = false;
-               Game.instance.level.player.powerThrow = false;
-               Game.instance.level.player.powerTime = 100;
+               GameHost.game.level.hero.isChopping = true;
+               GameHost.game.level.hero.isStabbing = false;
+               GameHost.game.level.hero.isSlashing = false;
+               GameHost.game.level.hero.isSpecialA = false;
+               GameHost.game.level.hero.isSpecialB = false;
+               GameHost.game.level.hero.chopDurability = 100;
                return;
             }
 
             if (this.dropType == 6) {
-               Game.instance.level.message = "Увеличение жизни";
+               GameHost.game.level.message = "Увеличение жизни";
                // Drop 6 only adds health and leaves the powers as they are.
-               Game.instance.level.player.addHealth(1200);
+               GameHost.game.level.hero.heal(1200);
                return;
             }
 
             if (this.dropType == 3) {
-               Game.instance.level.player.powerThrow = true;
-               Game.instance.level.player.powerStrike = false;
-               Game.instance.level.player.powerKick = false;
-               Game.instance.level.player.powerRage = false;
-               Game.instance.level.player.powerShield = false;
-               Game.instance.level.player.throwCount = 7;
+               GameHost.game.level.hero.isSpecialB = true;
+               GameHost.game.level.hero.isStabbing = false;
+               GameHost.game.level.hero.isSlashing = false;
+               GameHost.game.level.hero.isChopping = false;
+               GameHost.game.level.hero.isSpecialA = false;
+               GameHost.game.level.hero.specialHitsB = 7;
             }
             break;
          default:
@@ -486,34 +483,34 @@ public final class GameScene extends J2ME.Actor {
       }
    }
 
-   public final void damage(int amount) {
+   public final void takeDamage(int amount) {
       this.health -= amount;
    }
 
-   public final void turn() {
+   public final void flipDirection() {
       // Every animation takes the new transform, so later animation changes keep the facing; the
       // upper and lower sprites always get the opposite transforms of each other.
       int i;
-      if (this.direction == 2) {
-         this.direction = 3;
+      if (this.facing == 2) {
+         this.facing = 3;
 
          for(i = 0; i < this.sprite.getAnimationCount(); ++i) {
             this.sprite.setAnimation(i);
             this.sprite.setTransform(0);
          }
 
-         this.upperSprite.setTransform(0);
-         this.lowerSprite.setTransform(2);
+         this.leftArm.setTransform(0);
+         this.rightArm.setTransform(2);
       } else {
-         this.direction = 2;
+         this.facing = 2;
 
          for(i = 0; i < this.sprite.getAnimationCount(); ++i) {
             this.sprite.setAnimation(i);
             this.sprite.setTransform(2);
          }
 
-         this.upperSprite.setTransform(2);
-         this.lowerSprite.setTransform(0);
+         this.leftArm.setTransform(2);
+         this.rightArm.setTransform(0);
       }
 
    }
@@ -535,16 +532,16 @@ public final class GameScene extends J2ME.Actor {
          graphics.setColor(16777215);
          // A filled outer rectangle 2 pixels larger with a black one inside draws a one-pixel
          // white border.
-         graphics.fillRect(x - this.bubbleWidth - 2, y - 2, (this.bubbleWidth << 1) + 4, Fonts.height + 4);
+         graphics.fillRect(x - this.bubbleWidth - 2, y - 2, (this.bubbleWidth << 1) + 4, Font.height + 4);
          graphics.setColor(0);
-         graphics.fillRect(x - this.bubbleWidth - 1, y - 1, (this.bubbleWidth << 1) + 2, Fonts.height + 2);
+         graphics.fillRect(x - this.bubbleWidth - 1, y - 1, (this.bubbleWidth << 1) + 2, Font.height + 2);
          graphics.setColor(16777215);
-         if (this.bubbleWidth >= Fonts.font.stringWidth(this.phrases[this.phraseIndex]) / 2) {
+         if (this.bubbleWidth >= Font.font.stringWidth(this.phrases[this.phraseIndex]) / 2) {
             graphics.drawString(this.phrases[this.phraseIndex], x, y, 17);
          }
 
          if (this.bubbleTimer == 0) {
-            if (this.bubbleWidth < Fonts.font.stringWidth(this.phrases[this.phraseIndex]) / 2) {
+            if (this.bubbleWidth < Font.font.stringWidth(this.phrases[this.phraseIndex]) / 2) {
                this.bubbleWidth += 4;
             } else {
                this.bubbleTimer = 1;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * scrolls in a three-line window. The panel slides in from slideY -200 to 0 in steps of 20 and
  * slides back out before the screen switches.
  */
-public final class HelpScreen implements J2ME.Screen {
+public final class HelpScreen implements J2ME.GameScreen {
 
     private int panelX = 55, panelY = 45;
     private int slideY = -200;
@@ -28,7 +28,7 @@ public final class HelpScreen implements J2ME.Screen {
     private int cursorRow;
     private Vector textLines;
     private int scrollOffset;
-    private int textScroll = GameFont.lineHeight * 3;
+    private int textScroll = Font.height * 3;
     private int scrollSpeed = 1;
     // 0: normal upward scroll, 1: accelerated upward scroll, 2: accelerated downward scroll
     private int scrollMode;
@@ -43,7 +43,7 @@ public final class HelpScreen implements J2ME.Screen {
     };
 
     @Override
-    public void keyPressed(int key) {
+    public void handleKey(int key) {
         switch (key) {
             // Soft key -7 closes the open text first, and only leaves the screen when no text is
             // open. The reset values match the close path of the select key.
@@ -54,7 +54,7 @@ public final class HelpScreen implements J2ME.Screen {
                     textLines = null;
                     scrollMode = 0;
                     scrollSpeed = 1;
-                    textScroll = GameFont.lineHeight * 3;
+                    textScroll = Font.height * 3;
                 } else {
                     exitRequested = true;
                 }
@@ -104,7 +104,7 @@ public final class HelpScreen implements J2ME.Screen {
                     scrollFinished = false;
                     scrollMode = 0;
                     scrollSpeed = 1;
-                    textScroll = GameFont.lineHeight * 3;
+                    textScroll = Font.height * 3;
                 }
                 break;
             case 1000:
@@ -118,7 +118,7 @@ public final class HelpScreen implements J2ME.Screen {
         loadImages();
         // The level is marked as having shown help as soon as this screen is created, even if the
         // player leaves it at once.
-        Game.instance.level.helpShown = true;
+        GameHost.game.level.showBackground = true;
     }
 
     @Override
@@ -127,19 +127,19 @@ public final class HelpScreen implements J2ME.Screen {
             // Cursor rows 0-2 push later rows down; rows 3-4 push earlier rows up. Either way the
             // offset moves 10 per frame and is capped at three line heights.
             if (cursorRow < 3) {
-                if (scrollOffset < GameFont.lineHeight * 3) {
+                if (scrollOffset < Font.height * 3) {
                     scrollOffset += 10;
-                    if (scrollOffset >= GameFont.lineHeight * 3) {
-                        scrollOffset = GameFont.lineHeight * 3;
+                    if (scrollOffset >= Font.height * 3) {
+                        scrollOffset = Font.height * 3;
                         // The text is drawn only once this is true, so it never shows while the
                         // rows are still moving apart.
                         scrollFinished = true;
                     }
                 }
-            } else if (scrollOffset > -GameFont.lineHeight * 3) {
+            } else if (scrollOffset > -Font.height * 3) {
                 scrollOffset -= 10;
-                if (scrollOffset <= -GameFont.lineHeight * 3) {
-                    scrollOffset = -GameFont.lineHeight * 3;
+                if (scrollOffset <= -Font.height * 3) {
+                    scrollOffset = -Font.height * 3;
                     scrollFinished = true;
                 }
             }
@@ -152,10 +152,10 @@ public final class HelpScreen implements J2ME.Screen {
                 // The text scrolls up until its last line has passed the top of the window, then
                 // restarts three lines below the top. For example, 8 lines at height 16 restart
                 // once textScroll reaches -128 or less.
-                if (GameFont.lineHeight * lineCount + textScroll > 0) {
+                if (Font.height * lineCount + textScroll > 0) {
                     textScroll -= scrollSpeed;
                 } else {
-                    textScroll = GameFont.lineHeight * 3;
+                    textScroll = Font.height * 3;
                 }
             } else if (scrollMode == 2) {
                 if (scrollSpeed < 6) {
@@ -163,12 +163,12 @@ public final class HelpScreen implements J2ME.Screen {
                 }
                 // Scrolling downward wraps the other way: once the first line is three lines below
                 // the top, the text jumps back so its last line sits just above the window.
-                if (textScroll < GameFont.lineHeight * 3) {
+                if (textScroll < Font.height * 3) {
                     textScroll += scrollSpeed;
                 } else {
                     // lineCount is only set in paint. It stays 0 until the text has been wrapped
                     // once, so both wrap bounds then depend only on textScroll.
-                    textScroll = -GameFont.lineHeight * lineCount;
+                    textScroll = -Font.height * lineCount;
                 }
             }
         } else {
@@ -194,35 +194,35 @@ public final class HelpScreen implements J2ME.Screen {
             if (slideY > -200) {
                 slideY -= 20;
                 if (introOffset < 50) {
-                    Game.instance.level.scrollX += 12;
+                    GameHost.game.level.pan += 12;
                     introOffset += 10;
                 }
-            } else if (Game.instance.menuState == 1) {
-                if (Game.instance.saveData != null)
-                    Game.instance.setScreen(7);
-            } else if (Game.instance.menuState == 0) {
-                Game.instance.setScreen(3);
-                Game.instance.optionsMenu.opened = false;
-                Game.instance.optionsMenu.closing = false;
+            } else if (GameHost.game.playState == 1) {
+                if (GameHost.game.saveData != null)
+                    GameHost.game.changeScreen(7);
+            } else if (GameHost.game.playState == 0) {
+                GameHost.game.changeScreen(3);
+                GameHost.game.menuScreen.accepted = false;
+                GameHost.game.menuScreen.done = false;
             }
         }
     }
 
     @Override
     public void paint(Graphics g) {
-        Game.instance.level.drawBackground(g, 1);
-        Game.instance.level.drawForeground(g, 0);
+        GameHost.game.level.drawBackground(g, 1);
+        GameHost.game.level.drawLayer(g, 0);
         // The clip stops the panel from drawing over the top 33 pixels while it slides in.
         g.setClip(0, 33, 240, 320);
-        g.drawImage(Game.instance.level.panelImage, 75, 22 + slideY, 17);
-        g.drawImage(Game.instance.level.panelImage, 165, 22 + slideY, 17);
-        Game.instance.level.drawPanel(g, panelX, panelY, 130, 190, 0, slideY);
+        g.drawImage(GameHost.game.level.panelImage, 75, 22 + slideY, 17);
+        g.drawImage(GameHost.game.level.panelImage, 165, 22 + slideY, 17);
+        GameHost.game.level.drawPanel(g, panelX, panelY, 130, 190, 0, slideY);
         g.drawImage(backgroundImage, 120, 48 + slideY, 17);
-        Game.instance.level.drawTitle(g, 116, 50 + slideY, selectedIndex + 1);
-        g.drawImage(Game.instance.level.arrowImages[10], 120, 50 + slideY, 17);
-        Game.instance.level.drawCaption(g, 123, 50 + slideY, helpImages.length);
-        g.drawImage(Game.instance.level.iconImages[2], 120, 65 + slideY + bobOffset, 17);
-        g.drawImage(Game.instance.level.iconImages[3], 120, 210 + slideY - bobOffset, 17);
+        GameHost.game.level.drawNumberRight(g, 116, 50 + slideY, selectedIndex + 1);
+        g.drawImage(GameHost.game.level.digitImages[10], 120, 50 + slideY, 17);
+        GameHost.game.level.drawNumber(g, 123, 50 + slideY, helpImages.length);
+        g.drawImage(GameHost.game.level.arrows[2], 120, 65 + slideY + bobOffset, 17);
+        g.drawImage(GameHost.game.level.arrows[3], 120, 210 + slideY - bobOffset, 17);
         // The two arrow icons bob in opposite directions between 0 and 4 pixels, moving one pixel
         // per painted frame.
         if (bobState == 0) {
@@ -241,7 +241,7 @@ public final class HelpScreen implements J2ME.Screen {
         // While rows are moving apart, drawing is clipped to the list area, which is three rows
         // plus the text gap. This hides rows pushed past it.
         if (scrollOffset != 0) {
-            g.setClip(0, 85, 240, (18 + GameFont.lineHeight) * 3 + 4);
+            g.setClip(0, 85, 240, (18 + Font.height) * 3 + 4);
         }
         // Draws visibleCount + 1 frames so the row below the window is filled while rows slide;
         // the extra row gets a frame only, with no title image.
@@ -251,7 +251,7 @@ public final class HelpScreen implements J2ME.Screen {
             // selection move up instead, so the opened text stays inside the list area.
             if (cursorRow < 3) {
                 if (i <= selectedIndex) {
-                    g.drawImage(Game.instance.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY, 17);
+                    g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY, 17);
                     g.setColor(68, 55, 38);
                     if (selectedIndex == i) {
                         g.fillRect(panelX + 8, 89 + cursorRow * 18 + slideY, 114, 16);
@@ -260,18 +260,18 @@ public final class HelpScreen implements J2ME.Screen {
                         g.drawImage(helpImages[i], 120, 91 + (i - topIndex) * 18 + slideY, 17);
                     }
                 } else {
-                    g.drawImage(Game.instance.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY + scrollOffset, 17);
+                    g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY + scrollOffset, 17);
                     if (i < topIndex + visibleCount) {
                         g.drawImage(helpImages[i], 120, 91 + (i - topIndex) * 18 + slideY + scrollOffset, 17);
                     }
                 }
             } else if (i > selectedIndex) {
-                g.drawImage(Game.instance.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY, 17);
+                g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY, 17);
                 if (i < topIndex + visibleCount) {
                     g.drawImage(helpImages[i], 120, 91 + (i - topIndex) * 18 + slideY, 17);
                 }
             } else {
-                g.drawImage(Game.instance.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY + scrollOffset, 17);
+                g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY + scrollOffset, 17);
                 g.setColor(68, 55, 38);
                 if (selectedIndex == i) {
                     g.fillRect(panelX + 8, 89 + cursorRow * 18 + slideY + scrollOffset, 114, 16);
@@ -288,21 +288,21 @@ public final class HelpScreen implements J2ME.Screen {
             if (textLines == null) {
                 // helpTexts must have one entry for each help image. selectedIndex is limited by
                 // helpImages.length, not by this array.
-                textLines = TextUtil.wrapText(helpTexts[selectedIndex], GameFont.fontFace, 114, "");
+                textLines = TextUtil.wrapText(helpTexts[selectedIndex], Font.font, 114, "");
                 lineCount = textLines.size();
             }
             if (cursorRow < 3) {
                 for (int i = 0; i < lineCount; i++) {
                     // The clip is set again for each line and then reset to the full screen. The
                     // text shows only inside the three-line window below the selected row.
-                    g.setClip(0, 89 + cursorRow * 18 + 18, 240, GameFont.lineHeight * 3);
-                    g.drawString((String) textLines.elementAt(i), panelX + 8, 89 + cursorRow * 18 + 18 + GameFont.lineHeight * i + textScroll, 20);
+                    g.setClip(0, 89 + cursorRow * 18 + 18, 240, Font.height * 3);
+                    g.drawString((String) textLines.elementAt(i), panelX + 8, 89 + cursorRow * 18 + 18 + Font.height * i + textScroll, 20);
                     g.setClip(0, 0, 240, 320);
                 }
             } else {
                 for (int i = 0; i < lineCount; i++) {
-                    g.setClip(0, 89 + cursorRow * 18 + 18 + scrollOffset, 240, GameFont.lineHeight * 3);
-                    g.drawString((String) textLines.elementAt(i), panelX + 8, 89 + cursorRow * 18 + 18 + GameFont.lineHeight * i + scrollOffset + textScroll, 20);
+                    g.setClip(0, 89 + cursorRow * 18 + 18 + scrollOffset, 240, Font.height * 3);
+                    g.drawString((String) textLines.elementAt(i), panelX + 8, 89 + cursorRow * 18 + 18 + Font.height * i + scrollOffset + textScroll, 20);
                     g.setClip(0, 0, 240, 320);
                 }
             }
@@ -313,7 +313,7 @@ public final class HelpScreen implements J2ME.Screen {
             slideY += 20;
         }
         g.setClip(0, 0, 240, 320);
-        Game.instance.level.drawFrame(g, -1, 1, introOffset);
+        GameHost.game.level.drawSoftkeys(g, -1, 1, introOffset);
         // introOffset counts down 10 per painted frame, from 50 to 0, while the screen is not
         // exiting.
         if (!exitRequested && introOffset > 0) {

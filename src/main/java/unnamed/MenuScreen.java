@@ -42,7 +42,7 @@ public final class MenuScreen implements J2ME.GameScreen {
                     switch(GameHost.game.level.menuIndex) {
                         case 0: //Новая игра
                             GameHost.game.playState = 1;
-                            GameHost.game.level.stage = 0;
+                            GameHost.game.level.sceneId = 0;
                             GameHost.game.level.progress = 0;
                             GameHost.game.level.score = 0;
                             GameHost.game.changeScreen(7);
@@ -179,8 +179,8 @@ public final class MenuScreen implements J2ME.GameScreen {
             }
             // dialogOffsetY slides the whole dialog vertically: it rises by 20 per frame toward 0
             // while opening, and drops by 40 per frame down to -160 while closing.
-            g.drawImage(level.dialogOrnament, 75, 22+level.dialogOffsetY, Graphics.HCENTER | Graphics.TOP);
-            g.drawImage(level.dialogOrnament, 165, 22+level.dialogOffsetY, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(level.panelImage, 75, 22+level.dialogOffsetY, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(level.panelImage, 165, 22+level.dialogOffsetY, Graphics.HCENTER | Graphics.TOP);
             level.drawPanel(g, 55, 45, 130, 100, 0, level.dialogOffsetY);
             if (level.saveDialogPage == 0) {
                 g.setColor(0xa08840);
@@ -196,15 +196,15 @@ public final class MenuScreen implements J2ME.GameScreen {
                     if (level.slot1Month > 8) {
                         level.drawNumber(g, 119, 88+level.dialogOffsetY, level.slot1Month+1);
                     } else {
-                        level.drawDigit(g, 124, 88+level.dialogOffsetY, 0);
-                        level.drawDigit(g, 129, 88+level.dialogOffsetY, level.slot1Month+1);
+                        level.drawNumberRight(g, 124, 88+level.dialogOffsetY, 0);
+                        level.drawNumberRight(g, 129, 88+level.dialogOffsetY, level.slot1Month+1);
                     }
                     g.drawImage(level.digitImages[10], 129, 88+level.dialogOffsetY, Graphics.LEFT | Graphics.TOP);
                     if (level.slot1Day > 9) {
                         level.drawNumber(g, 136, 88+level.dialogOffsetY, level.slot1Day);
                     } else {
-                        level.drawDigit(g, 141, 88+level.dialogOffsetY, 0);
-                        level.drawDigit(g, 146, 88+level.dialogOffsetY, level.slot1Day);
+                        level.drawNumberRight(g, 141, 88+level.dialogOffsetY, 0);
+                        level.drawNumberRight(g, 146, 88+level.dialogOffsetY, level.slot1Day);
                     }
                 }
                 if (!Screen.slot2Saved) {
@@ -216,15 +216,15 @@ public final class MenuScreen implements J2ME.GameScreen {
                     if (level.slot2Month > 8) {
                         level.drawNumber(g, 119, 108+Font.textOffsetY+level.dialogOffsetY, level.slot2Month+1);
                     } else {
-                        level.drawDigit(g, 124, 108+Font.textOffsetY+level.dialogOffsetY, 0);
-                        level.drawDigit(g, 129, 108+Font.textOffsetY+level.dialogOffsetY, level.slot2Month+1);
+                        level.drawNumberRight(g, 124, 108+Font.textOffsetY+level.dialogOffsetY, 0);
+                        level.drawNumberRight(g, 129, 108+Font.textOffsetY+level.dialogOffsetY, level.slot2Month+1);
                     }
                     g.drawImage(level.digitImages[10], 129, 108+Font.textOffsetY+level.dialogOffsetY, Graphics.LEFT | Graphics.TOP);
                     if (level.slot2Day > 9) {
                         level.drawNumber(g, 136, 108+Font.textOffsetY+level.dialogOffsetY, level.slot2Day);
                     } else {
-                        level.drawDigit(g, 141, 108+Font.textOffsetY+level.dialogOffsetY, 0);
-                        level.drawDigit(g, 146, 108+Font.textOffsetY+level.dialogOffsetY, level.slot2Day);
+                        level.drawNumberRight(g, 141, 108+Font.textOffsetY+level.dialogOffsetY, 0);
+                        level.drawNumberRight(g, 146, 108+Font.textOffsetY+level.dialogOffsetY, level.slot2Day);
                     }
                 }
                 // The highlighted slot's markers use frame 1 and the other slot's use frame 0,
@@ -279,7 +279,7 @@ public final class MenuScreen implements J2ME.GameScreen {
             }
         }
 
-        GameHost.game.level.drawFrame(g, 0);
+        GameHost.game.level.drawLayer(g, 0);
         GameHost.game.level.drawSoftkeys(g, 0, -1, -offset);
         // The title slides back in by 10 per frame until a choice sets pressed, after which update
         // pushes it out again.

@@ -20,9 +20,7 @@ public final class Monster extends Actor {
     private int direction;
     private int targetY;
     private int[] jumpOffsets;
-    private boolean alerted;
     private int jumpDelta;
-    public AnimatedSprite leftClaw;
     private int anchorY;
     private int rageTimer;
     public boolean throwing;
@@ -36,14 +34,10 @@ public final class Monster extends Actor {
     private byte attackState;
     public int stamina;
     private int dashDirection;
-    public int knockbackSpeed;
     public int damageTaken;
-    public int knockbackLeft;
-    private boolean clawActive;
     private int[] burstFrames;
     private int retreatCount;
     private int burstFrame;
-    public AnimatedSprite rightClaw;
     public int frameIndex;
     private int anchorX;
     private int pendingAction;
@@ -74,7 +68,7 @@ public final class Monster extends Actor {
         this.burstFrames = new int[]{0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
         this.health = 600;
         this.maxHealth = 600;
-        this.stateTicks = 0;
+        this.stateTimer = 0;
     }
 
     public final void update(int deltaTime) {
@@ -98,7 +92,7 @@ public final class Monster extends Actor {
             }
         }
         if (this.state != 6 && this.state != 9) {
-            this.player.nextFrame();
+            this.sprite.nextFrame();
         }
         this.hud.nextFrame();
         if (this.throwing) {
@@ -137,69 +131,69 @@ public final class Monster extends Actor {
         }
         switch (this.state) {
             case 0:
-                this.targetX = Game.game.level.hero.player.getX();
-                this.targetY = Game.game.level.hero.player.getY();
+                this.targetX = GameHost.game.level.hero.playerSprite.getX();
+                this.targetY = GameHost.game.level.hero.playerSprite.getY();
                 this.setAnimation(0);
                 if (!this.dead) {
                     // For the first 30 ticks of idling the wider 80 px range applies and can start
                     // the throw in state 10. This happens only once until the throw finishes and
                     // clears engaged. After 30 ticks the 40 px melee range decides between
                     // attacking in state 2 and walking in state 1.
-                    if (this.stateTicks < 30) {
-                        ++this.stateTicks;
+                    if (this.stateTimer < 30) {
+                        ++this.stateTimer;
                         if (!this.engaged) {
                             // Hero state 13 is excluded from every detection test. The monster and
                             // hero must also share the same y exactly. Here the hero is up to 80
                             // px on the +x side while the monster faces 2, so it turns toward the
                             // hero.
-                            if (Game.game.level.hero.state != 13 && this.player.getY() == this.targetY && this.player.getX() > this.targetX - 80 && this.player.getX() < this.targetX && this.facing == 2) {
-                                this.turnAround();
+                            if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 80 && this.sprite.getX() < this.targetX && this.facing == 2) {
+                                this.flipDirection();
                             }
-                            if (Game.game.level.hero.state != 13 && this.player.getY() == this.targetY && this.player.getX() < this.targetX + 80 && this.player.getX() > this.targetX && this.facing == 3) {
-                                this.turnAround();
+                            if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 80 && this.sprite.getX() > this.targetX && this.facing == 3) {
+                                this.flipDirection();
                             }
                             // The hero must be in front within 80 px. engaged blocks a second
                             // throw while one is in flight.
-                            if (Game.game.level.hero.state != 13 && this.player.getY() == this.targetY && (this.player.getX() > this.targetX - 80 && this.player.getX() < this.targetX && this.facing == 3 || this.player.getX() < this.targetX + 80 && this.player.getX() > this.targetX && this.facing == 2)) {
+                            if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 80 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 80 && this.sprite.getX() > this.targetX && this.facing == 2)) {
                                 this.state = 10;
                                 this.engaged = true;
                             }
                         }
                     } else {
-                        if (Game.game.level.hero.state != 13 && this.player.getY() == this.targetY && this.player.getX() > this.targetX - 40 && this.player.getX() < this.targetX && this.facing == 2) {
-                            this.turnAround();
+                        if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 2) {
+                            this.flipDirection();
                         }
-                        if (Game.game.level.hero.state != 13 && this.player.getY() == this.targetY && this.player.getX() < this.targetX + 40 && this.player.getX() > this.targetX && this.facing == 3) {
-                            this.turnAround();
+                        if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 3) {
+                            this.flipDirection();
                         }
-                        if (Game.game.level.hero.state != 13 && this.player.getY() == this.targetY && (this.player.getX() > this.targetX - 40 && this.player.getX() < this.targetX && this.facing == 3 || this.player.getX() < this.targetX + 40 && this.player.getX() > this.targetX && this.facing == 2)) {
+                        if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 2)) {
                             this.state = 2;
                         } else {
                             this.state = 1;
                             this.setAnimation(1);
                         }
-                        this.stateTicks = 0;
+                        this.stateTimer = 0;
                     }
                 }
                 break;
             case 1:
                 this.senseTiles();
                 this.setAnimation(1);
-                this.targetX = Game.game.level.hero.player.getX();
-                this.targetY = Game.game.level.hero.player.getY();
+                this.targetX = GameHost.game.level.hero.playerSprite.getX();
+                this.targetY = GameHost.game.level.hero.playerSprite.getY();
                 // Melee has priority over chasing. The 120 px checks below only turn around or add
                 // a chase bonus.
-                if (Game.game.level.hero.state != 13 && this.player.getY() == this.targetY && (this.player.getX() > this.targetX - 40 && this.player.getX() < this.targetX && this.facing == 3 || this.player.getX() < this.targetX + 40 && this.player.getX() > this.targetX && this.facing == 2)) {
+                if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 2)) {
                     this.state = 2;
-                } else if (Game.game.level.hero.state != 13 && this.player.getY() == this.targetY && this.player.getX() > this.targetX - 120 && this.player.getX() < this.targetX && this.facing == 2) {
-                    this.turnAround();
+                } else if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.facing == 2) {
+                    this.flipDirection();
                     this.setAnimation(1);
                     this.stamina = 150;
-                } else if (Game.game.level.hero.state != 13 && this.player.getY() == this.targetY && this.player.getX() < this.targetX + 120 && this.player.getX() > this.targetX && this.facing == 3) {
-                    this.turnAround();
+                } else if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.facing == 3) {
+                    this.flipDirection();
                     this.setAnimation(1);
                     this.stamina = 150;
-                } else if (Game.game.level.hero.state != 13 && this.player.getY() == this.targetY && (this.player.getX() > this.targetX - 120 && this.player.getX() < this.targetX && this.facing == 3 || this.player.getX() < this.targetX + 120 && this.player.getX() > this.targetX && this.facing == 2)) {
+                } else if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.facing == 2)) {
                     // The bonus of 80 lets stamina run to -80 before the walker gives up. That is
                     // about 115 steps of 2 px instead of 75 from a full 150.
                     this.moveBonus = 80;
@@ -215,7 +209,7 @@ public final class Monster extends Actor {
                             this.posX += 2;
                             this.stamina -= 2;
                         } else {
-                            this.turnAround();
+                            this.flipDirection();
                             this.stamina = 150;
                             this.moveBonus = 0;
                             this.setAnimation(1);
@@ -230,7 +224,7 @@ public final class Monster extends Actor {
                             this.posX -= 2;
                             this.stamina -= 2;
                         } else {
-                            this.turnAround();
+                            this.flipDirection();
                             this.stamina = 150;
                             this.moveBonus = 0;
                             this.setAnimation(1);
@@ -249,7 +243,7 @@ public final class Monster extends Actor {
                             this.posX += 2;
                             this.stamina -= 2;
                         } else {
-                            this.turnAround();
+                            this.flipDirection();
                             this.stamina = 150;
                             this.moveBonus = 0;
                             this.setAnimation(1);
@@ -264,7 +258,7 @@ public final class Monster extends Actor {
                             this.posX -= 2;
                             this.stamina -= 2;
                         } else {
-                            this.turnAround();
+                            this.flipDirection();
                             this.stamina = 150;
                             this.moveBonus = 0;
                             this.setAnimation(1);
@@ -274,21 +268,21 @@ public final class Monster extends Actor {
                 break;
             case 2:
                 this.setAnimation(2);
-                this.targetX = Game.game.level.hero.player.getX();
-                this.targetY = Game.game.level.hero.player.getY();
+                this.targetX = GameHost.game.level.hero.playerSprite.getX();
+                this.targetY = GameHost.game.level.hero.playerSprite.getY();
                 // The hit lands only on frame 3 of the attack animation and only if the hero is
                 // still in front within 40 px. If the hero faces away from the monster, it is
                 // turned to face it first.
-                if (this.player.getY() == this.targetY && (this.player.getX() > this.targetX - 40 && this.player.getX() < this.targetX && this.facing == 3 || this.player.getX() < this.targetX + 40 && this.player.getX() > this.targetX && this.facing == 2) && this.player.getFrame() == 3) {
-                    if ((this.facing == 3 && Game.game.level.hero.kind == 3) || (this.facing == 2 && Game.game.level.hero.kind == 2)) {
-                        Game.game.level.hero.turnAround();
+                if (this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 2) && this.sprite.getFrame() == 3) {
+                    if ((this.facing == 3 && GameHost.game.level.hero.facing == 3) || (this.facing == 2 && GameHost.game.level.hero.facing == 2)) {
+                        GameHost.game.level.hero.toggleStance();
                     }
-                    Game.game.level.hero.takeDamage(this.moveSpeed);
+                    GameHost.game.level.hero.takeDamage(this.moveSpeed);
                 }
                 // Above 10% health (60 of 600) every finished swing leads to a retreat in state 8.
                 // At or below it, the animation replays, and the monster retreats only after every
                 // third finished swing.
-                if (this.player.getFrame() >= this.player.getFrameCount() - 1) {
+                if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                     if (this.health > this.maxHealth / 10) {
                         this.state = 8;
                         this.setAnimation(1);
@@ -306,14 +300,14 @@ public final class Monster extends Actor {
                 // pendingAction is rolled once on entry and kept until the animation ends. It is
                 // reset to -1 so the next entry rolls again. It picks animation pendingAction + 3.
                 if (this.pendingAction == -1) {
-                    this.pendingAction = Game.game.level.random(2);
+                    this.pendingAction = GameHost.game.level.random(2);
                 }
-                Game.game.level.cameraLocked = true;
+                GameHost.game.level.effectActive = true;
                 this.effectVisible = true;
                 this.rageTimer = 400;
-                this.stateTicks = 0;
+                this.stateTimer = 0;
                 this.setAnimation(this.pendingAction + 3);
-                if (this.player.getFrame() >= this.player.getFrameCount() - 1) {
+                if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                     if (this.health > 0) {
                         this.state = 0;
                     } else {
@@ -324,11 +318,11 @@ public final class Monster extends Actor {
                 break;
             case 4:
                 this.senseTiles();
-                if (this.player.getAnimation() != 5) {
-                    Game.game.level.cameraLocked = true;
+                if (this.sprite.getAnimation() != 5) {
+                    GameHost.game.level.effectActive = true;
                     this.effectVisible = true;
                 }
-                this.stateTicks = 0;
+                this.stateTimer = 0;
                 this.setAnimation(5);
                 if (this.knockbackLeft > 0) {
                     this.knockbackLeft -= this.knockbackSpeed;
@@ -337,10 +331,10 @@ public final class Monster extends Actor {
                             // deltaTime is compared against screen bounds here, so callers pass a
                             // position-like value rather than elapsed time. Knockback is skipped
                             // near either edge and whenever a wall tile is beside the monster.
-                            if (this.player.getX() < 208 || deltaTime < Screen.width - 240 - 32) {
+                            if (this.sprite.getX() < 208 || deltaTime < Palette.width - 240 - 32) {
                                 this.posX += this.knockbackSpeed;
                             }
-                        } else if (this.facing == 3 && (this.player.getX() > 32 || deltaTime > 32)) {
+                        } else if (this.facing == 3 && (this.sprite.getX() > 32 || deltaTime > 32)) {
                             this.posX -= this.knockbackSpeed;
                         }
                     }
@@ -350,7 +344,7 @@ public final class Monster extends Actor {
                     if (this.groundLeft > 0) {
                         this.state = 5;
                     }
-                } else if (this.facing == 2 && this.groundRight == 0 && deltaTime < Screen.width - 240 - 32) {
+                } else if (this.facing == 2 && this.groundRight == 0 && deltaTime < Palette.width - 240 - 32) {
                     this.posX += 8;
                     this.posY += 8;
                     if (this.groundRight > 0) {
@@ -365,33 +359,33 @@ public final class Monster extends Actor {
                 break;
             case 5:
                 this.senseTiles();
-                if (this.player.getAnimation() != 7 && this.groundLeft > 0 && this.groundRight > 0 && this.wallLeft < 1 && this.wallRight < 1) {
+                if (this.sprite.getAnimation() != 7 && this.groundLeft > 0 && this.groundRight > 0 && this.wallLeft < 1 && this.wallRight < 1) {
                     if (this.facing == 2) {
                         this.posX += 3;
                     } else {
                         this.posX -= 3;
                     }
                 }
-                if (this.player.getAnimation() != 5 && this.player.getAnimation() != 6 && this.player.getAnimation() != 7) {
+                if (this.sprite.getAnimation() != 5 && this.sprite.getAnimation() != 6 && this.sprite.getAnimation() != 7) {
                     this.setAnimation(5);
-                } else if (this.player.getAnimation() == 5 && this.actionTicks == 2) {
+                } else if (this.sprite.getAnimation() == 5 && this.counter == 2) {
                     this.setAnimation(6);
-                    this.actionTicks = 0;
-                } else if (this.player.getAnimation() == 6 && this.actionTicks == 2) {
+                    this.counter = 0;
+                } else if (this.sprite.getAnimation() == 6 && this.counter == 2) {
                     this.setAnimation(7);
-                    this.clawActive = true;
-                    this.actionTicks = 0;
-                } else if (this.actionTicks < 30) {
-                    ++this.actionTicks;
+                    this.armsActive = true;
+                    this.counter = 0;
+                } else if (this.counter < 30) {
+                    ++this.counter;
                 } else {
-                    this.actionTicks = 0;
+                    this.counter = 0;
                     if (this.health > 0) {
                         // There is an even chance of a taunt in state 7 with a rolled attack icon,
                         // or a return to idle. Dropping under the 30% threshold switches on the
                         // HUD marker for good.
-                        if (Game.game.level.random(100) < 50) {
+                        if (GameHost.game.level.random(100) < 50) {
                             this.state = 7;
-                            this.attackType = Game.game.level.random(3);
+                            this.attackType = GameHost.game.level.random(3);
                         } else {
                             this.state = 0;
                         }
@@ -400,39 +394,39 @@ public final class Monster extends Actor {
                         }
                     } else {
                         this.state = 6;
-                        ++Game.game.level.hero.hits;
+                        ++GameHost.game.level.hero.score;
                     }
                 }
                 break;
             case 6:
                 this.setAnimation(7);
-                // spawnTicks of 0 marks the first tick of death, so the effect and the drop roll
+                // removeTimer of 0 marks the first tick of death, so the effect and the drop roll
                 // happen once. Rolls 0–14 and 35–59 give effect 7, and 15–34 gives effect 1. Rolls
                 // 60–99 end the monster with no drop. Overall that is 40% / 20% / 40%.
-                if (this.spawnTicks == 0) {
-                    Game.game.level.spawnEffect(1, this.posX, this.posY, 23);
-                    Game.game.level.spawnPending = true;
-                    this.spawnTicks = 1;
-                    if (this.pendingEffect == -1 && this.finished == 0) {
-                        int roll = Game.game.level.random(100);
+                if (this.removeTimer == 0) {
+                    GameHost.game.level.spawnEffect(1, this.posX, this.posY, 23);
+                    GameHost.game.level.enemyDied = true;
+                    this.removeTimer = 1;
+                    if (this.dropType == -1 && this.finished == 0) {
+                        int roll = GameHost.game.level.random(100);
                         if (roll < 15) {
-                            this.pendingEffect = 7;
+                            this.dropType = 7;
                         } else if (roll < 35) {
-                            this.pendingEffect = 1;
+                            this.dropType = 1;
                         } else if (roll < 60) {
-                            this.pendingEffect = 7;
+                            this.dropType = 7;
                         } else {
                             this.finished = 1;
                         }
                     }
                 }
-                if (this.spawnTicks < 250) {
+                if (this.removeTimer < 250) {
                     // The 250-tick timeout advances only while the level is not paused and stage
                     // is above 10. Otherwise the monster stays in this state.
-                    if (Game.game.level.levelPaused || Game.game.level.stage <= 10) {
+                    if (GameHost.game.level.paused || GameHost.game.level.sceneId <= 10) {
                         break;
                     }
-                    ++this.spawnTicks;
+                    ++this.removeTimer;
                     break;
                 } else {
                     this.finished = 1;
@@ -441,32 +435,32 @@ public final class Monster extends Actor {
             case 7:
                 // levelBusy guards the level and screen switch so it runs only on the first tick
                 // of the taunt. The taunt then lasts 140 ticks.
-                if (!Game.game.level.levelBusy) {
-                    Game.game.level.levelBusy = true;
-                    Game.game.level.levelPaused = true;
-                    Game.game.level.levelState = 7;
-                    Game.game.screenState.state = 2;
+                if (!GameHost.game.level.cutsceneStarted) {
+                    GameHost.game.level.cutsceneStarted = true;
+                    GameHost.game.level.paused = true;
+                    GameHost.game.level.mode = 7;
+                    GameHost.game.palette.mode = 2;
                 }
-                if (this.stateTicks < 140) {
-                    ++this.stateTicks;
+                if (this.stateTimer < 140) {
+                    ++this.stateTimer;
                     this.setAnimation(9);
                 } else {
-                    this.targetX = Game.game.level.hero.player.getX();
-                    this.targetY = Game.game.level.hero.player.getY();
-                    if (Game.game.level.hero.state != 13 && this.player.getY() == this.targetY && (this.player.getX() > this.targetX - 40 && this.player.getX() < this.targetX && this.facing == 3 || this.player.getX() < this.targetX + 40 && this.player.getX() > this.targetX && this.facing == 2)) {
+                    this.targetX = GameHost.game.level.hero.playerSprite.getX();
+                    this.targetY = GameHost.game.level.hero.playerSprite.getY();
+                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 2)) {
                         this.state = 2;
                     } else {
                         this.state = 1;
                         this.setAnimation(1);
                     }
-                    this.stateTicks = 0;
+                    this.stateTimer = 0;
                     this.attackType = -1;
                 }
                 break;
             case 8:
                 this.senseTiles();
-                this.targetX = Game.game.level.hero.player.getX();
-                this.targetY = Game.game.level.hero.player.getY();
+                this.targetX = GameHost.game.level.hero.playerSprite.getX();
+                this.targetY = GameHost.game.level.hero.playerSprite.getY();
                 // The retreat lasts 30 / 2 = 15 ticks, each moving 2 px and giving back 2 stamina,
                 // 30 in total. It stops early at a wall or an edge.
                 if (this.recoverTime > 0 && this.wallLeft < 1 && this.wallRight < 1 && this.groundLeft > 0 && this.groundRight > 0) {
@@ -489,28 +483,28 @@ public final class Monster extends Actor {
                 if (this.waitCounter >= 1) {
                     this.state = 6;
                     this.finished = 1;
-                    Game.game.level.selectedA = -1;
-                    Game.game.level.selectedB = -1;
-                    Game.game.level.hero.state = 5;
-                    Game.game.level.resetHero();
-                    Game.game.level.hitFlash = true;
-                    if (this.pendingEffect == 1) {
-                        Game.game.level.hero.stunned = true;
-                        Game.game.level.hero.blocked = false;
-                        Game.game.level.hero.guarded = false;
-                        Game.game.level.hero.flipped = false;
-                        Game.game.level.hero.jumping = false;
-                        Game.game.level.hero.timer = 100;
-                    } else if (this.pendingEffect == 3) {
-                        Game.game.level.hero.jumping = true;
-                        Game.game.level.hero.blocked = false;
-                        Game.game.level.hero.stunned = false;
-                        Game.game.level.hero.guarded = false;
-                        Game.game.level.hero.flipped = false;
-                        Game.game.level.hero.mode = 7;
-                    } else if (this.pendingEffect == 7) {
-                        Game.game.level.bannerText = "Увеличение жизни";
-                        Game.game.level.hero.addLife(600);
+                    GameHost.game.level.lockedSlot = -1;
+                    GameHost.game.level.lockTarget = -1;
+                    GameHost.game.level.hero.state = 5;
+                    GameHost.game.level.resetWeapons();
+                    GameHost.game.level.refresh = true;
+                    if (this.dropType == 1) {
+                        GameHost.game.level.hero.isSlashing = true;
+                        GameHost.game.level.hero.isStabbing = false;
+                        GameHost.game.level.hero.isChopping = false;
+                        GameHost.game.level.hero.isSpecialA = false;
+                        GameHost.game.level.hero.isSpecialB = false;
+                        GameHost.game.level.hero.slashDurability = 100;
+                    } else if (this.dropType == 3) {
+                        GameHost.game.level.hero.isSpecialB = true;
+                        GameHost.game.level.hero.isStabbing = false;
+                        GameHost.game.level.hero.isSlashing = false;
+                        GameHost.game.level.hero.isChopping = false;
+                        GameHost.game.level.hero.isSpecialA = false;
+                        GameHost.game.level.hero.specialHitsB = 7;
+                    } else if (this.dropType == 7) {
+                        GameHost.game.level.message = "Увеличение жизни";
+                        GameHost.game.level.hero.heal(600);
                     }
                 } else {
                     ++this.waitCounter;
@@ -520,7 +514,7 @@ public final class Monster extends Actor {
                 this.setAnimation(10);
                 // The projectile launches once, on frame 6 or later, from 50 px above the monster.
                 // The launch facing is stored so a later turn does not bend its path.
-                if (!this.throwing && this.player.getFrame() >= 6) {
+                if (!this.throwing && this.sprite.getFrame() >= 6) {
                     this.hitting = false;
                     this.throwing = true;
                     this.phase = 0;
@@ -529,10 +523,10 @@ public final class Monster extends Actor {
                     this.anchorY = this.posY - 50;
                     this.direction = this.facing;
                 }
-                if (this.player.getFrame() == this.player.getFrameCount() - 1) {
+                if (this.sprite.getFrame() == this.sprite.getFrameCount() - 1) {
                     // Finishing the throw on stage 11 sets dead, which stops idle detection in
                     // state 0.
-                    if (Game.game.level.stage == 11) {
+                    if (GameHost.game.level.sceneId == 11) {
                         this.dead = true;
                     }
                     this.state = 0;
@@ -546,41 +540,41 @@ public final class Monster extends Actor {
         this.health -= amount;
     }
 
-    public final void turnAround() {
+    public final void flipDirection() {
         if (this.facing == 2) {
             this.facing = 3;
             // The transform is applied while each animation is selected in turn, so every
             // animation is flipped. This leaves the last animation selected, which is why callers
             // call setAnimation again after turning. The claws always get opposite transforms to
             // each other.
-            for (int i = 0; i < this.player.getAnimationCount(); ++i) {
-                this.player.setAnimation(i);
-                this.player.setTransform(0);
+            for (int i = 0; i < this.sprite.getAnimationCount(); ++i) {
+                this.sprite.setAnimation(i);
+                this.sprite.setTransform(0);
             }
-            this.leftClaw.setTransform(0);
-            this.rightClaw.setTransform(2);
+            this.leftArm.setTransform(0);
+            this.rightArm.setTransform(2);
         } else {
             this.facing = 2;
-            for (int i = 0; i < this.player.getAnimationCount(); ++i) {
-                this.player.setAnimation(i);
-                this.player.setTransform(2);
+            for (int i = 0; i < this.sprite.getAnimationCount(); ++i) {
+                this.sprite.setAnimation(i);
+                this.sprite.setTransform(2);
             }
-            this.leftClaw.setTransform(2);
-            this.rightClaw.setTransform(0);
+            this.leftArm.setTransform(2);
+            this.rightArm.setTransform(0);
         }
     }
 
     public final void paint(Graphics g, int cameraX, int cameraY) {
         if (this.finished == 0) {
             if (this.alerted && this.state != 5 && this.state != 4 && this.state != 6 && this.state != 9) {
-                this.hud.setX(this.player.getX());
-                this.hud.setY(this.player.getY() - 35);
+                this.hud.setX(this.sprite.getX());
+                this.hud.setY(this.sprite.getY() - 35);
                 this.hud.paint(g);
             }
             if (this.state != 6 && this.state != 9) {
-                this.player.paint(g);
-            } else if (this.pendingEffect > -1) {
-                this.effect.setAnimation(this.pendingEffect);
+                this.sprite.paint(g);
+            } else if (this.dropType > -1) {
+                this.effect.setAnimation(this.dropType);
                 this.effect.paint(g);
                 this.effect.nextFrame();
             }
@@ -588,73 +582,73 @@ public final class Monster extends Actor {
                 // The bar is 40 px wide for full health. The fill is health * 40 / maxHealth, so
                 // 300 of 600 draws 20 px. Multiplying before dividing keeps small values from
                 // rounding to 0.
-                g.drawImage(Game.game.level.barImage, this.player.getX() - 24 - 4, this.player.getY() - 60 - 7 - 4, 20);
+                g.drawImage(GameHost.game.level.barImage, this.sprite.getX() - 24 - 4, this.sprite.getY() - 60 - 7 - 4, 20);
                 // After damage, a red trail starts at the old value and shrinks 1 health unit per
                 // frame for 30 frames. Then it snaps to the current health.
-                if (this.displayedHealth != this.health) {
+                if (this.shownHealth != this.health) {
                     g.setColor(248, 17, 76);
-                    g.fillRect(this.player.getX() - 25, this.player.getY() - 60 - 8, (this.displayedHealth - this.healthDelay) * 40 / this.maxHealth, 3);
+                    g.fillRect(this.sprite.getX() - 25, this.sprite.getY() - 60 - 8, (this.shownHealth - this.healthDelay) * 40 / this.maxHealth, 3);
                     ++this.healthDelay;
                     if (this.healthDelay > 30) {
-                        this.displayedHealth = this.health;
+                        this.shownHealth = this.health;
                         this.healthDelay = 0;
                     }
                 }
                 g.setColor(156, 255, 0);
-                g.fillRect(this.player.getX() - 25, this.player.getY() - 60 - 8, this.health * 40 / this.maxHealth, 3);
-                Game.game.level.drawNumber(g, this.player.getX() + 1, this.player.getY() - 60 - 19, this.maxHealth);
-                Game.game.level.drawNumberRight(g, this.player.getX() - 8, this.player.getY() - 60 - 19, this.health);
-                g.drawImage(Game.game.level.digitImages[10], this.player.getX() - 7, this.player.getY() - 60 - 19, 20);
+                g.fillRect(this.sprite.getX() - 25, this.sprite.getY() - 60 - 8, this.health * 40 / this.maxHealth, 3);
+                GameHost.game.level.drawNumber(g, this.sprite.getX() + 1, this.sprite.getY() - 60 - 19, this.maxHealth);
+                GameHost.game.level.drawNumberRight(g, this.sprite.getX() - 8, this.sprite.getY() - 60 - 19, this.health);
+                g.drawImage(GameHost.game.level.digitImages[10], this.sprite.getX() - 7, this.sprite.getY() - 60 - 19, 20);
                 if (this.state == 7) {
-                    Game.game.level.drawBubble(g, this.player.getX(), this.player.getY() - 70);
-                    Game.game.level.drawAttackIcon(g, this.player.getX(), this.player.getY() - 90, this.attackType);
+                    GameHost.game.level.drawBubble(g, this.sprite.getX(), this.sprite.getY() - 70);
+                    GameHost.game.level.drawAttackIcon(g, this.sprite.getX(), this.sprite.getY() - 90, this.attackType);
                 }
             }
-            if (this.clawActive) {
+            if (this.armsActive) {
                 if (this.facing == 3) {
-                    this.leftClaw.setX(this.player.getX() - 30);
-                    this.rightClaw.setX(this.player.getX() + 30);
+                    this.leftArm.setX(this.sprite.getX() - 30);
+                    this.rightArm.setX(this.sprite.getX() + 30);
                 } else {
-                    this.leftClaw.setX(this.player.getX() + 30);
-                    this.rightClaw.setX(this.player.getX() - 30);
+                    this.leftArm.setX(this.sprite.getX() + 30);
+                    this.rightArm.setX(this.sprite.getX() - 30);
                 }
-                this.leftClaw.setY(this.player.getY());
-                this.leftClaw.paint(g);
-                this.leftClaw.nextFrame();
-                this.rightClaw.setY(this.player.getY());
-                this.rightClaw.paint(g);
-                this.rightClaw.nextFrame();
-                if (this.leftClaw.getFrame() == this.leftClaw.getFrameCount() - 1) {
-                    this.clawActive = false;
+                this.leftArm.setY(this.sprite.getY());
+                this.leftArm.paint(g);
+                this.leftArm.nextFrame();
+                this.rightArm.setY(this.sprite.getY());
+                this.rightArm.paint(g);
+                this.rightArm.nextFrame();
+                if (this.leftArm.getFrame() == this.leftArm.getFrameCount() - 1) {
+                    this.armsActive = false;
                 }
             }
             // The burst plays one burstFrames entry per paint. It ends when the index reaches the
             // last entry, so that entry is never drawn. The end of the burst advances stage 27 to
             // 28 and stage 201 to 202.
             if (this.showingBurst) {
-                g.drawImage(Game.game.level.burstImages[this.burstFrames[this.burstFrame]], this.player.getX(), this.player.getY() - 60, 33);
+                g.drawImage(GameHost.game.level.burstImages[this.burstFrames[this.burstFrame]], this.sprite.getX(), this.sprite.getY() - 60, 33);
                 if (this.burstFrame < this.burstFrames.length - 1) {
                     ++this.burstFrame;
                 }
                 if (this.burstFrame == this.burstFrames.length - 1) {
                     this.showingBurst = false;
                     this.burstFrame = 0;
-                    if (Game.game.level.stage == 27) {
-                        Game.game.level.stage = 28;
-                    } else if (Game.game.level.stage == 201) {
-                        Game.game.level.stage = 202;
+                    if (GameHost.game.level.sceneId == 27) {
+                        GameHost.game.level.sceneId = 28;
+                    } else if (GameHost.game.level.sceneId == 201) {
+                        GameHost.game.level.sceneId = 202;
                     }
                 }
             }
             if (this.effectVisible) {
                 if (this.facing == 2) {
-                    Game.game.level.drawHitEffect(g, this.player.getX(), this.player.getY() - 33, this.facing, 0);
+                    GameHost.game.level.drawEffect(g, this.sprite.getX(), this.sprite.getY() - 33, this.facing, 0);
                 } else if (this.facing == 3) {
-                    Game.game.level.drawHitEffect(g, this.player.getX(), this.player.getY() - 33, this.facing, 0);
+                    GameHost.game.level.drawEffect(g, this.sprite.getX(), this.sprite.getY() - 33, this.facing, 0);
                 }
                 // The effect stays visible until the level unlocks the camera that states 3 and 4
                 // locked.
-                if (!Game.game.level.cameraLocked) {
+                if (!GameHost.game.level.effectActive) {
                     this.effectVisible = false;
                 }
             }
@@ -719,19 +713,19 @@ public final class Monster extends Actor {
             // if the sprite's x is within 40 px on either side of the hero. The hero is forced
             // into state 14 only when not shielded.
             if (this.rightSprite.getFrame() == 3) {
-                this.targetX = Game.game.level.hero.player.getX();
-                this.targetY = Game.game.level.hero.player.getY();
+                this.targetX = GameHost.game.level.hero.playerSprite.getX();
+                this.targetY = GameHost.game.level.hero.playerSprite.getY();
                 if (this.rightSprite.getX() > this.targetX - 40 && this.rightSprite.getX() < this.targetX + 40) {
-                    Game.game.level.hero.takeDamage(256);
-                    if (!Game.game.level.hero.shielded) {
-                        Game.game.level.hero.state = 14;
-                        Game.game.level.hero.velocityX = 0;
-                        Game.game.level.hero.velocityY = 0;
+                    GameHost.game.level.hero.takeDamage(256);
+                    if (!GameHost.game.level.hero.isBlocking) {
+                        GameHost.game.level.hero.state = 14;
+                        GameHost.game.level.hero.velocityX = 0;
+                        GameHost.game.level.hero.velocityY = 0;
                     }
                 }
-                ScreenState.shakeTimer = 6;
-                Game.game.screenState.state2 = 2;
-                Game.game.level.hitPending = true;
+                Palette.shakeTimer = 6;
+                GameHost.game.palette.state2 = 2;
+                GameHost.game.level.hitPending = true;
             }
             // Clearing engaged here is what lets state 0 fire the ranged throw again.
             if (this.rightSprite.getFrame() == this.rightSprite.getFrameCount() - 1) {
@@ -749,8 +743,8 @@ public final class Monster extends Actor {
      * not re-select it.
      */
     public final void setAnimation(int index) {
-        if (index != this.player.getAnimation()) {
-            this.player.setAnimation(index);
+        if (index != this.sprite.getAnimation()) {
+            this.sprite.setAnimation(index);
         }
     }
 
@@ -760,13 +754,13 @@ public final class Monster extends Actor {
      * the previous readings are kept.
      */
     private void senseTiles() {
-        if (Game.game.screenState != null) {
-            this.groundLeft = Game.game.screenState.getTile(this.posX - 32, this.posY);
-            this.groundRight = Game.game.screenState.getTile(this.posX + 32, this.posY);
-            this.attackState = Game.game.screenState.getTile(this.posX, this.posY);
-            this.moveState = Game.game.screenState.getTile(this.posX, this.posY);
-            this.wallLeft = Game.game.screenState.getTile(this.posX - 32, this.posY - 24);
-            this.wallRight = Game.game.screenState.getTile(this.posX + 32, this.posY - 24);
+        if (GameHost.game.palette != null) {
+            this.groundLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY);
+            this.groundRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY);
+            this.attackState = GameHost.game.palette.tileAt(this.posX, this.posY);
+            this.moveState = GameHost.game.palette.tileAt(this.posX, this.posY);
+            this.wallLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY - 24);
+            this.wallRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY - 24);
         }
     }
 }

@@ -2,7 +2,7 @@
  * Holds the player fighter's state and advances it once per game update. handleKey turns key codes
  * into a byte state and flags. updateMovement and updateAction run that state machine and choose
  * the sprite animation, updateSprites steps the frames, and render paints the player with its
- * effect layers. Many public fields are shared with GameHost.Game.Level, which this class writes
+ * effect layers. Many public fields are shared with GameHost.game.level, which this class writes
  * back to for display timing, locked slots, effects and saved progress. loadResources must run
  * before anything touches the sprites, and saveState must run before restoreState.
  */
@@ -332,23 +332,23 @@ public final class Painter {
 			this.skillUses = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			this.hitFrames = new int[]{0, 0, 0, 60, 0, 0, 0, 0, 0, 0, 102, 0, 0, 0, 0, 0, 234, 82, 81, 180, 225, 366, 541, 0, 30, 0, 10, 156, 48, 258, 60, 151};
 			// Level may not exist yet, so every Level write below is guarded.
-			if (GameHost.Game.Level != null) {
-				GameHost.Game.Level.levelIndex = 0;
-				GameHost.Game.Level.stateSaved = false;
-				GameHost.Game.Level.stateCode = 0;
-				GameHost.Game.Level.facingCode = 0;
-				GameHost.Game.Level.frameIndex = 0;
-				GameHost.Game.Level.flagA = false;
-				GameHost.Game.Level.flagB = false;
-				GameHost.Game.Level.flagC = false;
-				GameHost.Game.Level.resumeLock = false;
-				GameHost.Game.Level.unlocked = new boolean[8];
-				GameHost.Game.Level.active = new boolean[8];
-				GameHost.Game.Level.seen = new boolean[11];
-				GameHost.Game.Level.picked = new boolean[4];
-				GameHost.Game.Level.cleared = new boolean[9];
-				GameHost.Game.Level.owned = new boolean[9];
-				GameHost.Game.Level.done = new boolean[6];
+			if (GameHost.game.level != null) {
+				GameHost.game.level.levelIndex = 0;
+				GameHost.game.level.stateSaved = false;
+				GameHost.game.level.stateCode = 0;
+				GameHost.game.level.facingCode = 0;
+				GameHost.game.level.frameIndex = 0;
+				GameHost.game.level.flagA = false;
+				GameHost.game.level.flagB = false;
+				GameHost.game.level.flagC = false;
+				GameHost.game.level.resumeLock = false;
+				GameHost.game.level.unlocked = new boolean[8];
+				GameHost.game.level.active = new boolean[8];
+				GameHost.game.level.seen = new boolean[11];
+				GameHost.game.level.picked = new boolean[4];
+				GameHost.game.level.cleared = new boolean[9];
+				GameHost.game.level.owned = new boolean[9];
+				GameHost.game.level.done = new boolean[6];
 			}
 		}
 
@@ -369,8 +369,8 @@ public final class Painter {
 							this.isSummoning = true;
 							this.summonDone = true;
 							this.comboIndex = 0;
-							GameHost.Game.Level.refresh = true;
-							GameHost.Game.Level.displayTime = 150;
+							GameHost.game.level.refresh = true;
+							GameHost.game.level.displayTime = 150;
 						}
 					} else {
 						// On the ground, attacking stops motion and enters state 8. If the last
@@ -384,8 +384,8 @@ public final class Painter {
 						if (lastSkillTime > 0L && System.currentTimeMillis() > lastSkillTime + 500L) {
 							this.comboIndex = 0;
 						}
-						GameHost.Game.Level.refresh = true;
-						GameHost.Game.Level.displayTime = 150;
+						GameHost.game.level.refresh = true;
+						GameHost.game.level.displayTime = 150;
 					}
 					break;
 				case -4:
@@ -398,14 +398,14 @@ public final class Painter {
 						this.facing = 3;
 
 						for (int i = 0; i < this.playerSprite.getAnimationCount(); ++i) {
-							this.playerSprite.selectAnimation(i);
-							this.playerSprite.setFrame(0);
+							this.playerSprite.setAnimation(i);
+							this.playerSprite.setTransform(0);
 						}
 
-						this.bodySprite.setFrame(0);
+						this.bodySprite.setTransform(0);
 						// Body and trail always take the frame opposite the player's: 0 and 2
 						// here, 2 and 0 for facing 2.
-						this.trailSprite.setFrame(2);
+						this.trailSprite.setTransform(2);
 						this.setAnimation(1);
 					}
 					break;
@@ -416,12 +416,12 @@ public final class Painter {
 						this.facing = 2;
 
 						for (int i = 0; i < this.playerSprite.getAnimationCount(); ++i) {
-							this.playerSprite.selectAnimation(i);
-							this.playerSprite.setFrame(2);
+							this.playerSprite.setAnimation(i);
+							this.playerSprite.setTransform(2);
 						}
 
-						this.bodySprite.setFrame(2);
-						this.trailSprite.setFrame(0);
+						this.bodySprite.setTransform(2);
+						this.trailSprite.setTransform(0);
 						this.setAnimation(1);
 					}
 					break;
@@ -469,10 +469,10 @@ public final class Painter {
 				case 48:
 					// The finisher needs a full rage bar and a clear resumeLock. With rageMax 100,
 					// firing leaves rage at 99, so the bar must refill before the next finisher.
-					if (!this.isBusy && this.rage >= this.rageMax && !GameHost.Game.Level.resumeLock) {
+					if (!this.isBusy && this.rage >= this.rageMax && !GameHost.game.level.resumeLock) {
 						this.state = 6;
 						this.isFinisher = true;
-						GameHost.Game.Level.resumeLock = true;
+						GameHost.game.level.resumeLock = true;
 						this.rage = this.rageMax - 1;
 					}
 					break;
@@ -499,7 +499,7 @@ public final class Painter {
 
 					this.isBlocking = false;
 					// Release also drops any slot locked in Level.
-					GameHost.Game.Level.lockedSlot = -1;
+					GameHost.game.level.lockedSlot = -1;
 				}
 
 			}
@@ -523,7 +523,7 @@ public final class Painter {
 		 */
 		public final void takeDamage(int damage) {
 			if (this.health > 0) {
-				GameHost.Game.Level.spawnDamageText(this.playerSprite.getX() + this.offsetX, this.playerSprite.getY() - 70 + this.offsetY, damage, 0, this.facing);
+				GameHost.game.level.spawnDamageText(this.playerSprite.getX() + this.offsetX, this.playerSprite.getY() - 70 + this.offsetY, damage, 0, this.facing);
 				this.health -= damage;
 				if (this.state != 0 && this.state != 1) {
 					++this.hitStreak;
@@ -552,24 +552,24 @@ public final class Painter {
 				this.facing = 2;
 
 				for (int i = 0; i < this.playerSprite.getAnimationCount(); ++i) {
-					this.playerSprite.selectAnimation(i);
-					this.playerSprite.setFrame(2);
+					this.playerSprite.setAnimation(i);
+					this.playerSprite.setTransform(2);
 				}
 
-				this.bodySprite.setFrame(2);
-				this.trailSprite.setFrame(0);
-				this.effectSprite.selectAnimation(0);
+				this.bodySprite.setTransform(2);
+				this.trailSprite.setTransform(0);
+				this.effectSprite.setAnimation(0);
 			} else {
 				this.facing = 3;
 
 				for (int i = 0; i < this.playerSprite.getAnimationCount(); ++i) {
-					this.playerSprite.selectAnimation(i);
-					this.playerSprite.setFrame(0);
+					this.playerSprite.setAnimation(i);
+					this.playerSprite.setTransform(0);
 				}
 
-				this.bodySprite.setFrame(0);
-				this.trailSprite.setFrame(2);
-				this.effectSprite.selectAnimation(0);
+				this.bodySprite.setTransform(0);
+				this.trailSprite.setTransform(2);
+				this.effectSprite.setAnimation(0);
 			}
 
 		}
@@ -581,7 +581,7 @@ public final class Painter {
 			switch (this.state) {
 			case 0:
 				this.isBlocking = false;
-				GameHost.Game.Level.lockedSlot = -1;
+				GameHost.game.level.lockedSlot = -1;
 				// An air sequence started in handleKey overrides the jump pose. Each entry plays
 				// to its last frame before comboIndex moves on, and the flag drops after the last
 				// entry.
@@ -621,7 +621,7 @@ public final class Painter {
 				break;
 			case 1:
 				this.isBlocking = false;
-				GameHost.Game.Level.lockedSlot = -1;
+				GameHost.game.level.lockedSlot = -1;
 				if (this.isSummoning) {
 					if (this.comboIndex < this.summonSequence.length) {
 						this.setAnimation(this.summonSequence[this.comboIndex]);
@@ -655,7 +655,7 @@ public final class Painter {
 					this.state = 13;
 				} else {
 					this.isBlocking = false;
-					GameHost.Game.Level.lockedSlot = -1;
+					GameHost.game.level.lockedSlot = -1;
 					// Any rightward speed is dropped at once. Leftward speed then builds by 1 per
 					// update while the walk animation plays, reaching -8 after eight updates.
 					if (this.velocityX > 0) {
@@ -674,7 +674,7 @@ public final class Painter {
 					this.state = 13;
 				} else {
 					this.isBlocking = false;
-					GameHost.Game.Level.lockedSlot = -1;
+					GameHost.game.level.lockedSlot = -1;
 					// Mirror of state 2: leftward speed is dropped, then speed builds by 1 per
 					// update up to 8.
 					if (this.velocityX < 0) {
@@ -848,7 +848,7 @@ public final class Painter {
 				}
 
 				// Keeps Level's display timer at 150 for every update spent in state 8.
-				GameHost.Game.Level.displayTime = 150;
+				GameHost.game.level.displayTime = 150;
 				break;
 			case 9:
 				if (this.isSkillActive) {
@@ -867,7 +867,7 @@ public final class Painter {
 					}
 				}
 
-				GameHost.Game.Level.displayTime = 150;
+				GameHost.game.level.displayTime = 150;
 				break;
 			case 12:
 				// A hit stops horizontal motion, drops blocking and the locked slot, and raises
@@ -875,9 +875,9 @@ public final class Painter {
 				// idle, or into the knockdown at zero health.
 				this.velocityX = 0;
 				this.isBlocking = false;
-				GameHost.Game.Level.effectActive = true;
+				GameHost.game.level.effectActive = true;
 				this.isEffectShown = true;
-				GameHost.Game.Level.lockedSlot = -1;
+				GameHost.game.level.lockedSlot = -1;
 				this.setAnimation(13);
 				if (this.playerSprite.getFrame() >= this.playerSprite.getFrameCount() - 1) {
 					if (this.health <= 0) {
@@ -888,15 +888,15 @@ public final class Painter {
 				}
 
 				this.skillId = 0;
-				GameHost.Game.Level.refresh = true;
-				GameHost.Game.Level.displayTime = 150;
+				GameHost.game.level.refresh = true;
+				GameHost.game.level.displayTime = 150;
 				break;
 			case 13:
 				// Holds the downed pose and marks Level busy with stage 1. This case sets no next
 				// state.
 				this.setAnimation(12);
-				GameHost.Game.Level.busy = true;
-				GameHost.Game.Level.stage = 1;
+				GameHost.game.level.paused = true;
+				GameHost.game.level.mode = 1;
 				this.velocityX = 0;
 				this.velocityY = 0;
 				break;
@@ -945,7 +945,7 @@ public final class Painter {
 							++this.stepCounter;
 						} else if (this.health <= 0) {
 							this.state = 13;
-							GameHost.Game.pickups.setMode(4);
+							GameHost.game.pickups.setMode(4);
 						} else {
 							this.state = 5;
 							this.stepCounter = 0;
@@ -992,10 +992,10 @@ public final class Painter {
 		 */
 		public final void render(Graphics g, int cameraX, int cameraY) {
 			if (this.isFinisher && this.state != 14 && this.state != 13) {
-				GameHost.Game.Level.overlay.setX(this.posX + cameraX);
-				GameHost.Game.Level.overlay.setY(this.posY + cameraY - 20 + this.bounceOffset);
-				GameHost.Game.Level.overlay.paint(g);
-				GameHost.Game.Level.overlay.nextFrame();
+				GameHost.game.level.overlay.setX(this.posX + cameraX);
+				GameHost.game.level.overlay.setY(this.posY + cameraY - 20 + this.bounceOffset);
+				GameHost.game.level.overlay.paint(g);
+				GameHost.game.level.overlay.nextFrame();
 			}
 
 			if (this.playerSprite.getAnimation() == 9) {
@@ -1008,12 +1008,12 @@ public final class Painter {
 			this.playerSprite.paint(g);
 			if (this.isEffectShown) {
 				if (this.facing == 2) {
-					GameHost.Game.Level.drawEffect(g, this.playerSprite.getX(), this.playerSprite.getY() - 35, this.facing, 0);
+					GameHost.game.level.drawEffect(g, this.playerSprite.getX(), this.playerSprite.getY() - 35, this.facing, 0);
 				} else if (this.facing == 3) {
-					GameHost.Game.Level.drawEffect(g, this.playerSprite.getX(), this.playerSprite.getY() - 35, this.facing, 0);
+					GameHost.game.level.drawEffect(g, this.playerSprite.getX(), this.playerSprite.getY() - 35, this.facing, 0);
 				}
 
-				if (!GameHost.Game.Level.effectActive) {
+				if (!GameHost.game.level.effectActive) {
 					this.isEffectShown = false;
 				}
 			}
@@ -1057,7 +1057,7 @@ public final class Painter {
 			// The spark is drawn only on frame 2 of the special animations 24 and 26, while either
 			// special mode is on.
 			if ((this.isSpecialA || this.isSpecialB) && (this.playerSprite.getAnimation() == 24 && this.playerSprite.getFrame() == 2 || this.playerSprite.getAnimation() == 26 && this.playerSprite.getFrame() == 2)) {
-				GameHost.Game.Level.drawHitSpark(this.playerSprite.getX() - cameraX, this.playerSprite.getY() - 40 - cameraY, this.facing);
+				GameHost.game.level.drawHitSpark(this.playerSprite.getX() - cameraX, this.playerSprite.getY() - 40 - cameraY, this.facing);
 			}
 
 		}
@@ -1068,7 +1068,7 @@ public final class Painter {
 		 */
 		public final void setAnimation(int anim) {
 			if (this.playerSprite.getAnimation() != anim) {
-				this.playerSprite.selectAnimation(anim);
+				this.playerSprite.setAnimation(anim);
 			}
 
 		}
@@ -1093,9 +1093,9 @@ public final class Painter {
 		 */
 		public final void degradeWeapon() {
 			if (this.playerSprite.getAnimation() == 20) {
-				if (GameHost.Game.Level.randomPercent(100) < 30) {
+				if (GameHost.game.level.random(100) < 30) {
 					this.stabDurability -= 10;
-				} else if (GameHost.Game.Level.randomPercent(100) < 60) {
+				} else if (GameHost.game.level.random(100) < 60) {
 					this.stabDurability -= 15;
 				} else {
 					this.stabDurability -= 18;
@@ -1106,15 +1106,15 @@ public final class Painter {
 					this.isStabbing = false;
 					// Breaking clears the weapon mode, has Level reset weapons and set its broken
 					// flag and message, and refills durability to 100 for the next use.
-					GameHost.Game.Level.resetWeapons();
-					GameHost.Game.Level.weaponBroken = true;
-					GameHost.Game.Level.message = "\u6b66\u5668\u5df2\u635f\u574f";
+					GameHost.game.level.resetWeapons();
+					GameHost.game.level.weaponBroken = true;
+					GameHost.game.level.message = "\u6b66\u5668\u5df2\u635f\u574f";
 					this.stabDurability = 100;
 				}
 			} else if (this.playerSprite.getAnimation() == 21) {
-				if (GameHost.Game.Level.randomPercent(100) < 30) {
+				if (GameHost.game.level.random(100) < 30) {
 					this.slashDurability -= 8;
-				} else if (GameHost.Game.Level.randomPercent(100) < 60) {
+				} else if (GameHost.game.level.random(100) < 60) {
 					this.slashDurability -= 12;
 				} else {
 					this.slashDurability -= 15;
@@ -1123,15 +1123,15 @@ public final class Painter {
 				if (this.slashDurability <= 0) {
 					this.slashDurability = 0;
 					this.isSlashing = false;
-					GameHost.Game.Level.resetWeapons();
-					GameHost.Game.Level.weaponBroken = true;
-					GameHost.Game.Level.message = "\u6b66\u5668\u5df2\u635f\u574f";
+					GameHost.game.level.resetWeapons();
+					GameHost.game.level.weaponBroken = true;
+					GameHost.game.level.message = "\u6b66\u5668\u5df2\u635f\u574f";
 					this.slashDurability = 100;
 				}
 			} else if (this.playerSprite.getAnimation() == 22) {
-				if (GameHost.Game.Level.randomPercent(100) < 30) {
+				if (GameHost.game.level.random(100) < 30) {
 					this.chopDurability -= 15;
-				} else if (GameHost.Game.Level.randomPercent(100) < 60) {
+				} else if (GameHost.game.level.random(100) < 60) {
 					this.chopDurability -= 20;
 				} else {
 					this.chopDurability -= 25;
@@ -1140,9 +1140,9 @@ public final class Painter {
 				if (this.chopDurability <= 0) {
 					this.chopDurability = 0;
 					this.isChopping = false;
-					GameHost.Game.Level.resetWeapons();
-					GameHost.Game.Level.weaponBroken = true;
-					GameHost.Game.Level.message = "\u6b66\u5668\u5df2\u635f\u574f";
+					GameHost.game.level.resetWeapons();
+					GameHost.game.level.weaponBroken = true;
+					GameHost.game.level.message = "\u6b66\u5668\u5df2\u635f\u574f";
 					this.chopDurability = 100;
 				}
 
@@ -1206,53 +1206,53 @@ public final class Painter {
 				this.savedHitFrames[i] = this.hitFrames[i];
 			}
 
-			this.savedStateCode = GameHost.Game.Level.stateCode;
-			this.savedFacingCode = GameHost.Game.Level.facingCode;
-			this.savedCounterA = GameHost.Game.Level.levelIndex;
-			this.savedCounterB = GameHost.Game.Level.frameIndex;
-			this.savedFlagA = GameHost.Game.Level.flagD;
-			this.savedFlagB = GameHost.Game.Level.flagE;
-			this.savedFlagC = GameHost.Game.Level.flagA;
-			this.savedFlagD = GameHost.Game.Level.flagB;
-			this.savedFlagE = GameHost.Game.Level.flagC;
+			this.savedStateCode = GameHost.game.level.stateCode;
+			this.savedFacingCode = GameHost.game.level.facingCode;
+			this.savedCounterA = GameHost.game.level.levelIndex;
+			this.savedCounterB = GameHost.game.level.frameIndex;
+			this.savedFlagA = GameHost.game.level.flagD;
+			this.savedFlagB = GameHost.game.level.flagE;
+			this.savedFlagC = GameHost.game.level.flagA;
+			this.savedFlagD = GameHost.game.level.flagB;
+			this.savedFlagE = GameHost.game.level.flagC;
 
 			for (i = 0; i < this.savedUnlocked.length; ++i) {
-				this.savedUnlocked[i] = GameHost.Game.Level.unlocked[i];
+				this.savedUnlocked[i] = GameHost.game.level.unlocked[i];
 			}
 
 			for (i = 0; i < this.savedActive.length; ++i) {
-				this.savedActive[i] = GameHost.Game.Level.active[i];
+				this.savedActive[i] = GameHost.game.level.active[i];
 			}
 
 			for (i = 0; i < this.savedDone.length; ++i) {
-				this.savedDone[i] = GameHost.Game.Level.seen[i];
+				this.savedDone[i] = GameHost.game.level.seen[i];
 			}
 
 			for (i = 0; i < this.savedPicked.length; ++i) {
-				this.savedPicked[i] = GameHost.Game.Level.picked[i];
+				this.savedPicked[i] = GameHost.game.level.picked[i];
 			}
 
 			for (i = 0; i < this.savedCleared.length; ++i) {
-				this.savedCleared[i] = GameHost.Game.Level.cleared[i];
+				this.savedCleared[i] = GameHost.game.level.cleared[i];
 			}
 
 			for (i = 0; i < this.savedOwned.length; ++i) {
-				this.savedOwned[i] = GameHost.Game.Level.owned[i];
+				this.savedOwned[i] = GameHost.game.level.owned[i];
 			}
 
 			for (i = 0; i < this.savedSeen.length; ++i) {
-				this.savedSeen[i] = GameHost.Game.Level.done[i];
+				this.savedSeen[i] = GameHost.game.level.done[i];
 			}
 
 			// Marks in Level that a snapshot now exists.
-			GameHost.Game.Level.stateSaved = true;
+			GameHost.game.level.stateSaved = true;
 		}
 
 		public final void restoreState() {
 			// Starts a Level fade at step 0 with target 0 before the fields are put back.
-			GameHost.Game.Level.fadeMode = 1;
-			GameHost.Game.Level.fadeStep = 0;
-			GameHost.Game.Level.fadeTarget = 0;
+			GameHost.game.level.fadeMode = 1;
+			GameHost.game.level.fadeStep = 0;
+			GameHost.game.level.fadeTarget = 0;
 			this.isFinisher = false;
 			this.posX = this.savedPosX;
 			this.posY = this.savedPosY;
@@ -1306,45 +1306,45 @@ public final class Painter {
 				this.hitFrames[i] = this.savedHitFrames[i];
 			}
 
-			GameHost.Game.Level.stateCode = this.savedStateCode;
-			GameHost.Game.Level.facingCode = this.savedFacingCode;
-			GameHost.Game.Level.levelIndex = this.savedCounterA;
-			GameHost.Game.Level.frameIndex = this.savedCounterB;
-			GameHost.Game.Level.flagD = this.savedFlagA;
-			GameHost.Game.Level.flagE = this.savedFlagB;
+			GameHost.game.level.stateCode = this.savedStateCode;
+			GameHost.game.level.facingCode = this.savedFacingCode;
+			GameHost.game.level.levelIndex = this.savedCounterA;
+			GameHost.game.level.frameIndex = this.savedCounterB;
+			GameHost.game.level.flagD = this.savedFlagA;
+			GameHost.game.level.flagE = this.savedFlagB;
 			// resumeLock is cleared rather than restored, so the finisher key is usable again
 			// after a restore.
-			GameHost.Game.Level.resumeLock = false;
-			GameHost.Game.Level.flagA = this.savedFlagC;
-			GameHost.Game.Level.flagB = this.savedFlagD;
-			GameHost.Game.Level.flagC = this.savedFlagE;
+			GameHost.game.level.resumeLock = false;
+			GameHost.game.level.flagA = this.savedFlagC;
+			GameHost.game.level.flagB = this.savedFlagD;
+			GameHost.game.level.flagC = this.savedFlagE;
 
 			for (i = 0; i < this.savedUnlocked.length; ++i) {
-				GameHost.Game.Level.unlocked[i] = this.savedUnlocked[i];
+				GameHost.game.level.unlocked[i] = this.savedUnlocked[i];
 			}
 
 			for (i = 0; i < this.savedActive.length; ++i) {
-				GameHost.Game.Level.active[i] = this.savedActive[i];
+				GameHost.game.level.active[i] = this.savedActive[i];
 			}
 
 			for (i = 0; i < this.savedDone.length; ++i) {
-				GameHost.Game.Level.seen[i] = this.savedDone[i];
+				GameHost.game.level.seen[i] = this.savedDone[i];
 			}
 
 			for (i = 0; i < this.savedPicked.length; ++i) {
-				GameHost.Game.Level.picked[i] = this.savedPicked[i];
+				GameHost.game.level.picked[i] = this.savedPicked[i];
 			}
 
 			for (i = 0; i < this.savedCleared.length; ++i) {
-				GameHost.Game.Level.cleared[i] = this.savedCleared[i];
+				GameHost.game.level.cleared[i] = this.savedCleared[i];
 			}
 
 			for (i = 0; i < this.savedOwned.length; ++i) {
-				GameHost.Game.Level.owned[i] = this.savedOwned[i];
+				GameHost.game.level.owned[i] = this.savedOwned[i];
 			}
 
 			for (i = 0; i < this.savedSeen.length; ++i) {
-				GameHost.Game.Level.done[i] = this.savedSeen[i];
+				GameHost.game.level.done[i] = this.savedSeen[i];
 			}
 
 			// The player always resumes idle and motionless, whatever state was saved.
@@ -1353,12 +1353,12 @@ public final class Painter {
 			this.velocityY = 0;
 			// palette may be null; only when it exists is the idle animation selected and its
 			// phase set to 1.
-			if (GameHost.Game.palette != null) {
+			if (GameHost.game.palette != null) {
 				this.setAnimation(0);
-				GameHost.Game.palette.phase = 1;
+				GameHost.game.palette.phase = 1;
 			}
 
-			GameHost.Game.pickups.setMode(2);
+			GameHost.game.pickups.setMode(2);
 		}
 
 		/**
@@ -1374,7 +1374,7 @@ public final class Painter {
 				this.effectImageLeft = Image.createImage("/app/nuxiaoguo1.png");
 				this.effectSprite = new AnimatedSprite("/spx/nuxiaoguo.sprite", "/spx/nuxiaoguo.png");
 				this.playerSprite = new AnimatedSprite("/spx/nuhuo.sprite", "/spx/nuhuo.png");
-				this.bodySprite = new AnimatedSprite(GameHost.Game.Level.spritePath);
+				this.bodySprite = new AnimatedSprite(GameHost.game.level.spritePath);
 				this.trailSprite = new AnimatedSprite(this.bodySprite);
 				this.toggleStance();
 				this.toggleStance();

@@ -32,7 +32,7 @@ public final class SoundScreen implements J2ME.GameScreen {
     }
     public final void paint(Graphics g) {
         GameHost.game.level.drawBackground(g, 1);
-        GameHost.game.level.drawFrame(g, 2);
+        GameHost.game.level.drawLayer(g, 2);
         
         g.setClip(30, 0, 180, 320);
         g.setColor(0xffffff);

@@ -121,65 +121,65 @@ public final class SudokuScreen {
     }
 
     private void drawCursor(Graphics g) {
-	Game.Level.tiles.setMode(0);
+	GameHost.game.level.tiles.setAnimation(0);
 	// Draws a tile at each of the (gridSize+1)^2 line crossings, e.g. 16 for a 3x3 grid.
 	for (int k = 0; k < (this.gridSize + 1) * (this.gridSize + 1); k++) {
 	    // 在网格的每个交点绘制
-	    Game.Level.tiles.setX(this.gridX + k % (this.gridSize + 1)
+	    GameHost.game.level.tiles.setX(this.gridX + k % (this.gridSize + 1)
 		    * this.cellSize);
-	    Game.Level.tiles.setY(this.gridY + k / (this.gridSize + 1)
+	    GameHost.game.level.tiles.setY(this.gridY + k / (this.gridSize + 1)
 		    * this.cellSize);
-	    Game.Level.tiles.draw(g);
+	    GameHost.game.level.tiles.paint(g);
 	}
-	Game.Level.tiles.end();
+	GameHost.game.level.tiles.nextFrame();
 	// Four pointer marks on the corners of the cell under the cursor.
-	Game.Level.pointer.setMode(1);
-	Game.Level.pointer.setX(this.gridX + this.cursor % this.gridSize
+	GameHost.game.level.pointer.setAnimation(1);
+	GameHost.game.level.pointer.setX(this.gridX + this.cursor % this.gridSize
 		* this.cellSize);
-	Game.Level.pointer.setY(this.gridY + this.cursor / this.gridSize
+	GameHost.game.level.pointer.setY(this.gridY + this.cursor / this.gridSize
 		* this.cellSize);
-	Game.Level.pointer.draw(g);
-	Game.Level.pointer.setX(this.gridX + this.cursor % this.gridSize
+	GameHost.game.level.pointer.paint(g);
+	GameHost.game.level.pointer.setX(this.gridX + this.cursor % this.gridSize
 		* this.cellSize + this.cellSize);
-	Game.Level.pointer.setY(this.gridY + this.cursor / this.gridSize
+	GameHost.game.level.pointer.setY(this.gridY + this.cursor / this.gridSize
 		* this.cellSize);
-	Game.Level.pointer.draw(g);
-	Game.Level.pointer.setX(this.gridX + this.cursor % this.gridSize
+	GameHost.game.level.pointer.paint(g);
+	GameHost.game.level.pointer.setX(this.gridX + this.cursor % this.gridSize
 		* this.cellSize);
-	Game.Level.pointer.setY(this.gridY + this.cursor / this.gridSize
+	GameHost.game.level.pointer.setY(this.gridY + this.cursor / this.gridSize
 		* this.cellSize + this.cellSize);
-	Game.Level.pointer.draw(g);
-	Game.Level.pointer.setX(this.gridX + this.cursor % this.gridSize
+	GameHost.game.level.pointer.paint(g);
+	GameHost.game.level.pointer.setX(this.gridX + this.cursor % this.gridSize
 		* this.cellSize + this.cellSize);
-	Game.Level.pointer.setY(this.gridY + this.cursor / this.gridSize
+	GameHost.game.level.pointer.setY(this.gridY + this.cursor / this.gridSize
 		* this.cellSize + this.cellSize);
-	Game.Level.pointer.draw(g);
-	Game.Level.pointer.end();
+	GameHost.game.level.pointer.paint(g);
+	GameHost.game.level.pointer.nextFrame();
 	// While editing, vertical arrows mark the cell itself; otherwise arrows around the whole grid
 	// show it can be moved.
 	if ((this.selecting) && (!this.checkPassed) && (!this.solved)) {
 	    g.drawImage(
-		    Game.Level.arrows[2],
+		    GameHost.game.level.arrows[2],
 		    this.gridX + this.cursor % this.gridSize * this.cellSize
 			    + this.cellSize / 2,
 		    this.gridY + this.cursor / this.gridSize * this.cellSize - 2
 			    - this.bounceOffset, 33);
 	    g.drawImage(
-		    Game.Level.arrows[3],
+		    GameHost.game.level.arrows[3],
 		    this.gridX + this.cursor % this.gridSize * this.cellSize
 			    + this.cellSize / 2,
 		    this.gridY + this.cursor / this.gridSize * this.cellSize
 			    + this.cellSize + 2 + this.bounceOffset, 17);
 	} else if ((!this.checkPassed) && (!this.solved)) {
 	    // 上下 箭头
-	    g.drawImage(Game.Level.arrows[2], 120, this.gridY - 2
+	    g.drawImage(GameHost.game.level.arrows[2], 120, this.gridY - 2
 		    - this.bounceOffset, 33);
-	    g.drawImage(Game.Level.arrows[3], 120, this.gridY + this.gridSize
+	    g.drawImage(GameHost.game.level.arrows[3], 120, this.gridY + this.gridSize
 		    * this.cellSize + 2 + this.bounceOffset, 17);
 	    // 左右 箭头
-	    g.drawImage(Game.Level.arrows[0], this.gridX - 2 - this.bounceOffset,
+	    g.drawImage(GameHost.game.level.arrows[0], this.gridX - 2 - this.bounceOffset,
 		    160, 24);
-	    g.drawImage(Game.Level.arrows[1], this.gridX + this.gridSize
+	    g.drawImage(GameHost.game.level.arrows[1], this.gridX + this.gridSize
 		    * this.cellSize + 2 + this.bounceOffset, 160, 20);
 	}
 	// Bounces the arrows between offsets 0 and 4, one pixel per frame.
@@ -288,7 +288,7 @@ public final class SudokuScreen {
 	    if ((!this.solved) && (!this.checkPassed)) {
 		// The exit key starts the fade out and restores all boards to their clues, but not during
 		// a check.
-		Game.Level.transitioning = true;
+		GameHost.game.level.transitioning = true;
 		this.values = new int[][] {
 			{ -1, -1, 2, 3, -1, -1, -1, 1, -1 },
 			{ 1, -1, -1, -1, -1, 2, -1, 3, -1 },
@@ -323,19 +323,19 @@ public final class SudokuScreen {
 	g.setColor(0);
 	g.fillRect(0, 0, 240, 42 + Font.height);
 	g.setColor(16777215);
-	g.drawString(Game.Level.texts[39], this.titleX, 40, 20);
+	g.drawString(GameHost.game.level.texts[39], this.titleX, 40, 20);
 	// Scrolls the title left 2 px per frame and restarts at the right edge once it has fully left
 	// the screen.
-	if (this.titleX + Font.font.stringWidth(Game.Level.texts[39]) > 0) {
+	if (this.titleX + Font.font.stringWidth(GameHost.game.level.texts[39]) > 0) {
 	    this.titleX -= 2;
 	} else {
 	    this.titleX = 240;
 	}
-	Game.Level.drawSprite(g, 55, 100 - (Game.Level.pan << 2), 130, 130, 0,
+	GameHost.game.level.drawPanel(g, 55, 100 - (GameHost.game.level.pan << 2), 130, 130, 0,
 		0);
-	Game.Level.drawLayer(g, 2);
+	GameHost.game.level.drawLayer(g, 2);
 	// The board is only drawn while the pan offset is zero, i.e. before any fade out.
-	if (Game.Level.pan == 0) {
+	if (GameHost.game.level.pan == 0) {
 	    g.setColor(4210736);
 	    // 画框
 	    for (int i = 0; i < this.gridSize + 1; i++) {
@@ -367,15 +367,15 @@ public final class SudokuScreen {
 	    if (this.solved) {
 		g.setColor(1315085);
 		g.fillRect(61, 160 - Font.height / 2, 116, Font.height);
-		g.drawImage(Game.Level.arrowImage, 120, 160 - Font.height / 2, 33);
-		g.drawImage(Game.Level.arrowImage, 120, 160 + Font.height / 2, 17);
+		g.drawImage(GameHost.game.level.arrowImage, 120, 160 - Font.height / 2, 33);
+		g.drawImage(GameHost.game.level.arrowImage, 120, 160 + Font.height / 2, 17);
 		// A 60-frame progress bar is drawn before the answer is judged.
 		if (this.messageTimer < 60) {
-		    Game.Level.pointer.setX(78);
-		    Game.Level.pointer.setY(160);
-		    Game.Level.pointer.draw(g);
-		    Game.Level.pointer.setX(162);
-		    Game.Level.pointer.draw(g);
+		    GameHost.game.level.pointer.setX(78);
+		    GameHost.game.level.pointer.setY(160);
+		    GameHost.game.level.pointer.paint(g);
+		    GameHost.game.level.pointer.setX(162);
+		    GameHost.game.level.pointer.paint(g);
 		    g.setColor(2631704);
 		    g.fillRect(89, 157, 61, 1);
 		    g.fillRect(89, 163, 61, 1);
@@ -400,19 +400,19 @@ public final class SudokuScreen {
 			g.drawString(message, 120, 160 - Font.height / 2, 17);
 			// Each listed scene advances once; the incremented id no longer matches, so this
 			// cannot repeat.
-			if (Game.Level.sceneId == 55)
-			    Game.Level.sceneId += 1;
-			if (Game.Level.sceneId == 64)
-			    Game.Level.sceneId += 1;
-			if (Game.Level.sceneId == 151)
-			    Game.Level.sceneId += 1;
+			if (GameHost.game.level.sceneId == 55)
+			    GameHost.game.level.sceneId += 1;
+			if (GameHost.game.level.sceneId == 64)
+			    GameHost.game.level.sceneId += 1;
+			if (GameHost.game.level.sceneId == 151)
+			    GameHost.game.level.sceneId += 1;
 
 			// After 20 more frames the message is cleared and the screen fades out.
 			if (this.messageTimer > 80) {
 			    if (this.resultKind == 1) {
-				Game.Level.sceneId = 142;
+				GameHost.game.level.sceneId = 142;
 			    }
-			    Game.Level.transitioning = true;
+			    GameHost.game.level.transitioning = true;
 			    this.checkPassed = false;
 			    this.solved = false;
 			    this.messageTimer = 0;
@@ -436,17 +436,17 @@ public final class SudokuScreen {
 		}
 	    }
 	}
-	Game.Level.drawFade(g, -1, 1, Game.Level.fade);
+	GameHost.game.level.drawSoftkeys(g, -1, 1, GameHost.game.level.fade);
 	// Fades in by 10 per frame; once a transition starts it fades out to 50 while panning the
 	// scene, then leaves transition mode.
-	if ((!Game.Level.transitioning) && (Game.Level.fade > 0)) {
-	    Game.Level.fade -= 10;
-	} else if ((Game.Level.transitioning) && (Game.Level.fade < 50)) {
-	    Game.Level.fade += 10;
-	    Game.Level.pan += 12;
-	    if (Game.Level.fade >= 50) {
-		Game.Level.transitioning = false;
-		Game.palette.mode = 1;
+	if ((!GameHost.game.level.transitioning) && (GameHost.game.level.fade > 0)) {
+	    GameHost.game.level.fade -= 10;
+	} else if ((GameHost.game.level.transitioning) && (GameHost.game.level.fade < 50)) {
+	    GameHost.game.level.fade += 10;
+	    GameHost.game.level.pan += 12;
+	    if (GameHost.game.level.fade >= 50) {
+		GameHost.game.level.transitioning = false;
+		GameHost.game.palette.mode = 1;
 	    }
 	}
     }
