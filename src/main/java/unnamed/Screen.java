@@ -665,7 +665,7 @@ public final class Screen implements J2ME.GameScreen {
         for (int i = 0; i < enemies.size(); i++) {
             Actor enemy = (Actor) enemies.elementAt(i);
             if (enemy.state == 6 && enemy.finished == 0 && enemy.dropType > -1
-                    && Math.abs(enemy.sprite.getX() - hero.playerSprite.getX()) < 30) {
+                    && Math.abs(enemy.posX - hero.posX - hero.offsetX) < 30) {
                 lockedSlot = i;
                 lockTarget = i;
                 enemy.state = 9;
