@@ -54,14 +54,19 @@ public abstract class EmulatorTest {
                     }));
             graphics = Image.createImage(240, 320).getGraphics();
         }
-        GameHost.game.screenManager.stop();
-        GameHost.game.screenManager.setScreen(null);
         platformRequests.clear();
         try {
             RecordStore.deleteRecordStore("saves");
         } catch (Exception noStore) {
         }
         SoundPlayer.volume = 100;
+        restart();
+    }
+
+    /** The program started again, as GameHost starts it. */
+    protected void restart() throws InterruptedException {
+        GameHost.game.screenManager.stop();
+        GameHost.game.screenManager.setScreen(null);
         game = new Game(midlet);
         GameHost.game = game;
         game.start();
