@@ -99,9 +99,13 @@ public abstract class EmulatorTest {
 
     /** A private field of the first commit's screens, read as the test needs it. */
     protected static int intField(Object owner, String name) throws Exception {
+        return ((Integer) field(owner, name)).intValue();
+    }
+
+    protected static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return field.getInt(owner);
+        return field.get(owner);
     }
 
     /** From the sound prompt (sound on) to the main menu, past its input delay. */
