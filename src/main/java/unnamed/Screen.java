@@ -98,7 +98,7 @@ public final class Screen implements J2ME.GameScreen {
         }
         tiles = new AnimatedSprite("/spx/mark.sprite");
         pointer = new AnimatedSprite("/spx/mark.sprite");
-        slotMarkerTop = new AnimatedSprite("/spx/mark.sprite");
+        slotMarkerTop = new AnimatedSprite("/spx/marker.sprite", "/spx/mark.png");
         slotMarkerBottom = new AnimatedSprite(slotMarkerTop);
         overlay = new AnimatedSprite("/spx/overlay.sprite");
         hitEffect = new AnimatedSprite("/spx/hit.sprite");
@@ -178,11 +178,11 @@ public final class Screen implements J2ME.GameScreen {
         if (showBackground) g.drawImage(backdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
-    /** Layer 0: the top and bottom bars; layer 2: the bottom bar alone. */
+    /** Layer 0: the top bar; layer 2: the bottom bar. */
     public void drawLayer(Graphics g, int n) {
         g.setColor(0x1d1911);
         if (n == 0) g.fillRect(0, 0, 240, 33);
-        g.fillRect(0, 300, 240, 20);
+        else g.fillRect(0, 300, 240, 20);
     }
 
     /** Softkey labels by index (-1 none); offset slides them sideways, out of the screen at 50. */
@@ -489,6 +489,7 @@ public final class Screen implements J2ME.GameScreen {
         pan = 0;
         fade = 50;
         transitioning = false;
+        hero.isBlocking = false;
         GameHost.game.palette.mode = 3;
     }
 
@@ -507,12 +508,12 @@ public final class Screen implements J2ME.GameScreen {
             menu.update();
             return;
         }
+        if (fadeMode == 1 && ++fadeStep >= 10) fadeMode = 0;
         if (puzzleOpen()) return;
         if (endTimer > 0) {
             if (--endTimer == 0) GameHost.game.changeScreen(2);
             return;
         }
-        if (fadeMode == 1 && ++fadeStep >= 10) fadeMode = 0;
         ticks++;
         Painter h = hero;
         if (mode != 7) {
@@ -771,6 +772,6 @@ public final class Screen implements J2ME.GameScreen {
         g.drawString(weapon, 4, 18, Graphics.TOP | Graphics.LEFT);
         g.drawString(String.valueOf(score), 236, 4, Graphics.TOP | Graphics.RIGHT);
         g.drawString(message, 120, 298, Graphics.HCENTER | Graphics.BOTTOM);
-        drawSoftkeys(g, -1, 3, 0);
+        if (GameHost.game.pickups.mode == 2) drawSoftkeys(g, -1, 3, 0);
     }
 }

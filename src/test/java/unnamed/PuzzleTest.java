@@ -114,5 +114,8 @@ public class PuzzleTest extends EmulatorTest {
         tick(1);
         game.screenManager.keyReleased(56);
         assertEquals(3, game.palette.mode);
+        press(-7);
+        tick(10);
+        assertEquals(1, game.palette.mode);
     }
 }
