@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.InputStream;
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -20,21 +17,13 @@ public final class AnimatedSprite {
     public AnimatedSprite(String spritePath, String imagePath) {
         try {
             image = Image.createImage(imagePath);
-            InputStream in = getClass().getResourceAsStream(spritePath);
-            StringBuffer text = new StringBuffer();
-            for (int c = in.read(); c >= 0; c = in.read()) text.append((char) c);
-            in.close();
-            Vector lines = new Vector();
-            int start = 0;
-            for (int i = 0; i <= text.length(); i++) {
-                if (i == text.length() || text.charAt(i) == '\n') {
-                    String line = text.toString().substring(start, i).trim();
-                    if (line.length() > 0) lines.addElement(line);
-                    start = i + 1;
-                }
+            String[] lines = TextUtil.readLines(spritePath);
+            frames = new int[lines.length][][];
+            for (int a = 0; a < frames.length; a++) {
+                int[] numbers = TextUtil.parseNumbers(lines[a]);
+                frames[a] = new int[numbers.length / 4][4];
+                for (int f = 0; f < frames[a].length; f++) System.arraycopy(numbers, f * 4, frames[a][f], 0, 4);
             }
-            frames = new int[lines.size()][][];
-            for (int a = 0; a < frames.length; a++) frames[a] = parseFrames((String) lines.elementAt(a));
         } catch (Exception e) {
             throw new RuntimeException("cannot load sprite " + spritePath + ": " + e);
         }
@@ -49,28 +38,6 @@ public final class AnimatedSprite {
         image = other.image;
         frames = other.frames;
         transforms = new int[frames.length];
-    }
-
-    private static int[][] parseFrames(String line) {
-        Vector parts = new Vector();
-        int start = 0;
-        for (int i = 0; i <= line.length(); i++) {
-            if (i == line.length() || line.charAt(i) == ' ') {
-                if (i > start) parts.addElement(line.substring(start, i));
-                start = i + 1;
-            }
-        }
-        int[][] result = new int[parts.size()][4];
-        for (int f = 0; f < result.length; f++) {
-            String part = (String) parts.elementAt(f);
-            for (int k = 0, from = 0; k < 4; k++) {
-                int comma = part.indexOf(',', from);
-                if (comma < 0) comma = part.length();
-                result[f][k] = Integer.parseInt(part.substring(from, comma).trim());
-                from = comma + 1;
-            }
-        }
-        return result;
     }
 
     public int getX() { return x; }

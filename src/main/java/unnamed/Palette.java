@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.InputStream;
-
 /**
  * The tile map of the play field, read from /data/map.txt: one text row per 16 px row of tiles,
  * one digit a tile (0 empty, above 0 solid ground). mode is 1 in play, 2 while an enemy taunts and
@@ -18,27 +16,13 @@ public final class Palette {
     private byte[][] rows;
 
     public Palette() {
-        try {
-            InputStream in = getClass().getResourceAsStream("/data/map.txt");
-            StringBuffer text = new StringBuffer();
-            for (int c = in.read(); c >= 0; c = in.read()) if (c != '\r') text.append((char) c);
-            in.close();
-            String all = text.toString().trim();
-            int count = 1;
-            for (int i = 0; i < all.length(); i++) if (all.charAt(i) == '\n') count++;
-            rows = new byte[count][];
-            int start = 0;
-            for (int r = 0; r < count; r++) {
-                int end = all.indexOf('\n', start);
-                if (end < 0) end = all.length();
-                rows[r] = new byte[end - start];
-                for (int i = 0; i < rows[r].length; i++) rows[r][i] = (byte) (all.charAt(start + i) - '0');
-                start = end + 1;
-            }
-            width = rows[0].length * TILE;
-        } catch (Exception e) {
-            throw new RuntimeException("cannot load /data/map.txt: " + e);
+        String[] lines = TextUtil.readLines("/data/map.txt");
+        rows = new byte[lines.length][];
+        for (int r = 0; r < rows.length; r++) {
+            rows[r] = new byte[lines[r].length()];
+            for (int i = 0; i < rows[r].length; i++) rows[r][i] = (byte) (lines[r].charAt(i) - '0');
         }
+        width = rows[0].length * TILE;
     }
 
     /** The tile at a point of the map, 0 outside it. */

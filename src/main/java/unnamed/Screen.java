@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Random;
 import java.util.Vector;
@@ -114,56 +113,15 @@ public final class Screen implements J2ME.GameScreen {
                 g.drawString(MENU[i], 100, 1, Graphics.HCENTER | Graphics.TOP);
             }
         }
-        String[] lines = readLines("/data/texts.txt");
+        String[] lines = TextUtil.readLines("/data/texts.txt");
         for (int i = 0; i < lines.length; i++) {
             int space = lines[i].indexOf(' ');
             texts[Integer.parseInt(lines[i].substring(0, space))] = lines[i].substring(space + 1);
         }
-        lines = readLines("/data/scenes.txt");
+        lines = TextUtil.readLines("/data/scenes.txt");
         scenes = new int[lines.length][];
-        for (int i = 0; i < lines.length; i++) scenes[i] = parseNumbers(lines[i]);
+        for (int i = 0; i < lines.length; i++) scenes[i] = TextUtil.parseNumbers(lines[i]);
         readSlots();
-    }
-
-    /** The lines of a text resource that are neither empty nor comments. */
-    private static String[] readLines(String path) {
-        try {
-            InputStream stream = Screen.class.getResourceAsStream(path);
-            DataInputStream data = new DataInputStream(stream);
-            byte[] bytes = new byte[stream.available()];
-            data.readFully(bytes);
-            data.close();
-            String text = new String(bytes, "UTF-8");
-            Vector lines = new Vector();
-            int start = 0;
-            for (int i = 0; i <= text.length(); i++) {
-                if (i == text.length() || text.charAt(i) == '\n') {
-                    String line = text.substring(start, i).trim();
-                    if (line.length() > 0 && line.charAt(0) != '#') lines.addElement(line);
-                    start = i + 1;
-                }
-            }
-            String[] result = new String[lines.size()];
-            lines.copyInto(result);
-            return result;
-        } catch (Exception e) {
-            throw new RuntimeException("cannot read " + path + ": " + e);
-        }
-    }
-
-    /** The numbers of a line, parted by spaces or colons. */
-    private static int[] parseNumbers(String line) {
-        Vector numbers = new Vector();
-        int start = 0;
-        for (int i = 0; i <= line.length(); i++) {
-            if (i == line.length() || line.charAt(i) == ' ' || line.charAt(i) == ':') {
-                if (i > start) numbers.addElement(line.substring(start, i));
-                start = i + 1;
-            }
-        }
-        int[] result = new int[numbers.size()];
-        for (int i = 0; i < result.length; i++) result[i] = Integer.parseInt((String) numbers.elementAt(i));
-        return result;
     }
 
     public int random(int n) {
