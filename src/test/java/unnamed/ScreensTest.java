@@ -37,7 +37,8 @@ public class ScreensTest extends EmulatorTest {
     @Test
     public void menuIgnoresEarlyKeysThenScrollsAndWrapsBothWays() {
         press(-6);
-        tick(1);
+        // The prompt's fade may have begun before the first tick (the display paints it once).
+        for (int i = 0; i < 2 && !(screen() instanceof MenuScreen); i++) tick(1);
         assertTrue(screen() instanceof MenuScreen);
         press(-2);
         tick(12);
