@@ -58,7 +58,7 @@ public final class BattleScene extends J2ME.Actor {
        if (this.running) {
           // The body resets the state to 6 and sets finished so that no death item is rolled in
           // case 6.
-          if (this.health <= 0 && this.state != 3 && this.state == 4 && this.state == 5 && this.state == 6 && this.state == 9) {
+          if (this.health <= 0 && this.state != 3 && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 9) {
              this.state = 6;
              this.finished = 1;
           }

@@ -63,9 +63,9 @@ public final class BattleScene2 extends Actor {
         if (!this.isActive) {
             return;
         }
-        // The condition requires state to equal 4, 5, 6 and 9 at once, so it never holds; the
-        // state 6 change below it is unreachable from here.
-        if (this.health <= 0 && this.state != 3 && this.state == 4 && this.state == 5 && this.state == 6 && this.state == 9) {
+        // No health left outside the hit, knockback and death states ends the actor at once in
+        // state 6.
+        if (this.health <= 0 && this.state != 3 && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 9) {
             this.state = 6;
             this.finished = 1;
         }

@@ -22,7 +22,7 @@ public final class Enemy extends J2ME.Actor {
 
     private boolean showingHint;
     private boolean lowHealthWarning;
-    private int pendingState;
+    private int pendingState = -1;
     private int bonusRange = 0;
 
 
@@ -57,7 +57,9 @@ public final class Enemy extends J2ME.Actor {
     public final void update(int delta) {
         if (!active) return;
 
-        if (health <= 0 && state != 3 && state == 4 && state == 5 && state == 6 && state == 9) {
+        // No health left outside the hit, knockback and death states (11 is the fall) ends it in
+        // state 6 at once.
+        if (health <= 0 && state != 3 && state != 4 && state != 5 && state != 6 && state != 9 && state != 11) {
             state = 6;
             finished = 1;
         }

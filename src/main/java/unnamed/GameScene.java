@@ -61,7 +61,7 @@ public final class GameScene extends J2ME.Actor {
          this.finished = 1;
       }
 
-      // below 30% health the attack gets stronger until the rage timer runs out
+      // below 30% health the attack weakens to 40 until the rage timer runs out, then to 20
       if (this.health < this.maxHealth / 10 * 3) {
          if (this.rageTimer > 0) {
             --this.rageTimer;

@@ -127,7 +127,7 @@ public final class HelpScreen implements J2ME.GameScreen {
             // Cursor rows 0-2 push later rows down; rows 3-4 push earlier rows up. Either way the
             // offset moves 10 per frame and is capped at three line heights.
             if (cursorRow < 3) {
-                if (scrollOffset < Font.height * 3) {
+                if (scrollOffset <= Font.height * 3) {
                     scrollOffset += 10;
                     if (scrollOffset >= Font.height * 3) {
                         scrollOffset = Font.height * 3;
@@ -136,7 +136,7 @@ public final class HelpScreen implements J2ME.GameScreen {
                         scrollFinished = true;
                     }
                 }
-            } else if (scrollOffset > -Font.height * 3) {
+            } else if (scrollOffset >= -Font.height * 3) {
                 scrollOffset -= 10;
                 if (scrollOffset <= -Font.height * 3) {
                     scrollOffset = -Font.height * 3;
@@ -172,12 +172,11 @@ public final class HelpScreen implements J2ME.GameScreen {
                 }
             }
         } else {
-            if (cursorRow < 3) {
-                if (scrollOffset > 0) {
-                    scrollOffset -= 10;
-                    if (scrollOffset < 0) {
-                        scrollOffset = 0;
-                    }
+            // The rows slide back by the offset's sign, wherever the cursor has moved since.
+            if (scrollOffset > 0) {
+                scrollOffset -= 10;
+                if (scrollOffset < 0) {
+                    scrollOffset = 0;
                 }
             } else if (scrollOffset < 0) {
                 scrollOffset += 10;

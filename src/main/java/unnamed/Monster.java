@@ -75,8 +75,8 @@ public final class Monster extends Actor {
         if (!this.active) {
             return;
         }
-        // Never true: the state cannot equal several values at once.
-        if (this.health <= 0 && this.state != 3 && this.state == 4 && this.state == 5 && this.state == 6 && this.state == 9) {
+        // No health left outside the hit, knockback and death states ends the monster at once.
+        if (this.health <= 0 && this.state != 3 && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 9) {
             this.state = 6;
             this.finished = 1;
         }

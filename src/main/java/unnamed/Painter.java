@@ -330,7 +330,7 @@ public final class Painter {
 			this.score = 0;
 			this.skillCooldowns = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 			this.skillUses = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-			this.hitFrames = new int[]{0, 0, 0, 60, 0, 0, 0, 0, 0, 0, 102, 0, 0, 0, 0, 0, 234, 82, 81, 180, 225, 366, 541, 0, 30, 0, 10, 156, 48, 258, 60, 151};
+			this.hitFrames = new int[]{0, 0, 0, 60, 0, 0, 0, 0, 0, 0, 102, 0, 0, 0, 0, 0, 234, 82, 81, 180, 225, 366, 541, 0, 69, 0, 30, 156, 48, 258, 60, 151};
 			// Level may not exist yet, so every Level write below is guarded.
 			if (GameHost.game.level != null) {
 				GameHost.game.level.levelIndex = 0;

@@ -94,14 +94,15 @@ public final class SudokuScreen {
 	    }
 	} catch (Exception localException) {
 	}
-	// Only levels 2-5 move the grid origin; levels 6 and 7 keep gridSize 3, so only their first 9
-	// of 25 cells are shown and reachable.
+	// Each size sets its own grid origin inside the panel.
 	switch (level) {
 	case 0:
 	case 1:
 	    this.gridSize = 3;
-	    // resultKind 1 later sends a solved level 1 to scene 142. It is only cleared on levels
-	    // 2-5, so a level 0 played after level 1 keeps it.
+	    this.gridX = 84;
+	    this.gridY = 128;
+	    // resultKind 1 later sends a solved level 1 to scene 142; every other level clears it.
+	    this.resultKind = 0;
 	    if (level == 1) {
 		this.resultKind = 1;
 	    }
@@ -117,6 +118,10 @@ public final class SudokuScreen {
 	    break;
 	case 6:
 	case 7:
+	    this.resultKind = 0;
+	    this.gridSize = 5;
+	    this.gridX = 60;
+	    this.gridY = 104;
 	}
     }
 

@@ -42,6 +42,7 @@ public class PlayTest extends EmulatorTest {
         assertEquals(256, hero.posY);
         assertEquals(0, hero.offsetX);
         assertTrue(level.enemies.elementAt(0) instanceof GameScene);
+        assertArrayEquals(new Painter().hitFrames, hero.hitFrames);
     }
 
     @Test
@@ -152,6 +153,24 @@ public class PlayTest extends EmulatorTest {
             assertFalse("kind " + kind + " leaves", level.enemies.contains(enemy));
             assertNotEquals(sceneId, level.sceneId);
         }
+    }
+
+    @Test
+    public void anEnemyWithNoHealthLeftOutsideAHitEndsAtOnceButEnemysFallPlaysOn() {
+        newGame();
+        for (int kind = 1; kind < 5; kind++) {
+            Actor enemy = fight(kind);
+            tick(1);
+            enemy.health = 0;
+            tick(1);
+            assertEquals("kind " + kind, 6, enemy.state);
+            assertFalse("kind " + kind, level.enemies.contains(enemy));
+        }
+        Actor enemy = fight(1);
+        enemy.health = 0;
+        enemy.state = 11;
+        tick(1);
+        assertEquals(11, enemy.state);
     }
 
     /** A dead enemy lying with an item, beside the hero. */

@@ -27,8 +27,9 @@ public class PuzzleTest extends EmulatorTest {
 
     /** Moves the cursor to a cell with the arrows and enters a digit there. */
     private void enter(int cell, int digit) throws Exception {
-        while (cursor() % 3 != cell % 3) press(-4);
-        while (cursor() / 3 != cell / 3) press(-2);
+        int size = intField(puzzle, "gridSize");
+        while (cursor() % size != cell % size) press(-4);
+        while (cursor() / size != cell / size) press(-2);
         press(-5);
         while (values()[cell] != digit) press(-2);
         press(-5);
@@ -77,7 +78,17 @@ public class PuzzleTest extends EmulatorTest {
 
     @Test
     public void theRightAnswerOpensTheLockAndPlayGoesOnAtTheNextScene() throws Exception {
-        openScene(5);
+        openScene(7);
+        press(-7);
+        tick(10);
+        game.level.startScene(9);
+        tick(5);
+        press(-7);
+        tick(10);
+        game.level.startScene(5);
+        tick(5);
+        assertEquals(84, intField(puzzle, "gridX"));
+        assertEquals(128, intField(puzzle, "gridY"));
         int[] answer = {1, 3, 2, 3, 2, 1, 2, 1, 3};
         for (int cell : FREE) enter(cell, answer[cell]);
         assertTrue((Boolean) field(puzzle, "solved"));
@@ -88,6 +99,19 @@ public class PuzzleTest extends EmulatorTest {
         assertEquals(1, game.palette.mode);
         assertEquals(6, game.level.levelIndex);
         assertFalse(game.level.enemies.isEmpty());
+    }
+
+    @Test
+    public void theFiveByFiveBoardsShowAllTheirCellsAndTakeTheirAnswer() throws Exception {
+        openScene(5);
+        SudokuScreen.level = 6;
+        puzzle.loadResources();
+        assertEquals(5, intField(puzzle, "gridSize"));
+        int[] givens = ((int[][]) field(puzzle, "givens"))[6];
+        int[] answer = ((int[][]) field(puzzle, "solution"))[6];
+        for (int cell = 0; cell < 25; cell++) if (givens[cell] < 0) enter(cell, answer[cell]);
+        tick(62);
+        assertTrue((Boolean) field(puzzle, "checkPassed"));
     }
 
     @Test
