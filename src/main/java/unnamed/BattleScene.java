@@ -675,7 +675,7 @@ public final class BattleScene extends J2ME.Actor {
           // The text is drawn only once the box has opened to half the string width, so it never
           // spills past a half-open box.
           if (this.messageWidth >= Font.font.stringWidth(this.messages[this.messageIndex]) / 2) {
-             graphics.drawString(this.messages[this.messageIndex], x, y, 17);
+             graphics.drawString(this.messages[this.messageIndex], x, y, Graphics.HCENTER | Graphics.TOP);
           }
 
           // Phase 0 widens the box 4 px per draw. Phases 1–99 hold it. At 100 it shrinks 4 px per
@@ -740,7 +740,7 @@ public final class BattleScene extends J2ME.Actor {
              for(i = 0; i < this.bulletX.length; ++i) {
                 // Positions are drawn relative to the hero's scroll offset, and each bullet moves
                 // 10 px per draw.
-                graphics.drawImage(this.bulletImage, this.bulletX[i] - GameHost.game.level.hero.offsetX, this.bulletY[i] - GameHost.game.level.hero.offsetY, 20);
+                graphics.drawImage(this.bulletImage, this.bulletX[i] - GameHost.game.level.hero.offsetX, this.bulletY[i] - GameHost.game.level.hero.offsetY, Graphics.LEFT | Graphics.TOP);
                 // One bullet leaving the screen, at -10 on the left or 250 on the right, ends the
                 // whole volley.
                 if (this.bulletX[i] - GameHost.game.level.hero.offsetX <= -10) {
@@ -761,7 +761,7 @@ public final class BattleScene extends J2ME.Actor {
              }
           } else if (this.bulletMode == 1) {
              for(i = 0; i < this.bulletX.length; ++i) {
-                graphics.drawImage(this.bulletImage, this.bulletX[i] - GameHost.game.level.hero.offsetX, this.bulletY[i] - GameHost.game.level.hero.offsetY, 20);
+                graphics.drawImage(this.bulletImage, this.bulletX[i] - GameHost.game.level.hero.offsetX, this.bulletY[i] - GameHost.game.level.hero.offsetY, Graphics.LEFT | Graphics.TOP);
                 if (this.bulletX[i] - GameHost.game.level.hero.offsetX >= 250) {
                    this.bulletsActive = false;
                 } else {

@@ -637,7 +637,7 @@ public final class BattleScene2 extends Actor {
             g.fillRect(x - this.messageOffset - 1, y - 1, (this.messageOffset << 1) + 2, Font.height + 2);
             g.setColor(16777215);
             if (this.messageOffset >= Font.font.stringWidth(this.messages[this.messageIndex]) / 2) {
-                g.drawString(this.messages[this.messageIndex], x, y, 17);
+                g.drawString(this.messages[this.messageIndex], x, y, Graphics.HCENTER | Graphics.TOP);
             }
 
             if (this.messagePhase == 0) {

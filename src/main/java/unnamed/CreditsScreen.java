@@ -56,8 +56,8 @@ public final class CreditsScreen implements J2ME.GameScreen {
 	GameHost.game.level.drawBackground(g, 1);
 	GameHost.game.level.drawLayer(g, 0);
 	g.setClip(0, 33, 240, 320);
-	g.drawImage(GameHost.game.level.panelImage, 75, 22 + this.scrollY, 17);
-	g.drawImage(GameHost.game.level.panelImage, 165, 22 + this.scrollY, 17);
+	g.drawImage(GameHost.game.level.panelImage, 75, 22 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
+	g.drawImage(GameHost.game.level.panelImage, 165, 22 + this.scrollY, Graphics.HCENTER | Graphics.TOP);
 	GameHost.game.level.drawPanel(g, this.textX, this.textY, 130, 160, 0,
 		this.scrollY);
 	// The text only shows once the panel has slid fully into place.
@@ -67,7 +67,7 @@ public final class CreditsScreen implements J2ME.GameScreen {
 	    for (int i = 0; i < this.lineCount; i++) {
 		g.drawString((String) this.lines.elementAt(i), this.textX + 8,
 			this.textY + 20 + this.scrollY + Font.height * i
-				+ this.scrollPos, 20);
+				+ this.scrollPos, Graphics.LEFT | Graphics.TOP);
 	    }
 	    g.setClip(0, 0, 240, 320);
 	}

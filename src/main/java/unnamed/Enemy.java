@@ -600,7 +600,7 @@ public final class Enemy extends J2ME.Actor {
         }
 
         if (health > 0) {
-            graphics.drawImage(GameHost.game.level.barImage, sprite.getX() - 24 - 4, sprite.getY() - 60 - 7 - 4, 20);
+            graphics.drawImage(GameHost.game.level.barImage, sprite.getX() - 24 - 4, sprite.getY() - 60 - 7 - 4, Graphics.LEFT | Graphics.TOP);
             if (shownHealth != health) {
                 graphics.setColor(248, 17, 76);
                 // Pending-damage bar drawn under the current one. Its width scales to 40 px, e.g.
@@ -620,7 +620,7 @@ public final class Enemy extends J2ME.Actor {
             graphics.fillRect(sprite.getX() - 25, sprite.getY() - 60 - 8, health * 40 / maxHealth, 3);
             GameHost.game.level.drawNumber(graphics, sprite.getX() + 1, sprite.getY() - 60 - 19, maxHealth);
             GameHost.game.level.drawNumberRight(graphics, sprite.getX() - 8, sprite.getY() - 60 - 19, health);
-            graphics.drawImage(GameHost.game.level.digitImages[10], sprite.getX() - 7, sprite.getY() - 60 - 19, 20);
+            graphics.drawImage(GameHost.game.level.digitImages[10], sprite.getX() - 7, sprite.getY() - 60 - 19, Graphics.LEFT | Graphics.TOP);
             if (state == 7) {
                 GameHost.game.level.drawBubble(graphics, sprite.getX(), sprite.getY() - 70);
                 GameHost.game.level.drawAttackIcon(graphics, sprite.getX(), sprite.getY() - 90, attackType);
@@ -640,7 +640,7 @@ public final class Enemy extends J2ME.Actor {
 
             // Text appears only once the box's half-width covers half the string width.
             if (messageOffset >= Font.font.stringWidth(messages[messageIndex]) / 2) {
-                graphics.drawString(messages[messageIndex], curX, curY, 17);
+                graphics.drawString(messages[messageIndex], curX, curY, Graphics.HCENTER | Graphics.TOP);
             }
 
             // Opens 4 px per frame, holds about 100 frames, then closes 4 px per frame. When fully

@@ -537,7 +537,7 @@ public final class GameScene extends J2ME.Actor {
          graphics.fillRect(x - this.bubbleWidth - 1, y - 1, (this.bubbleWidth << 1) + 2, Font.height + 2);
          graphics.setColor(16777215);
          if (this.bubbleWidth >= Font.font.stringWidth(this.phrases[this.phraseIndex]) / 2) {
-            graphics.drawString(this.phrases[this.phraseIndex], x, y, 17);
+            graphics.drawString(this.phrases[this.phraseIndex], x, y, Graphics.HCENTER | Graphics.TOP);
          }
 
          if (this.bubbleTimer == 0) {

@@ -213,15 +213,15 @@ public final class HelpScreen implements J2ME.GameScreen {
         GameHost.game.level.drawLayer(g, 0);
         // The clip stops the panel from drawing over the top 33 pixels while it slides in.
         g.setClip(0, 33, 240, 320);
-        g.drawImage(GameHost.game.level.panelImage, 75, 22 + slideY, 17);
-        g.drawImage(GameHost.game.level.panelImage, 165, 22 + slideY, 17);
+        g.drawImage(GameHost.game.level.panelImage, 75, 22 + slideY, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(GameHost.game.level.panelImage, 165, 22 + slideY, Graphics.HCENTER | Graphics.TOP);
         GameHost.game.level.drawPanel(g, panelX, panelY, 130, 190, 0, slideY);
-        g.drawImage(backgroundImage, 120, 48 + slideY, 17);
+        g.drawImage(backgroundImage, 120, 48 + slideY, Graphics.HCENTER | Graphics.TOP);
         GameHost.game.level.drawNumberRight(g, 116, 50 + slideY, selectedIndex + 1);
-        g.drawImage(GameHost.game.level.digitImages[10], 120, 50 + slideY, 17);
+        g.drawImage(GameHost.game.level.digitImages[10], 120, 50 + slideY, Graphics.HCENTER | Graphics.TOP);
         GameHost.game.level.drawNumber(g, 123, 50 + slideY, helpImages.length);
-        g.drawImage(GameHost.game.level.arrows[2], 120, 65 + slideY + bobOffset, 17);
-        g.drawImage(GameHost.game.level.arrows[3], 120, 210 + slideY - bobOffset, 17);
+        g.drawImage(GameHost.game.level.arrows[2], 120, 65 + slideY + bobOffset, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(GameHost.game.level.arrows[3], 120, 210 + slideY - bobOffset, Graphics.HCENTER | Graphics.TOP);
         // The two arrow icons bob in opposite directions between 0 and 4 pixels, moving one pixel
         // per painted frame.
         if (bobState == 0) {
@@ -250,33 +250,33 @@ public final class HelpScreen implements J2ME.GameScreen {
             // selection move up instead, so the opened text stays inside the list area.
             if (cursorRow < 3) {
                 if (i <= selectedIndex) {
-                    g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY, 17);
+                    g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY, Graphics.HCENTER | Graphics.TOP);
                     g.setColor(68, 55, 38);
                     if (selectedIndex == i) {
                         g.fillRect(panelX + 8, 89 + cursorRow * 18 + slideY, 114, 16);
                     }
                     if (i < topIndex + visibleCount) {
-                        g.drawImage(helpImages[i], 120, 91 + (i - topIndex) * 18 + slideY, 17);
+                        g.drawImage(helpImages[i], 120, 91 + (i - topIndex) * 18 + slideY, Graphics.HCENTER | Graphics.TOP);
                     }
                 } else {
-                    g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY + scrollOffset, 17);
+                    g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY + scrollOffset, Graphics.HCENTER | Graphics.TOP);
                     if (i < topIndex + visibleCount) {
-                        g.drawImage(helpImages[i], 120, 91 + (i - topIndex) * 18 + slideY + scrollOffset, 17);
+                        g.drawImage(helpImages[i], 120, 91 + (i - topIndex) * 18 + slideY + scrollOffset, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
             } else if (i > selectedIndex) {
-                g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY, 17);
+                g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY, Graphics.HCENTER | Graphics.TOP);
                 if (i < topIndex + visibleCount) {
-                    g.drawImage(helpImages[i], 120, 91 + (i - topIndex) * 18 + slideY, 17);
+                    g.drawImage(helpImages[i], 120, 91 + (i - topIndex) * 18 + slideY, Graphics.HCENTER | Graphics.TOP);
                 }
             } else {
-                g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY + scrollOffset, 17);
+                g.drawImage(GameHost.game.level.frameImage, 120, 87 + (i - topIndex) * 18 + slideY + scrollOffset, Graphics.HCENTER | Graphics.TOP);
                 g.setColor(68, 55, 38);
                 if (selectedIndex == i) {
                     g.fillRect(panelX + 8, 89 + cursorRow * 18 + slideY + scrollOffset, 114, 16);
                 }
                 if (i < topIndex + visibleCount) {
-                    g.drawImage(helpImages[i], 120, 91 + (i - topIndex) * 18 + slideY + scrollOffset, 17);
+                    g.drawImage(helpImages[i], 120, 91 + (i - topIndex) * 18 + slideY + scrollOffset, Graphics.HCENTER | Graphics.TOP);
                 }
             }
         }
@@ -295,13 +295,13 @@ public final class HelpScreen implements J2ME.GameScreen {
                     // The clip is set again for each line and then reset to the full screen. The
                     // text shows only inside the three-line window below the selected row.
                     g.setClip(0, 89 + cursorRow * 18 + 18, 240, Font.height * 3);
-                    g.drawString((String) textLines.elementAt(i), panelX + 8, 89 + cursorRow * 18 + 18 + Font.height * i + textScroll, 20);
+                    g.drawString((String) textLines.elementAt(i), panelX + 8, 89 + cursorRow * 18 + 18 + Font.height * i + textScroll, Graphics.LEFT | Graphics.TOP);
                     g.setClip(0, 0, 240, 320);
                 }
             } else {
                 for (int i = 0; i < lineCount; i++) {
                     g.setClip(0, 89 + cursorRow * 18 + 18 + scrollOffset, 240, Font.height * 3);
-                    g.drawString((String) textLines.elementAt(i), panelX + 8, 89 + cursorRow * 18 + 18 + Font.height * i + scrollOffset + textScroll, 20);
+                    g.drawString((String) textLines.elementAt(i), panelX + 8, 89 + cursorRow * 18 + 18 + Font.height * i + scrollOffset + textScroll, Graphics.LEFT | Graphics.TOP);
                     g.setClip(0, 0, 240, 320);
                 }
             }

@@ -582,7 +582,7 @@ public final class Monster extends Actor {
                 // The bar is 40 px wide for full health. The fill is health * 40 / maxHealth, so
                 // 300 of 600 draws 20 px. Multiplying before dividing keeps small values from
                 // rounding to 0.
-                g.drawImage(GameHost.game.level.barImage, this.sprite.getX() - 24 - 4, this.sprite.getY() - 60 - 7 - 4, 20);
+                g.drawImage(GameHost.game.level.barImage, this.sprite.getX() - 24 - 4, this.sprite.getY() - 60 - 7 - 4, Graphics.LEFT | Graphics.TOP);
                 // After damage, a red trail starts at the old value and shrinks 1 health unit per
                 // frame for 30 frames. Then it snaps to the current health.
                 if (this.shownHealth != this.health) {
@@ -598,7 +598,7 @@ public final class Monster extends Actor {
                 g.fillRect(this.sprite.getX() - 25, this.sprite.getY() - 60 - 8, this.health * 40 / this.maxHealth, 3);
                 GameHost.game.level.drawNumber(g, this.sprite.getX() + 1, this.sprite.getY() - 60 - 19, this.maxHealth);
                 GameHost.game.level.drawNumberRight(g, this.sprite.getX() - 8, this.sprite.getY() - 60 - 19, this.health);
-                g.drawImage(GameHost.game.level.digitImages[10], this.sprite.getX() - 7, this.sprite.getY() - 60 - 19, 20);
+                g.drawImage(GameHost.game.level.digitImages[10], this.sprite.getX() - 7, this.sprite.getY() - 60 - 19, Graphics.LEFT | Graphics.TOP);
                 if (this.state == 7) {
                     GameHost.game.level.drawBubble(g, this.sprite.getX(), this.sprite.getY() - 70);
                     GameHost.game.level.drawAttackIcon(g, this.sprite.getX(), this.sprite.getY() - 90, this.attackType);
@@ -626,7 +626,7 @@ public final class Monster extends Actor {
             // last entry, so that entry is never drawn. The end of the burst advances stage 27 to
             // 28 and stage 201 to 202.
             if (this.showingBurst) {
-                g.drawImage(GameHost.game.level.burstImages[this.burstFrames[this.burstFrame]], this.sprite.getX(), this.sprite.getY() - 60, 33);
+                g.drawImage(GameHost.game.level.burstImages[this.burstFrames[this.burstFrame]], this.sprite.getX(), this.sprite.getY() - 60, Graphics.HCENTER | Graphics.BOTTOM);
                 if (this.burstFrame < this.burstFrames.length - 1) {
                     ++this.burstFrame;
                 }

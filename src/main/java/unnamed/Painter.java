@@ -1023,11 +1023,11 @@ public final class Painter {
 					// The flash image shows only on frames 3 and 4 of animation 28.
 					if (this.playerSprite.getAnimation() == 28 && this.playerSprite.getFrame() > 2 && this.playerSprite.getFrame() < 5) {
 						if (this.facing == 2) {
-							// Anchor 3 is Graphics.HCENTER | VCENTER, so the image is centred 50
-							// px above the sprite and 5 px to one side, mirrored by facing.
-							g.drawImage(this.effectImageLeft, this.playerSprite.getX() + 5, this.playerSprite.getY() - 50, 3);
+							// The image is centred 50 px above the sprite and 5 px to one side,
+							// mirrored by facing.
+							g.drawImage(this.effectImageLeft, this.playerSprite.getX() + 5, this.playerSprite.getY() - 50, Graphics.HCENTER | Graphics.VCENTER);
 						} else if (this.facing == 3) {
-							g.drawImage(this.effectImageRight, this.playerSprite.getX() - 5, this.playerSprite.getY() - 50, 3);
+							g.drawImage(this.effectImageRight, this.playerSprite.getX() - 5, this.playerSprite.getY() - 50, Graphics.HCENTER | Graphics.VCENTER);
 						}
 					} else if (this.playerSprite.getAnimation() == 17 || this.playerSprite.getAnimation() == 18) {
 						if (this.facing == 2) {

@@ -168,24 +168,24 @@ public final class SudokuScreen {
 		    this.gridX + this.cursor % this.gridSize * this.cellSize
 			    + this.cellSize / 2,
 		    this.gridY + this.cursor / this.gridSize * this.cellSize - 2
-			    - this.bounceOffset, 33);
+			    - this.bounceOffset, Graphics.HCENTER | Graphics.BOTTOM);
 	    g.drawImage(
 		    GameHost.game.level.arrows[3],
 		    this.gridX + this.cursor % this.gridSize * this.cellSize
 			    + this.cellSize / 2,
 		    this.gridY + this.cursor / this.gridSize * this.cellSize
-			    + this.cellSize + 2 + this.bounceOffset, 17);
+			    + this.cellSize + 2 + this.bounceOffset, Graphics.HCENTER | Graphics.TOP);
 	} else if ((!this.checkPassed) && (!this.solved)) {
 	    // 上下 箭头
 	    g.drawImage(GameHost.game.level.arrows[2], 120, this.gridY - 2
-		    - this.bounceOffset, 33);
+		    - this.bounceOffset, Graphics.HCENTER | Graphics.BOTTOM);
 	    g.drawImage(GameHost.game.level.arrows[3], 120, this.gridY + this.gridSize
-		    * this.cellSize + 2 + this.bounceOffset, 17);
+		    * this.cellSize + 2 + this.bounceOffset, Graphics.HCENTER | Graphics.TOP);
 	    // 左右 箭头
 	    g.drawImage(GameHost.game.level.arrows[0], this.gridX - 2 - this.bounceOffset,
-		    160, 24);
+		    160, Graphics.RIGHT | Graphics.TOP);
 	    g.drawImage(GameHost.game.level.arrows[1], this.gridX + this.gridSize
-		    * this.cellSize + 2 + this.bounceOffset, 160, 20);
+		    * this.cellSize + 2 + this.bounceOffset, 160, Graphics.LEFT | Graphics.TOP);
 	}
 	// Bounces the arrows between offsets 0 and 4, one pixel per frame.
 	if (this.bounceDir == 0) {
@@ -211,7 +211,7 @@ public final class SudokuScreen {
 	for (int i = 0; i < val.length(); i++) {
 	    g.drawImage(
 		    this.smallDigitImages[Integer.parseInt(val.substring(i,
-			    i + 1)) - 1], x, y, 20);
+			    i + 1)) - 1], x, y, Graphics.LEFT | Graphics.TOP);
 	    x += 12;
 	}
     }
@@ -328,7 +328,7 @@ public final class SudokuScreen {
 	g.setColor(0);
 	g.fillRect(0, 0, 240, 42 + Font.height);
 	g.setColor(16777215);
-	g.drawString(GameHost.game.level.texts[39], this.titleX, 40, 20);
+	g.drawString(GameHost.game.level.texts[39], this.titleX, 40, Graphics.LEFT | Graphics.TOP);
 	// Scrolls the title left 2 px per frame and restarts at the right edge once it has fully left
 	// the screen.
 	if (this.titleX + Font.font.stringWidth(GameHost.game.level.texts[39]) > 0) {
@@ -359,7 +359,7 @@ public final class SudokuScreen {
 		    for (int k = 0; k < val.length(); k++) {
 			g.drawImage(
 				this.digitImages[Integer.parseInt(val.substring(
-					k, k + 1)) - 1], x, y, 20);
+					k, k + 1)) - 1], x, y, Graphics.LEFT | Graphics.TOP);
 			x += 12;
 		    }
 		} else if (this.values[level][i] > -1) {
@@ -372,8 +372,8 @@ public final class SudokuScreen {
 	    if (this.solved) {
 		g.setColor(1315085);
 		g.fillRect(61, 160 - Font.height / 2, 116, Font.height);
-		g.drawImage(GameHost.game.level.arrowImage, 120, 160 - Font.height / 2, 33);
-		g.drawImage(GameHost.game.level.arrowImage, 120, 160 + Font.height / 2, 17);
+		g.drawImage(GameHost.game.level.arrowImage, 120, 160 - Font.height / 2, Graphics.HCENTER | Graphics.BOTTOM);
+		g.drawImage(GameHost.game.level.arrowImage, 120, 160 + Font.height / 2, Graphics.HCENTER | Graphics.TOP);
 		// A 60-frame progress bar is drawn before the answer is judged.
 		if (this.messageTimer < 60) {
 		    GameHost.game.level.pointer.setX(78);
@@ -402,7 +402,7 @@ public final class SudokuScreen {
 			message = "Снимите пароль!";
 			this.messageTimer += 1;
 			g.setColor(10520640);
-			g.drawString(message, 120, 160 - Font.height / 2, 17);
+			g.drawString(message, 120, 160 - Font.height / 2, Graphics.HCENTER | Graphics.TOP);
 			// Each listed scene advances once; the incremented id no longer matches, so this
 			// cannot repeat.
 			if (GameHost.game.level.sceneId == 55)
@@ -426,7 +426,7 @@ public final class SudokuScreen {
 			this.messageTimer += 1;
 			g.setColor(10520640);
 			message = "Неверный пароль!";
-			g.drawString(message, 120, 160 - Font.height / 2, 17);
+			g.drawString(message, 120, 160 - Font.height / 2, Graphics.HCENTER | Graphics.TOP);
 			// A wrong answer clears only the player's cells and keeps the clues.
 			if (this.messageTimer > 80) {
 			    for (int i = 0; i < this.values[level].length; i++) {
