@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -59,7 +60,7 @@ public final class HelpScreen implements J2ME.GameScreen {
                     exitRequested = true;
                 }
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
             case -1:
                 // While the text is open, up and down only change the scroll direction. The
                 // selection and the list position stay as they are.
@@ -79,7 +80,7 @@ public final class HelpScreen implements J2ME.GameScreen {
                     }
                 }
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
             case -2:
                 if (menuOpen) {
                     scrollMode = 1;
@@ -96,7 +97,7 @@ public final class HelpScreen implements J2ME.GameScreen {
                     }
                 }
                 break;
-            case 53:
+            case Canvas.KEY_NUM5:
             case -5:
                 menuOpen = !menuOpen;
                 if (!menuOpen) {

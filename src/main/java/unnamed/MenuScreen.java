@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -301,10 +302,10 @@ public final class MenuScreen implements J2ME.GameScreen {
                             // and 1.
                             GameHost.game.level.selectedSlot--;}
                     } else if (!scrollDown) scrollUp = true; break;
-                case -3: case 52:
+                case -3: case Canvas.KEY_NUM4:
                     if(!GameHost.game.level.saveDialogOpen) return;
                     break;
-                case -4: case 54:
+                case -4: case Canvas.KEY_NUM6:
                     if(!GameHost.game.level.saveDialogOpen) return;
                     break;
                 case -2:
@@ -338,7 +339,7 @@ public final class MenuScreen implements J2ME.GameScreen {
                             pressed=true;}
                     } break;
                 // Centre key and 5 act exactly like the left softkey.
-                case -5: case 53:
+                case -5: case Canvas.KEY_NUM5:
                     if(GameHost.game.level.saveDialogOpen) {
                         if (GameHost.game.level.saveSlotCursor == 0 && Screen.slot1Saved) {
                             GameHost.game.level.selectedSlot = 0;

@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -106,7 +107,7 @@ public final class Painter {
 	public int specialHitsA;
 	public int specialHitsB;
 	/**
-	 * skillId holds the key code (35, 42 or 55) that entered state 9. State 9 plays that skill's
+	 * skillId holds the key code (#, * or 7) that entered state 9. State 9 plays that skill's
 	 * animation only while isSkillActive is true, then clears both.
 	 */
 	public boolean isSkillActive;
@@ -354,14 +355,13 @@ public final class Painter {
 
 		/**
 		 * Maps a key code to a state change. Each action pairs a negative code with a MIDP keypad
-		 * code (53 is KEY_NUM5, 35 KEY_POUND, 42 KEY_STAR), and 1000 marks a key release. Every
-		 * key is ignored in states 13 and 14.
+		 * code, and 1000 marks a key release. Every key is ignored in states 13 and 14.
 		 */
 		public final void handleKey(int key) {
 			if (this.state != 13 && this.state != 14) {
 				switch (key) {
 				case -5:
-				case 53:
+				case Canvas.KEY_NUM5:
 					// While airborne, the first attack press of a jump starts the air sequence
 					// from its first entry. Later presses in the same jump do nothing.
 					if (this.isBusy) {
@@ -389,7 +389,7 @@ public final class Painter {
 					}
 					break;
 				case -4:
-				case 54:
+				case Canvas.KEY_NUM6:
 					// Refused while airborne, already walking this way or mid-combo. Every
 					// animation of the player sprite is moved to the facing-3 frame, so whichever
 					// animation is selected next already faces the new way.
@@ -410,7 +410,7 @@ public final class Painter {
 					}
 					break;
 				case -3:
-				case 52:
+				case Canvas.KEY_NUM4:
 					if (!this.isBusy && this.state != 2 && this.state != 8) {
 						this.state = 2;
 						this.facing = 2;
@@ -426,12 +426,12 @@ public final class Painter {
 					}
 					break;
 				case -2:
-				case 56:
+				case Canvas.KEY_NUM8:
 					// A held flag only; release code 1000 clears it.
 					this.isBlocking = true;
 					break;
 				case -1:
-				case 50:
+				case Canvas.KEY_NUM2:
 					if (this.blockType == 1) {
 						return;
 					}
@@ -448,25 +448,21 @@ public final class Painter {
 						this.trailSprite.setAnimation(0);
 					}
 					break;
-				case 35:
+				case Canvas.KEY_POUND:
 					if (!this.isBusy) {
 						// The three skill keys only pick skillId and enter state 9. The animation
 						// waits until isSkillActive is set.
 						this.state = 9;
-						if (this.skillId != 35) {
-							this.skillId = 35;
-						}
+						this.skillId = Canvas.KEY_POUND;
 					}
 					break;
-				case 42:
+				case Canvas.KEY_STAR:
 					if (!this.isBusy) {
 						this.state = 9;
-						if (this.skillId != 42) {
-							this.skillId = 42;
-						}
+						this.skillId = Canvas.KEY_STAR;
 					}
 					break;
-				case 48:
+				case Canvas.KEY_NUM0:
 					// The finisher needs a full rage bar and a clear resumeLock. With rageMax 100,
 					// firing leaves rage at 99, so the bar must refill before the next finisher.
 					if (!this.isBusy && this.rage >= this.rageMax && !GameHost.game.level.resumeLock) {
@@ -476,12 +472,10 @@ public final class Painter {
 						this.rage = this.rageMax - 1;
 					}
 					break;
-				case 55:
+				case Canvas.KEY_NUM7:
 					if (!this.isBusy) {
 						this.state = 9;
-						if (this.skillId != 55) {
-							this.skillId = 55;
-						}
+						this.skillId = Canvas.KEY_NUM7;
 					}
 					break;
 				case 1000:
@@ -852,11 +846,11 @@ public final class Painter {
 				break;
 			case 9:
 				if (this.isSkillActive) {
-					if (this.skillId == 42) {
+					if (this.skillId == Canvas.KEY_STAR) {
 						this.setAnimation(16);
-					} else if (this.skillId == 35) {
+					} else if (this.skillId == Canvas.KEY_POUND) {
 						this.setAnimation(31);
-					} else if (this.skillId == 55) {
+					} else if (this.skillId == Canvas.KEY_NUM7) {
 						this.setAnimation(29);
 					}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -34,8 +35,8 @@ public final class PauseMenu {
 
     public void handleKey(int key) {
         Screen level = GameHost.game.level;
-        boolean up = key == -1 || key == 50, down = key == -2 || key == 56;
-        boolean pick = key == -5 || key == 53 || key == -6;
+        boolean up = key == -1 || key == Canvas.KEY_NUM2, down = key == -2 || key == Canvas.KEY_NUM8;
+        boolean pick = key == -5 || key == Canvas.KEY_NUM5 || key == -6;
         if (mode == 5) {
             if (level.saveDialogPage != 0) return;
             if (up || down) level.saveSlotCursor = up ? 0 : 1;
