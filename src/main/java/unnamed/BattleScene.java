@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -48,7 +46,6 @@ public final class BattleScene extends J2ME.Actor {
     private boolean bulletsActive;
 
     public BattleScene() {
-       new Random();
        this.health = 900;
        this.maxHealth = 900;
        this.stateTimer = 0;

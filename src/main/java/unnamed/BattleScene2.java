@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 
 import J2ME.Actor;
@@ -52,7 +50,6 @@ public final class BattleScene2 extends Actor {
         this.messageIndex = -1;
         this.nextStage = -1;
         this.waveTable = new int[]{0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
-        new Random();
         this.phaseCounter = 64;
         this.health = 900;
         this.maxHealth = 900;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -47,7 +45,6 @@ public final class Enemy extends J2ME.Actor {
     private int[] frameSequence = {0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
 
     public Enemy() {
-        new Random();
         health = 1500;
         maxHealth = 1500;
         stateTimer = 0;

@@ -60,9 +60,8 @@ public final class ExitScreen implements J2ME.GameScreen {
                     // Going back resets the menu's accepted and done flags so its panel slides
                     // open again instead of finishing the close it was in.
                     GameHost.game.changeScreen(3);
-                    MenuScreen menu=GameHost.game.menuScreen;
                     GameHost.game.menuScreen.accepted = false;
-                    menu.done = false;
+                    GameHost.game.menuScreen.done = false;
                 }else if(state == 1) {
                     // Any failure in platformRequest jumps past the shutdown calls, so on an
                     // exception the app stays on this screen.

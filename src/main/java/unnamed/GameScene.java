@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -39,7 +37,6 @@ public final class GameScene extends J2ME.Actor {
    public int[] bobOffsets;
 
    public GameScene() {
-      new Random();
       this.jumpDistance = 64;
       this.phrases = new String[]{"Не провоцируйте меня!", "Чёрная ночь!"};
       this.phraseIndex = -1;

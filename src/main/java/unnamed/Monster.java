@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 
 import J2ME.Actor;
@@ -54,7 +52,6 @@ public final class Monster extends Actor {
 
     public Monster() {
         this.pendingAction = -1;
-        new Random();
         this.recoverTime = 30;
         this.rageTimer = 400;
         this.stamina = 150;

@@ -968,10 +968,8 @@ public final class Painter {
 				this.trailSprite.nextFrame();
 				if (this.trailSprite.getFrame() == this.trailSprite.getFrameCount() - 1) {
 					this.isJumping = false;
-					// isJumping is already false, so these two lines clear the other two flags as
-					// well.
-					this.isAttacking = this.isJumping;
-					this.isKicking = this.isJumping;
+					this.isAttacking = false;
+					this.isKicking = false;
 					this.bodySprite.setAnimation(0);
 					this.trailSprite.setAnimation(0);
 				}

@@ -412,8 +412,8 @@ public final class Screen implements J2ME.GameScreen {
     }
 
     private void spawn(int kind, int x) {
-        Actor enemy = kind == 0 ? (Actor) new GameScene() : kind == 1 ? (Actor) new Enemy() : kind == 2 ? (Actor) new Monster()
-                : kind == 3 ? (Actor) new BattleScene() : (Actor) new BattleScene2();
+        Actor enemy = kind == 0 ? new GameScene() : kind == 1 ? new Enemy() : kind == 2 ? new Monster()
+                : kind == 3 ? new BattleScene() : new BattleScene2();
         enemy.sprite = new AnimatedSprite("/spx/enemy" + kind + ".sprite");
         enemy.hud = new AnimatedSprite("/spx/mark.sprite");
         enemy.effect = new AnimatedSprite("/spx/item.sprite");
