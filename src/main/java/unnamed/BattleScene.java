@@ -4,39 +4,39 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class BattleScene extends J2ME.Actor {
-    private int fireDelay = 58;
-    private int lives = 3;
-    private int boostTime = 400;
-    private int sightRange = 200;
-    private int extraRange = 0;
-    private int energy = 80;
+    private int attackDamage = 58;
+    private int retreatCount = 3;
+    private int weakenedTimer = 400;
+    private int patrolDistance = 200;
+    private int patrolExtra = 0;
+    private int retreatTimer = 80;
     public int score;
     public int level;
     public int enemyCount;
     public int hitCount;
-    private int idleTicks;
-    private int spawnSlot = -1;
-    private int jumpState;
-    private int chargeState;
-    private int reserveSlot;
-    public boolean running = true;
+    private int dropDelay;
+    private int hitReaction = -1;
+    private int jumpDirection;
+    private int retreatStarted;
+    private int attackVariant;
+    public boolean active = true;
     private int targetX;
     private int targetY;
-    private int jumpTimer = 64;
-    private int jumpHeight;
-    private byte leftBlockedA;
-    private byte rightBlockedA;
-    private byte leftBlockedB;
-    private byte rightBlockedB;
-    private byte centerTile;
-    private byte feetTile;
+    private int jumpDistance = 64;
+    private int climbStep;
+    private byte tileLeft;
+    private byte tileRight;
+    private byte tileUpperLeft;
+    private byte tileUpperRight;
+    private byte tileCenterLeft;
+    private byte tileCenterRight;
     private String[] messages = new String[] {
        "Не провоцируйте меня!", "Чёрная ночь!"
     };
     private int messageIndex = -1;
     private int messageWidth;
     private int messagePhase;
-    private int[] frameOffsets = new int[] {
+    private int[] burstFrames = new int[] {
        0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0
     };
     private Image bulletImage;
@@ -51,8 +51,8 @@ public final class BattleScene extends J2ME.Actor {
        this.stateTimer = 0;
     }
 
-    public final void update(int tick) {
-       if (this.running) {
+    public final void update(int scrollX) {
+       if (this.active) {
           // The body resets the state to 6 and sets finished so that no death item is rolled in
           // case 6.
           if (this.health <= 0 && this.state != 3 && this.state != 4 && this.state != 5 && this.state != 6 && this.state != 9) {
@@ -61,13 +61,13 @@ public final class BattleScene extends J2ME.Actor {
           }
 
           // The integer division runs first, so with maxHealth 900 this is 900/10*3 = 270. Below
-          // that, fireDelay drops from 58 to 40 for up to 400 ticks of boostTime, then to 20.
+          // that, attackDamage drops from 58 to 40 for up to 400 ticks of weakenedTimer, then to 20.
           if (this.health < this.maxHealth / 10 * 3) {
-             if (this.boostTime > 0) {
-                this.boostTime--;
-                this.fireDelay = 40;
+             if (this.weakenedTimer > 0) {
+                this.weakenedTimer--;
+                this.attackDamage = 40;
              } else {
-                this.fireDelay = 20;
+                this.attackDamage = 20;
              }
           }
 
@@ -77,31 +77,31 @@ public final class BattleScene extends J2ME.Actor {
 
           this.hud.nextFrame();
           // diagonal movement while a jump is in progress
-          if (this.jumpState > 0) {
-             if (this.jumpState == 1) {
+          if (this.jumpDirection > 0) {
+             if (this.jumpDirection == 1) {
                 this.posX += 2;
                 this.posY -= 2;
-                this.jumpTimer -= 2;
-             } else if (this.jumpState == 2) {
+                this.jumpDistance -= 2;
+             } else if (this.jumpDirection == 2) {
                 this.posX += 2;
                 this.posY += 2;
-                this.jumpTimer -= 2;
-             } else if (this.jumpState == 3) {
+                this.jumpDistance -= 2;
+             } else if (this.jumpDirection == 3) {
                 this.posX -= 2;
                 this.posY += 2;
-                this.jumpTimer -= 2;
-             } else if (this.jumpState == 4) {
+                this.jumpDistance -= 2;
+             } else if (this.jumpDirection == 4) {
                 this.posX -= 2;
                 this.posY -= 2;
-                this.jumpTimer -= 2;
+                this.jumpDistance -= 2;
              }
 
-             // jumpTimer starts at 64 and loses 2 per tick, so a jump lasts 32 ticks and moves 64
+             // jumpDistance starts at 64 and loses 2 per tick, so a jump lasts 32 ticks and moves 64
              // px on each axis. It must stay even or it never hits exactly 0.
-             if (this.jumpTimer == 0) {
-                this.jumpState = 0;
-                this.jumpTimer = 64;
-                this.jumpHeight = 0;
+             if (this.jumpDistance == 0) {
+                this.jumpDirection = 0;
+                this.jumpDistance = 64;
+                this.climbStep = 0;
              }
           } else {
              // States that return skip nothing further this tick. The ones that break fall out to
@@ -131,9 +131,9 @@ public final class BattleScene extends J2ME.Actor {
                    }
 
                    // Attack only when the hero is on the same row and within 40 px in front.
-                   // reserveSlot 0 or 1 selects animation 2 or 4 in state 2.
+                   // attackVariant 0 or 1 selects animation 2 or 4 in state 2.
                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 2)) {
-                      this.reserveSlot = GameHost.game.level.random(2);
+                      this.attackVariant = GameHost.game.level.random(2);
                       this.state = 2;
                    } else {
                       this.state = 1;
@@ -144,11 +144,11 @@ public final class BattleScene extends J2ME.Actor {
                    return;
                 case 1:
                    // Tile samples must be refreshed before the movement checks below read them.
-                   this.sampleTerrain();
+                   this.sampleTiles();
                    this.targetX = GameHost.game.level.hero.playerSprite.getX();
                    this.targetY = GameHost.game.level.hero.playerSprite.getY();
                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 2)) {
-                      this.reserveSlot = GameHost.game.level.random(2);
+                      this.attackVariant = GameHost.game.level.random(2);
                       this.state = 2;
                       return;
                    }
@@ -158,60 +158,60 @@ public final class BattleScene extends J2ME.Actor {
                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.facing == 2) {
                       this.flipDirection();
                       this.setAnimation(1);
-                      this.sightRange = 200;
+                      this.patrolDistance = 200;
                       return;
                    }
 
                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.facing == 3) {
                       this.flipDirection();
                       this.setAnimation(1);
-                      this.sightRange = 200;
+                      this.patrolDistance = 200;
                       return;
                    }
 
                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.facing == 2)) {
-                      // extraRange adds to the walk budget. Up to 200 + 80 = 280 px can then be
+                      // patrolExtra adds to the walk budget. Up to 200 + 80 = 280 px can then be
                       // covered in 4 px steps, which is 70 ticks, before turning.
-                      this.extraRange = 80;
+                      this.patrolExtra = 80;
                       if (this.facing == 3) {
-                         if (this.feetTile == 3 || this.feetTile == 5) {
-                            this.jumpState = 1;
-                         } else if ((this.feetTile == 7 || this.feetTile == 8) && this.jumpHeight == 20) {
-                            this.jumpState = 2;
-                         } else if ((this.feetTile == 7 || this.feetTile == 8) && this.jumpHeight < 20) {
-                            this.jumpHeight += 2;
+                         if (this.tileCenterRight == 3 || this.tileCenterRight == 5) {
+                            this.jumpDirection = 1;
+                         } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep == 20) {
+                            this.jumpDirection = 2;
+                         } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep < 20) {
+                            this.climbStep += 2;
                             this.posX += 2;
-                         } else if (this.sightRange + this.extraRange > 0 && this.rightBlockedB < 1 && this.rightBlockedA > 0) {
+                         } else if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperRight < 1 && this.tileRight > 0) {
                             this.posX += 4;
-                            this.sightRange -= 4;
+                            this.patrolDistance -= 4;
                          } else {
                             this.flipDirection();
-                            this.sightRange = 200;
-                            this.extraRange = 0;
+                            this.patrolDistance = 200;
+                            this.patrolExtra = 0;
                             this.setAnimation(1);
                          }
                       }
 
                       if (this.facing == 2) {
-                         if (this.centerTile == 4 || this.centerTile == 5) {
-                            this.jumpState = 3;
+                         if (this.tileCenterLeft == 4 || this.tileCenterLeft == 5) {
+                            this.jumpDirection = 3;
                             return;
                          }
 
-                         if (this.centerTile == 6 || this.centerTile == 8) {
-                            this.jumpState = 4;
+                         if (this.tileCenterLeft == 6 || this.tileCenterLeft == 8) {
+                            this.jumpDirection = 4;
                             return;
                          }
 
-                         if (this.sightRange + this.extraRange > 0 && this.leftBlockedB < 1 && this.leftBlockedA > 0) {
+                         if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperLeft < 1 && this.tileLeft > 0) {
                             this.posX -= 4;
-                            this.sightRange -= 4;
+                            this.patrolDistance -= 4;
                             return;
                          }
 
                          this.flipDirection();
-                         this.sightRange = 200;
-                         this.extraRange = 0;
+                         this.patrolDistance = 200;
+                         this.patrolExtra = 0;
                          this.setAnimation(1);
                          return;
                       }
@@ -220,50 +220,50 @@ public final class BattleScene extends J2ME.Actor {
 
                    // Same movement rules as above, used when the hero is not within 120 px.
                    if (this.facing == 3) {
-                      if (this.feetTile == 3 || this.feetTile == 5) {
-                         this.jumpState = 1;
-                      } else if ((this.feetTile == 7 || this.feetTile == 8) && this.jumpHeight == 20) {
-                         this.jumpState = 2;
-                      } else if ((this.feetTile == 7 || this.feetTile == 8) && this.jumpHeight < 20) {
-                         this.jumpHeight += 2;
+                      if (this.tileCenterRight == 3 || this.tileCenterRight == 5) {
+                         this.jumpDirection = 1;
+                      } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep == 20) {
+                         this.jumpDirection = 2;
+                      } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep < 20) {
+                         this.climbStep += 2;
                          this.posX += 2;
-                      } else if (this.sightRange + this.extraRange > 0 && this.rightBlockedB < 1 && this.rightBlockedA > 0) {
+                      } else if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperRight < 1 && this.tileRight > 0) {
                          this.posX += 4;
-                         this.sightRange -= 4;
+                         this.patrolDistance -= 4;
                       } else {
                          this.flipDirection();
-                         this.sightRange = 200;
-                         this.extraRange = 0;
+                         this.patrolDistance = 200;
+                         this.patrolExtra = 0;
                          this.setAnimation(1);
                       }
                    }
 
                    if (this.facing == 2) {
-                      if (this.centerTile == 4 || this.centerTile == 5) {
-                         this.jumpState = 3;
+                      if (this.tileCenterLeft == 4 || this.tileCenterLeft == 5) {
+                         this.jumpDirection = 3;
                          return;
                       }
 
-                      if (this.centerTile == 6 || this.centerTile == 8) {
-                         this.jumpState = 4;
+                      if (this.tileCenterLeft == 6 || this.tileCenterLeft == 8) {
+                         this.jumpDirection = 4;
                          return;
                       }
 
-                      if (this.sightRange + this.extraRange > 0 && this.leftBlockedB < 1 && this.leftBlockedA > 0) {
+                      if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperLeft < 1 && this.tileLeft > 0) {
                          this.posX -= 4;
-                         this.sightRange -= 4;
+                         this.patrolDistance -= 4;
                          return;
                       }
 
                       this.flipDirection();
-                      this.sightRange = 200;
-                      this.extraRange = 0;
+                      this.patrolDistance = 200;
+                      this.patrolExtra = 0;
                       this.setAnimation(1);
                       return;
                    }
                    break;
                 case 2:
-                   if (this.reserveSlot == 0) {
+                   if (this.attackVariant == 0) {
                       this.setAnimation(2);
                    } else {
                       this.setAnimation(4);
@@ -279,10 +279,10 @@ public final class BattleScene extends J2ME.Actor {
                          GameHost.game.level.hero.toggleStance();
                       }
 
-                      GameHost.game.level.hero.takeDamage(this.fireDelay);
+                      GameHost.game.level.hero.takeDamage(this.attackDamage);
                       // Attack variant 1 also freezes the hero in state 14 with zero velocity,
-                      // unless the hero is stuck.
-                      if (this.reserveSlot == 1 && !GameHost.game.level.hero.isBlocking) {
+                      // unless the hero is blocking.
+                      if (this.attackVariant == 1 && !GameHost.game.level.hero.isBlocking) {
                          GameHost.game.level.hero.state = 14;
                          GameHost.game.level.hero.velocityX = 0;
                          GameHost.game.level.hero.velocityY = 0;
@@ -292,10 +292,10 @@ public final class BattleScene extends J2ME.Actor {
                    // The state leaves only once the last frame is reached, so the whole attack
                    // animation plays out.
                    if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
-                      // Above a tenth of max health (90 of 900) the actor returns to idle on level
+                      // Above a tenth of max health (90 of 900) the actor returns to idle in scene
                       // 124 and retreats in state 8 elsewhere. At or below it, each finished
-                      // attack costs a life. State 8 is forced when lives run out, after which
-                      // lives refill to 3.
+                      // attack counts retreatCount down. State 8 is forced when it runs out, after
+                      // which it refills to 3.
                       if (this.health > this.maxHealth / 10) {
                          if (GameHost.game.level.sceneId == 124) {
                             this.state = 0;
@@ -305,30 +305,30 @@ public final class BattleScene extends J2ME.Actor {
                             this.setAnimation(1);
                          }
                       } else {
-                         this.lives--;
-                         if (this.lives <= 0) {
+                         this.retreatCount--;
+                         if (this.retreatCount <= 0) {
                             this.state = 8;
                             this.setAnimation(1);
-                            this.lives = 3;
+                            this.retreatCount = 3;
                          }
                       }
 
-                      this.reserveSlot = 0;
+                      this.attackVariant = 0;
                       return;
                    }
                    break;
                 case 3:
                    // -1 marks that no variant has been chosen yet. One of animations 5 or 6 is
                    // picked once per entry into state 3, and the marker is restored on exit.
-                   if (this.spawnSlot == -1) {
-                      this.spawnSlot = GameHost.game.level.random(2);
+                   if (this.hitReaction == -1) {
+                      this.hitReaction = GameHost.game.level.random(2);
                    }
 
                    GameHost.game.level.effectActive = true;
                    this.wasHit = true;
-                   this.boostTime = 400;
+                   this.weakenedTimer = 400;
                    this.stateTimer = 0;
-                   this.setAnimation(this.spawnSlot + 5);
+                   this.setAnimation(this.hitReaction + 5);
                    // Once the hit animation ends, the state goes to 0 if health remains and to 5
                    // otherwise.
                    if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
@@ -338,12 +338,12 @@ public final class BattleScene extends J2ME.Actor {
                          this.state = 5;
                       }
 
-                      this.spawnSlot = -1;
+                      this.hitReaction = -1;
                       return;
                    }
                    break;
                 case 4:
-                   this.sampleTerrain();
+                   this.sampleTiles();
                    if (this.sprite.getAnimation() != 5) {
                       GameHost.game.level.effectActive = true;
                       this.wasHit = true;
@@ -355,30 +355,30 @@ public final class BattleScene extends J2ME.Actor {
                       this.knockbackLeft -= this.knockbackSpeed;
                       // The burst moves the actor only when both upper side samples are clear.
                       // knockbackLeft still drops by knockbackSpeed each tick either way.
-                      if (this.leftBlockedB < 1 && this.rightBlockedB < 1) {
+                      if (this.tileUpperLeft < 1 && this.tileUpperRight < 1) {
                          if (this.facing == 2) {
-                            // tick is compared against horizontal limits here, 32 from the left
+                            // scrollX is compared against horizontal limits here, 32 from the left
                             // and Palette.width - 272 on the right.
-                            if (this.sprite.getX() < 208 || tick < Palette.width - 240 - 32) {
+                            if (this.sprite.getX() < 208 || scrollX < Palette.width - 240 - 32) {
                                this.posX += this.knockbackSpeed;
                             }
-                         } else if (this.facing == 3 && (this.sprite.getX() > 32 || tick > 32)) {
+                         } else if (this.facing == 3 && (this.sprite.getX() > 32 || scrollX > 32)) {
                             this.posX -= this.knockbackSpeed;
                          }
                       }
-                   } else if (this.facing == 3 && this.leftBlockedA == 0 && tick > 32) {
+                   } else if (this.facing == 3 && this.tileLeft == 0 && scrollX > 32) {
                       // Once the burst is spent the actor drifts 8 px sideways and down while the
                       // side sample is empty, then goes to state 5 when it becomes solid or no
                       // drift is possible.
                       this.posX -= 8;
                       this.posY += 8;
-                      if (this.leftBlockedA > 0) {
+                      if (this.tileLeft > 0) {
                          this.state = 5;
                       }
-                   } else if (this.facing == 2 && this.rightBlockedA == 0 && tick < Palette.width - 240 - 32) {
+                   } else if (this.facing == 2 && this.tileRight == 0 && scrollX < Palette.width - 240 - 32) {
                       this.posX += 8;
                       this.posY += 8;
-                      if (this.rightBlockedA > 0) {
+                      if (this.tileRight > 0) {
                          this.state = 5;
                       }
                    } else {
@@ -390,7 +390,7 @@ public final class BattleScene extends J2ME.Actor {
                    this.pendingAction = -1;
                    return;
                 case 5:
-                   this.sampleTerrain();
+                   this.sampleTiles();
                    if (this.sprite.getAnimation() != 7 && this.sprite.getAnimation() != 8 && this.sprite.getAnimation() != 9) {
                       this.setAnimation(7);
                       return;
@@ -435,7 +435,7 @@ public final class BattleScene extends J2ME.Actor {
                       break;
                    }
 
-                   // With no health left the actor goes to state 6 and the hero gains one coin.
+                   // With no health left the actor goes to state 6 and the hero's score goes up by one.
                    this.state = 6;
                    GameHost.game.level.hero.score++;
                    return;
@@ -464,7 +464,7 @@ public final class BattleScene extends J2ME.Actor {
                       }
                    }
 
-                   // removeTimer counts to 250 only while the level is not paused and levelId is
+                   // removeTimer counts to 250 only while the level is not paused and sceneId is
                    // above 10. Otherwise it stalls. Reaching 250 sets finished.
                    if (this.removeTimer < 250) {
                       if (!GameHost.game.level.paused && GameHost.game.level.sceneId > 10) {
@@ -477,7 +477,7 @@ public final class BattleScene extends J2ME.Actor {
                    this.finished = 1;
                    return;
                 case 7:
-                   // The busy flag makes the level pause and mode switch happen only once per
+                   // cutsceneStarted makes the level pause and mode switch happen only once per
                    // entry into state 7.
                    if (!GameHost.game.level.cutsceneStarted) {
                       GameHost.game.level.cutsceneStarted = true;
@@ -497,7 +497,7 @@ public final class BattleScene extends J2ME.Actor {
                    this.targetX = GameHost.game.level.hero.playerSprite.getX();
                    this.targetY = GameHost.game.level.hero.playerSprite.getY();
                    if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 40 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 40 && this.sprite.getX() > this.targetX && this.facing == 2)) {
-                      this.reserveSlot = GameHost.game.level.random(2);
+                      this.attackVariant = GameHost.game.level.random(2);
                       this.state = 2;
                    } else {
                       this.state = 1;
@@ -508,19 +508,19 @@ public final class BattleScene extends J2ME.Actor {
                    this.pendingAction = -1;
                    return;
                 case 8:
-                   this.sampleTerrain();
+                   this.sampleTiles();
                    this.targetX = GameHost.game.level.hero.playerSprite.getX();
                    this.targetY = GameHost.game.level.hero.playerSprite.getY();
-                   // The retreat runs while energy lasts (80 in 4 px steps, so 20 ticks and 80 px)
+                   // The retreat runs while retreatTimer lasts (80 in 4 px steps, so 20 ticks and 80 px)
                    // and the ground ahead stays walkable. It gives back 4 px of walk budget per
                    // step.
-                   if (this.energy > 0 && this.rightBlockedB < 1 && this.leftBlockedB < 1 && this.leftBlockedA > 0 && this.rightBlockedA > 0) {
-                      // The actor turns away only on the first retreat tick. chargeState keeps it
+                   if (this.retreatTimer > 0 && this.tileUpperRight < 1 && this.tileUpperLeft < 1 && this.tileLeft > 0 && this.tileRight > 0) {
+                      // The actor turns away only on the first retreat tick. retreatStarted keeps it
                       // from flipping every tick.
-                      if (this.chargeState == 0) {
+                      if (this.retreatStarted == 0) {
                          this.flipDirection();
                          this.sprite.setAnimation(1);
-                         this.chargeState = 1;
+                         this.retreatStarted = 1;
                       }
 
                       if (this.facing == 2) {
@@ -529,24 +529,24 @@ public final class BattleScene extends J2ME.Actor {
                          this.posX += 4;
                       }
 
-                      this.sightRange += 4;
-                      this.energy -= 4;
+                      this.patrolDistance += 4;
+                      this.retreatTimer -= 4;
                       return;
                    }
 
-                   // The actor turns back, energy is restored for the next retreat, and state 11
+                   // The actor turns back, retreatTimer is restored for the next retreat, and state 11
                    // fires the bullets.
                    this.flipDirection();
-                   this.chargeState = 0;
+                   this.retreatStarted = 0;
                    this.state = 11;
-                   this.energy = 80;
+                   this.retreatTimer = 80;
                    this.setAnimation(0);
                    return;
                 case 9:
-                   // This waits one tick before applying the effects. idleTicks is never reset, so
+                   // This waits one tick before applying the effects. dropDelay is never reset, so
                    // later entries into state 9 skip the wait.
-                   if (this.idleTicks < 1) {
-                      this.idleTicks++;
+                   if (this.dropDelay < 1) {
+                      this.dropDelay++;
                       return;
                    }
 
@@ -643,19 +643,19 @@ public final class BattleScene extends J2ME.Actor {
     }
 
     // reads the tiles around the current position
-    private void sampleTerrain() {
+    private void sampleTiles() {
        // Without a palette the previous samples are kept.
        if (GameHost.game.palette != null) {
-          this.leftBlockedA = GameHost.game.palette.tileAt(this.posX - 32, this.posY);
-          this.rightBlockedA = GameHost.game.palette.tileAt(this.posX + 32, this.posY);
-          this.centerTile = GameHost.game.palette.tileAt(this.posX, this.posY);
-          // centerTile and feetTile sample the same point. They differ only in which checks read
+          this.tileLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY);
+          this.tileRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY);
+          this.tileCenterLeft = GameHost.game.palette.tileAt(this.posX, this.posY);
+          // tileCenterLeft and tileCenterRight sample the same point. They differ only in which checks read
           // them.
-          this.feetTile = GameHost.game.palette.tileAt(this.posX, this.posY);
-          // The B samples sit 24 px above the A samples, which are 32 px to each side at body
+          this.tileCenterRight = GameHost.game.palette.tileAt(this.posX, this.posY);
+          // The upper samples sit 24 px above tileLeft and tileRight, which are 32 px to each side at body
           // height.
-          this.leftBlockedB = GameHost.game.palette.tileAt(this.posX - 32, this.posY - 24);
-          this.rightBlockedB = GameHost.game.palette.tileAt(this.posX + 32, this.posY - 24);
+          this.tileUpperLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY - 24);
+          this.tileUpperRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY - 24);
        }
 
     }
@@ -751,7 +751,7 @@ public final class BattleScene extends J2ME.Actor {
                          GameHost.game.level.hero.toggleStance();
                       }
 
-                      GameHost.game.level.hero.takeDamage(this.fireDelay);
+                      GameHost.game.level.hero.takeDamage(this.attackDamage);
                       this.bulletsActive = false;
                    }
                 }
@@ -768,7 +768,7 @@ public final class BattleScene extends J2ME.Actor {
                          GameHost.game.level.hero.toggleStance();
                       }
 
-                      GameHost.game.level.hero.takeDamage(this.fireDelay);
+                      GameHost.game.level.hero.takeDamage(this.attackDamage);
                       this.bulletsActive = false;
                    }
                 }

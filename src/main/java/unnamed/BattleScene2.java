@@ -5,59 +5,59 @@ import javax.microedition.lcdui.Graphics;
 import J2ME.Actor;
 
 public final class BattleScene2 extends Actor {
-    private int attackPower;
-    private int retryCount;
-    private int bonusTime;
-    public int stamina;
-    private int guardBonus;
-    private int recoverTimer;
+    private int attackDamage;
+    private int retreatCount;
+    private int weakenedTimer;
+    public int patrolDistance;
+    private int patrolExtra;
+    private int retreatTimer;
     public int moveSpeed;
     public int pendingLevel;
     public int scoreBonus;
     public int combo;
     public boolean isFrozen;
-    private int blinkCount;
-    private int nextStage;
-    private int moveMode;
-    public boolean isActive;
+    private int dropDelay;
+    private int hitReaction;
+    private int jumpDirection;
+    public boolean active;
     private int targetX;
     private int targetY;
-    private int phaseCounter;
-    private int phaseTicks;
-    private byte leftFloor;
-    private byte rightFloor;
-    private byte leftWall;
-    private byte rightWall;
-    private byte centerFloor;
-    private byte centerTile;
+    private int jumpDistance;
+    private int climbStep;
+    private byte tileLeft;
+    private byte tileRight;
+    private byte tileUpperLeft;
+    private byte tileUpperRight;
+    private byte tileCenterLeft;
+    private byte tileCenterRight;
     private String[] messages;
     private int messageIndex;
-    private int messageOffset;
+    private int messageWidth;
     private int messagePhase;
     public int cameraX;
-    public int[] waveTable;
+    public int[] burstFrames;
 
     public BattleScene2() {
-        this.isActive = true;
-        this.attackPower = 58;
-        this.retryCount = 3;
-        this.bonusTime = 400;
-        this.stamina = 150;
-        this.guardBonus = 0;
-        this.recoverTimer = 30;
+        this.active = true;
+        this.attackDamage = 58;
+        this.retreatCount = 3;
+        this.weakenedTimer = 400;
+        this.patrolDistance = 150;
+        this.patrolExtra = 0;
+        this.retreatTimer = 30;
         this.pendingAction = -1;
         this.messages = new String[]{"Не провоцируйте меня!", "Чёрная ночь!"};
         this.messageIndex = -1;
-        this.nextStage = -1;
-        this.waveTable = new int[]{0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
-        this.phaseCounter = 64;
+        this.hitReaction = -1;
+        this.burstFrames = new int[]{0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
+        this.jumpDistance = 64;
         this.health = 900;
         this.maxHealth = 900;
         this.stateTimer = 0;
     }
 
     public final void update(int scrollX) {
-        if (!this.isActive) {
+        if (!this.active) {
             return;
         }
         // No health left outside the hit, knockback and death states ends the actor at once in
@@ -66,14 +66,14 @@ public final class BattleScene2 extends Actor {
             this.state = 6;
             this.finished = 1;
         }
-        // Below 30% health, attack power drops to 40 while bonusTime lasts, then to 20. Integer
+        // Below 30% health, attackDamage drops to 40 while weakenedTimer lasts, then to 20. Integer
         // division applies first: with maxHealth 900, the limit is 900 / 10 * 3 = 270.
         if (this.health < this.maxHealth / 10 * 3) {
-            if (this.bonusTime > 0) {
-                --this.bonusTime;
-                this.attackPower = 40;
+            if (this.weakenedTimer > 0) {
+                --this.weakenedTimer;
+                this.attackDamage = 40;
             } else {
-                this.attackPower = 20;
+                this.attackDamage = 20;
             }
         }
 
@@ -83,34 +83,34 @@ public final class BattleScene2 extends Actor {
 
         this.hud.nextFrame();
 
-        // A nonzero moveMode is a diagonal step that overrides the state machine. Each tick moves
-        // 2 px on both axes and takes 2 from phaseCounter, so from 64 the step lasts 32 ticks and
+        // A nonzero jumpDirection is a diagonal step that overrides the state machine. Each tick moves
+        // 2 px on both axes and takes 2 from jumpDistance, so from 64 the step lasts 32 ticks and
         // covers 64 px each way.
-        if (this.moveMode > 0) {
-            if (this.moveMode == 1) {
+        if (this.jumpDirection > 0) {
+            if (this.jumpDirection == 1) {
                 this.posX += 2;
                 this.posY -= 2;
-                this.phaseCounter -= 2;
-            } else if (this.moveMode == 2) {
+                this.jumpDistance -= 2;
+            } else if (this.jumpDirection == 2) {
                 this.posX += 2;
                 this.posY += 2;
-                this.phaseCounter -= 2;
-            } else if (this.moveMode == 3) {
+                this.jumpDistance -= 2;
+            } else if (this.jumpDirection == 3) {
                 this.posX -= 2;
                 this.posY += 2;
-                this.phaseCounter -= 2;
-            } else if (this.moveMode == 4) {
+                this.jumpDistance -= 2;
+            } else if (this.jumpDirection == 4) {
                 this.posX -= 2;
                 this.posY -= 2;
-                this.phaseCounter -= 2;
+                this.jumpDistance -= 2;
             }
 
-            // phaseCounter must stay even and start at a multiple of 2; otherwise it skips 0 and
+            // jumpDistance must stay even and start at a multiple of 2; otherwise it skips 0 and
             // the diagonal move never ends.
-            if (this.phaseCounter == 0) {
-                this.moveMode = 0;
-                this.phaseCounter = 64;
-                this.phaseTicks = 0;
+            if (this.jumpDistance == 0) {
+                this.jumpDirection = 0;
+                this.jumpDistance = 64;
+                this.climbStep = 0;
             }
         } else {
             switch (this.state) {
@@ -159,70 +159,70 @@ public final class BattleScene2 extends Actor {
                         return;
                     }
 
-                    // When the player is within 120 px behind, the actor turns and stamina refills
+                    // When the player is within 120 px behind, the actor turns and patrolDistance refills
                     // to 150.
                     if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.facing == 2) {
                         this.flipDirection();
                         this.setAnimation(1);
-                        this.stamina = 150;
+                        this.patrolDistance = 150;
                         return;
                     }
 
                     if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.facing == 3) {
                         this.flipDirection();
                         this.setAnimation(1);
-                        this.stamina = 150;
+                        this.patrolDistance = 150;
                         return;
                     }
 
-                    // A player within 120 px in front adds guardBonus 80 to the walking allowance,
-                    // so the chase continues after stamina alone is used up.
+                    // A player within 120 px in front adds patrolExtra 80 to the walking allowance,
+                    // so the chase continues after patrolDistance alone is used up.
                     if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.facing == 2)) {
-                        this.guardBonus = 80;
+                        this.patrolExtra = 80;
                         if (this.facing == 3) {
-                            // Tile values 3 and 5 start an up-right diagonal (moveMode 1). Tile
-                            // values 7 and 8 first walk 20 px flat, counted in phaseTicks, and
-                            // then start a down-right diagonal (moveMode 2).
-                            if (this.centerTile == 3 || this.centerTile == 5) {
-                                this.moveMode = 1;
-                            } else if ((this.centerTile == 7 || this.centerTile == 8) && this.phaseTicks == 20) {
-                                this.moveMode = 2;
-                            } else if ((this.centerTile == 7 || this.centerTile == 8) && this.phaseTicks < 20) {
-                                this.phaseTicks += 2;
+                            // Tile values 3 and 5 start an up-right diagonal (jumpDirection 1). Tile
+                            // values 7 and 8 first walk 20 px flat, counted in climbStep, and
+                            // then start a down-right diagonal (jumpDirection 2).
+                            if (this.tileCenterRight == 3 || this.tileCenterRight == 5) {
+                                this.jumpDirection = 1;
+                            } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep == 20) {
+                                this.jumpDirection = 2;
+                            } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep < 20) {
+                                this.climbStep += 2;
                                 this.posX += 2;
-                            } else if (this.stamina + this.guardBonus > 0 && this.rightWall < 1 && this.rightFloor > 0) {
+                            } else if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperRight < 1 && this.tileRight > 0) {
                                 this.posX += 2;
-                                this.stamina -= 2;
+                                this.patrolDistance -= 2;
                             } else {
                                 this.flipDirection();
-                                this.stamina = 150;
-                                this.guardBonus = 0;
+                                this.patrolDistance = 150;
+                                this.patrolExtra = 0;
                                 this.setAnimation(1);
                             }
                         }
 
                         if (this.facing == 2) {
-                            // Facing direction 2, floor values 4 and 5 start moveMode 3 and values
-                            // 6 and 8 start moveMode 4. There is no flat run-up here.
-                            if (this.centerFloor == 4 || this.centerFloor == 5) {
-                                this.moveMode = 3;
+                            // Facing direction 2, floor values 4 and 5 start jumpDirection 3 and values
+                            // 6 and 8 start jumpDirection 4. There is no flat run-up here.
+                            if (this.tileCenterLeft == 4 || this.tileCenterLeft == 5) {
+                                this.jumpDirection = 3;
                                 return;
                             }
 
-                            if (this.centerFloor == 6 || this.centerFloor == 8) {
-                                this.moveMode = 4;
+                            if (this.tileCenterLeft == 6 || this.tileCenterLeft == 8) {
+                                this.jumpDirection = 4;
                                 return;
                             }
 
-                            if (this.stamina + this.guardBonus > 0 && this.leftWall < 1 && this.leftFloor > 0) {
+                            if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperLeft < 1 && this.tileLeft > 0) {
                                 this.posX -= 2;
-                                this.stamina -= 2;
+                                this.patrolDistance -= 2;
                                 return;
                             }
 
                             this.flipDirection();
-                            this.stamina = 150;
-                            this.guardBonus = 0;
+                            this.patrolDistance = 150;
+                            this.patrolExtra = 0;
                             this.setAnimation(1);
                             return;
                         }
@@ -230,48 +230,48 @@ public final class BattleScene2 extends Actor {
                         break;
                     }
 
-                    // The same walking rules without the guard bonus, used when the player is not
-                    // ahead in range. guardBonus keeps any value left from an earlier chase until
+                    // The same walking rules without the patrol extra, used when the player is not
+                    // ahead in range. patrolExtra keeps any value left from an earlier chase until
                     // the next turn clears it.
                     if (this.facing == 3) {
-                        if (this.centerTile == 3 || this.centerTile == 5) {
-                            this.moveMode = 1;
-                        } else if ((this.centerTile == 7 || this.centerTile == 8) && this.phaseTicks == 20) {
-                            this.moveMode = 2;
-                        } else if ((this.centerTile == 7 || this.centerTile == 8) && this.phaseTicks < 20) {
-                            this.phaseTicks += 2;
+                        if (this.tileCenterRight == 3 || this.tileCenterRight == 5) {
+                            this.jumpDirection = 1;
+                        } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep == 20) {
+                            this.jumpDirection = 2;
+                        } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep < 20) {
+                            this.climbStep += 2;
                             this.posX += 2;
-                        } else if (this.stamina + this.guardBonus > 0 && this.rightWall < 1 && this.rightFloor > 0) {
+                        } else if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperRight < 1 && this.tileRight > 0) {
                             this.posX += 2;
-                            this.stamina -= 2;
+                            this.patrolDistance -= 2;
                         } else {
                             this.flipDirection();
-                            this.stamina = 150;
-                            this.guardBonus = 0;
+                            this.patrolDistance = 150;
+                            this.patrolExtra = 0;
                             this.setAnimation(1);
                         }
                     }
 
                     if (this.facing == 2) {
-                        if (this.centerFloor == 4 || this.centerFloor == 5) {
-                            this.moveMode = 3;
+                        if (this.tileCenterLeft == 4 || this.tileCenterLeft == 5) {
+                            this.jumpDirection = 3;
                             return;
                         }
 
-                        if (this.centerFloor == 6 || this.centerFloor == 8) {
-                            this.moveMode = 4;
+                        if (this.tileCenterLeft == 6 || this.tileCenterLeft == 8) {
+                            this.jumpDirection = 4;
                             return;
                         }
 
-                        if (this.stamina + this.guardBonus > 0 && this.leftWall < 1 && this.leftFloor > 0) {
+                        if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperLeft < 1 && this.tileLeft > 0) {
                             this.posX -= 2;
-                            this.stamina -= 2;
+                            this.patrolDistance -= 2;
                             return;
                         }
 
                         this.flipDirection();
-                        this.stamina = 150;
-                        this.guardBonus = 0;
+                        this.patrolDistance = 150;
+                        this.patrolExtra = 0;
                         this.setAnimation(1);
                         return;
                     }
@@ -290,22 +290,22 @@ public final class BattleScene2 extends Actor {
                             GameHost.game.level.hero.toggleStance();
                         }
 
-                        GameHost.game.level.hero.takeDamage(this.attackPower);
+                        GameHost.game.level.hero.takeDamage(this.attackDamage);
                     }
 
                     // After the attack animation ends, the actor above 10% health backs off (state
-                    // 8). Below that it attacks again until retryCount runs out, then backs off
-                    // and retryCount resets to 3.
+                    // 8). Below that it attacks again until retreatCount runs out, then backs off
+                    // and retreatCount resets to 3.
                     if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                         if (this.health > this.maxHealth / 10) {
                             this.state = 8;
                             this.setAnimation(1);
                         } else {
-                            --this.retryCount;
-                            if (this.retryCount <= 0) {
+                            --this.retreatCount;
+                            if (this.retreatCount <= 0) {
                                 this.state = 8;
                                 this.setAnimation(1);
-                                this.retryCount = 3;
+                                this.retreatCount = 3;
                             }
                         }
                     }
@@ -314,16 +314,16 @@ public final class BattleScene2 extends Actor {
                 case 3:
                     // The hit reaction is picked once, random(2) giving animation 3 or 4, and
                     // cleared at the end so the next hit picks again.
-                    if (this.nextStage == -1) {
-                        this.nextStage = GameHost.game.level.random(2);
+                    if (this.hitReaction == -1) {
+                        this.hitReaction = GameHost.game.level.random(2);
                     }
 
                     GameHost.game.level.effectActive = true;
                     this.wasHit = true;
-                    // Each hit refills the 400-tick bonusTime of the weakened attack.
-                    this.bonusTime = 400;
+                    // Each hit refills the 400-tick weakenedTimer of the weakened attack.
+                    this.weakenedTimer = 400;
                     this.stateTimer = 0;
-                    this.setAnimation(this.nextStage + 3);
+                    this.setAnimation(this.hitReaction + 3);
                     if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                         if (this.health > 0) {
                             this.state = 0;
@@ -331,7 +331,7 @@ public final class BattleScene2 extends Actor {
                             this.state = 5;
                         }
 
-                        this.nextStage = -1;
+                        this.hitReaction = -1;
                     }
                     break;
 
@@ -351,7 +351,7 @@ public final class BattleScene2 extends Actor {
                     // right edge of a 240-px view.
                     if (this.knockbackLeft > 0) {
                         this.knockbackLeft -= this.knockbackSpeed;
-                        if (this.leftWall < 1 && this.rightWall < 1) {
+                        if (this.tileUpperLeft < 1 && this.tileUpperRight < 1) {
                             if (this.facing == 2) {
                                 if (this.sprite.getX() < 208 || scrollX < Palette.width - 240 - 32) {
                                     this.posX += this.knockbackSpeed;
@@ -360,16 +360,16 @@ public final class BattleScene2 extends Actor {
                                 this.posX -= this.knockbackSpeed;
                             }
                         }
-                    } else if (this.facing == 3 && this.leftFloor == 0 && scrollX > 32) {
+                    } else if (this.facing == 3 && this.tileLeft == 0 && scrollX > 32) {
                         this.posX -= 8;
                         this.posY += 8;
-                        if (this.leftFloor > 0) {
+                        if (this.tileLeft > 0) {
                             this.state = 5;
                         }
-                    } else if (this.facing == 2 && this.rightFloor == 0 && scrollX < Palette.width - 240 - 32) {
+                    } else if (this.facing == 2 && this.tileRight == 0 && scrollX < Palette.width - 240 - 32) {
                         this.posX += 8;
                         this.posY += 8;
-                        if (this.rightFloor > 0) {
+                        if (this.tileRight > 0) {
                             this.state = 5;
                         }
                     } else {
@@ -386,7 +386,7 @@ public final class BattleScene2 extends Actor {
                     this.sampleTiles();
                     // The actor keeps sliding 3 px a tick until it lies down (animation 7), and
                     // only on flat, open ground.
-                    if (this.sprite.getAnimation() != 7 && this.leftFloor > 0 && this.rightFloor > 0 && this.leftWall < 1 && this.rightWall < 1) {
+                    if (this.sprite.getAnimation() != 7 && this.tileLeft > 0 && this.tileRight > 0 && this.tileUpperLeft < 1 && this.tileUpperRight < 1) {
                         if (this.facing == 2) {
                             this.posX += 3;
                         } else {
@@ -431,7 +431,7 @@ public final class BattleScene2 extends Actor {
 
                 case 6:
                     this.setAnimation(7);
-                    // deathTimer 0 marks the first death tick, so the effect and the drop roll
+                    // removeTimer 0 marks the first death tick, so the effect and the drop roll
                     // happen once.
                     if (this.removeTimer == 0) {
                         GameHost.game.level.spawnEffect(1, this.posX, this.posY, 10);
@@ -452,7 +452,7 @@ public final class BattleScene2 extends Actor {
                         }
                     }
 
-                    // The death timer advances only while unpaused and after frame 10, and the
+                    // The death timer advances only while unpaused and after scene 10, and the
                     // actor is removed at 250.
                     if (this.removeTimer < 250) {
                         if (!GameHost.game.level.paused && GameHost.game.level.sceneId > 10) {
@@ -465,7 +465,7 @@ public final class BattleScene2 extends Actor {
 
                 case 7:
                     // The first entry pauses the world and switches the scene and tile map mode.
-                    // introStarted makes this happen once per world.
+                    // cutsceneStarted makes this happen once per taunt.
                     if (!GameHost.game.level.cutsceneStarted) {
                         GameHost.game.level.cutsceneStarted = true;
                         GameHost.game.level.paused = true;
@@ -498,20 +498,20 @@ public final class BattleScene2 extends Actor {
                     this.sampleTiles();
                     this.targetX = GameHost.game.level.hero.playerSprite.getX();
                     this.targetY = GameHost.game.level.hero.playerSprite.getY();
-                    // Backing off walks 2 px a tick on safe ground and restores 2 stamina per
-                    // tick. From 30 that is 15 ticks, and then recoverTimer resets.
-                    if (this.recoverTimer > 0 && this.rightWall < 1 && this.leftWall < 1 && this.leftFloor > 0 && this.rightFloor > 0) {
+                    // Backing off walks 2 px a tick on safe ground and restores 2 of patrolDistance per
+                    // tick. From 30 that is 15 ticks, and then retreatTimer resets.
+                    if (this.retreatTimer > 0 && this.tileUpperRight < 1 && this.tileUpperLeft < 1 && this.tileLeft > 0 && this.tileRight > 0) {
                         if (this.facing == 2) {
                             this.posX += 2;
                         } else if (this.facing == 3) {
                             this.posX -= 2;
                         }
 
-                        this.stamina += 2;
-                        this.recoverTimer -= 2;
+                        this.patrolDistance += 2;
+                        this.retreatTimer -= 2;
                     } else {
                         this.state = 0;
-                        this.recoverTimer = 30;
+                        this.retreatTimer = 30;
                         this.setAnimation(0);
                     }
                     break;
@@ -520,8 +520,8 @@ public final class BattleScene2 extends Actor {
                     // After a short delay the level ends. The scene is cleared and dropType
                     // decides the reward: type 0 gives a pistol with 100 ammo, type 4 a shotgun
                     // with 7 special ammo, type 7 adds 600 health.
-                    if (this.blinkCount < 1) {
-                        ++this.blinkCount;
+                    if (this.dropDelay < 1) {
+                        ++this.dropDelay;
                     } else {
                         this.state = 6;
                         this.finished = 1;
@@ -608,15 +608,15 @@ public final class BattleScene2 extends Actor {
 
     // Sample the map tiles beside, under and above the actor
     private void sampleTiles() {
-        // centerFloor and centerTile read the same cell. leftWall and rightWall are 24 px above
+        // tileCenterLeft and tileCenterRight read the same cell. The upper tiles are 24 px above
         // the feet.
         if (GameHost.game.palette != null) {
-            this.leftFloor = GameHost.game.palette.tileAt(this.posX - 32, this.posY);
-            this.rightFloor = GameHost.game.palette.tileAt(this.posX + 32, this.posY);
-            this.centerFloor = GameHost.game.palette.tileAt(this.posX, this.posY);
-            this.centerTile = GameHost.game.palette.tileAt(this.posX, this.posY);
-            this.leftWall = GameHost.game.palette.tileAt(this.posX - 32, this.posY - 24);
-            this.rightWall = GameHost.game.palette.tileAt(this.posX + 32, this.posY - 24);
+            this.tileLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY);
+            this.tileRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY);
+            this.tileCenterLeft = GameHost.game.palette.tileAt(this.posX, this.posY);
+            this.tileCenterRight = GameHost.game.palette.tileAt(this.posX, this.posY);
+            this.tileUpperLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY - 24);
+            this.tileUpperRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY - 24);
         }
 
     }
@@ -629,28 +629,28 @@ public final class BattleScene2 extends Actor {
             g.setColor(16777215);
             // The white rectangle is 2 px bigger than the black one on each side and forms the
             // border.
-            g.fillRect(x - this.messageOffset - 2, y - 2, (this.messageOffset << 1) + 4, Font.height + 4);
+            g.fillRect(x - this.messageWidth - 2, y - 2, (this.messageWidth << 1) + 4, Font.height + 4);
             g.setColor(0);
-            g.fillRect(x - this.messageOffset - 1, y - 1, (this.messageOffset << 1) + 2, Font.height + 2);
+            g.fillRect(x - this.messageWidth - 1, y - 1, (this.messageWidth << 1) + 2, Font.height + 2);
             g.setColor(16777215);
-            if (this.messageOffset >= Font.font.stringWidth(this.messages[this.messageIndex]) / 2) {
+            if (this.messageWidth >= Font.font.stringWidth(this.messages[this.messageIndex]) / 2) {
                 g.drawString(this.messages[this.messageIndex], x, y, Graphics.HCENTER | Graphics.TOP);
             }
 
             if (this.messagePhase == 0) {
-                if (this.messageOffset < Font.font.stringWidth(this.messages[this.messageIndex]) / 2) {
-                    this.messageOffset += 4;
+                if (this.messageWidth < Font.font.stringWidth(this.messages[this.messageIndex]) / 2) {
+                    this.messageWidth += 4;
                 } else {
                     this.messagePhase = 1;
                 }
             } else if (this.messagePhase < 100) {
                 ++this.messagePhase;
-            } else if (this.messageOffset > 0) {
-                // messageOffset may pass 0 on its last step; it is reset to 0 here.
-                this.messageOffset -= 4;
-                if (this.messageOffset <= 0) {
+            } else if (this.messageWidth > 0) {
+                // messageWidth may pass 0 on its last step; it is reset to 0 here.
+                this.messageWidth -= 4;
+                if (this.messageWidth <= 0) {
                     this.messageIndex = -1;
-                    this.messageOffset = 0;
+                    this.messageWidth = 0;
                     this.messagePhase = 0;
                     this.state = 0;
                 }

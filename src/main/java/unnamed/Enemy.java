@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Enemy extends J2ME.Actor {
 
-    private int pose = 58;
-    private int energy = 400;
-    private int range = 150;
+    private int attackDamage = 58;
+    private int weakenedTimer = 400;
+    private int patrolDistance = 150;
     private int retreatTimer = 30;
 
     public int hitCount;
@@ -18,31 +18,31 @@ public final class Enemy extends J2ME.Actor {
     public int bonusY;
     public int attackType = -1;
 
-    private boolean showingHint;
+    private boolean effectVisible;
     private boolean lowHealthWarning;
-    private int pendingState = -1;
-    private int bonusRange = 0;
+    private int hitReaction = -1;
+    private int patrolExtra = 0;
 
 
     private boolean active = true;
     private int targetX;
     private int targetY;
-    private int lungeTimer = 64;
-    private int attackMode;
-    private int attackCount;
+    private int jumpDistance = 64;
+    private int jumpDirection;
+    private int climbStep;
 
-    private byte leftTile;
-    private byte rightTile;
-    private byte leftHeadTile;
-    private byte rightHeadTile;
-    private byte centerTile;
-    private byte footTile;
+    private byte tileLeft;
+    private byte tileRight;
+    private byte tileUpperLeft;
+    private byte tileUpperRight;
+    private byte tileCenterLeft;
+    private byte tileCenterRight;
 
     private String[] messages = {"Не провоцируйте меня!", "Чёрная ночь!"};
     private int messageIndex = -1;
-    private int messageOffset;
-    private int messageTimer;
-    private int[] frameSequence = {0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
+    private int messageWidth;
+    private int messagePhase;
+    private int[] burstFrames = {0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
 
     public Enemy() {
         health = 1500;
@@ -51,7 +51,7 @@ public final class Enemy extends J2ME.Actor {
     }
 
     @Override
-    public final void update(int delta) {
+    public final void update(int scrollX) {
         if (!active) return;
 
         // No health left outside the hit, knockback and death states (11 is the fall) ends it in
@@ -61,14 +61,14 @@ public final class Enemy extends J2ME.Actor {
             finished = 1;
         }
 
-        // Integer division happens first, so 1500 gives 1500 / 10 * 3 = 450. Below that, energy
-        // drains one per frame with pose 40, and pose falls to 20 once energy is gone.
+        // Integer division happens first, so 1500 gives 1500 / 10 * 3 = 450. Below that, weakenedTimer
+        // drains one per frame with attackDamage 40, which falls to 20 once the timer is gone.
         if (health < maxHealth / 10 * 3) {
-            if (energy > 0) {
-                energy--;
-                pose = 40;
+            if (weakenedTimer > 0) {
+                weakenedTimer--;
+                attackDamage = 40;
             } else {
-                pose = 20;
+                attackDamage = 20;
             }
         }
 
@@ -77,33 +77,33 @@ public final class Enemy extends J2ME.Actor {
         }
         hud.nextFrame();
 
-        // A lunge overrides the state machine. Until it ends, the body moves diagonally 2 px per
+        // A diagonal jump overrides the state machine. Until it ends, the body moves diagonally 2 px per
         // axis each frame and the state switch below is skipped.
-        if (attackMode > 0) {
-            if (attackMode == 1) {
+        if (jumpDirection > 0) {
+            if (jumpDirection == 1) {
                 posX += 2;
                 posY -= 2;
-                lungeTimer -= 2;
-            } else if (attackMode == 2) {
+                jumpDistance -= 2;
+            } else if (jumpDirection == 2) {
                 posX += 2;
                 posY += 2;
-                lungeTimer -= 2;
-            } else if (attackMode == 3) {
+                jumpDistance -= 2;
+            } else if (jumpDirection == 3) {
                 posX -= 2;
                 posY += 2;
-                lungeTimer -= 2;
-            } else if (attackMode == 4) {
+                jumpDistance -= 2;
+            } else if (jumpDirection == 4) {
                 posX -= 2;
                 posY -= 2;
-                lungeTimer -= 2;
+                jumpDistance -= 2;
             }
 
-            // lungeTimer starts at 64 and only drops by 2, so it hits exactly 0 after 32 frames.
-            // It must stay even, or this equality is never met and the lunge never ends.
-            if (lungeTimer == 0) {
-                attackMode = 0;
-                lungeTimer = 64;
-                attackCount = 0;
+            // jumpDistance starts at 64 and only drops by 2, so it hits exactly 0 after 32 frames.
+            // It must stay even, or this equality is never met and the jump never ends.
+            if (jumpDistance == 0) {
+                jumpDirection = 0;
+                jumpDistance = 64;
+                climbStep = 0;
             }
             return;
         }
@@ -154,14 +154,14 @@ public final class Enemy extends J2ME.Actor {
                     state = 2;
                     return;
                 }
-                // While patrolling, the turn distance grows to 120 px, and the walk range is
+                // While patrolling, the turn distance grows to 120 px, and patrolDistance is
                 // refilled after turning.
                 if (GameHost.game.level.hero.state != 13 && sprite.getY() == targetY
                         && sprite.getX() > targetX - 120
                         && sprite.getX() < targetX && facing == 2) {
                     flipDirection();
                     setAnimation(1);
-                    range = 150;
+                    patrolDistance = 150;
                     return;
                 }
                 if (GameHost.game.level.hero.state != 13 && sprite.getY() == targetY
@@ -169,35 +169,35 @@ public final class Enemy extends J2ME.Actor {
                         && sprite.getX() > targetX && facing == 3) {
                     flipDirection();
                     setAnimation(1);
-                    range = 150;
+                    patrolDistance = 150;
                     return;
                 }
                 if (GameHost.game.level.hero.state != 13 && sprite.getY() == targetY
                         && (sprite.getX() > targetX - 120 && sprite.getX() < targetX && facing == 3
                         || sprite.getX() < targetX + 120 && sprite.getX() > targetX && facing == 2)) {
                     // Hero is close behind or ahead: patrol a longer stretch
-                    bonusRange = 80;
+                    patrolExtra = 80;
                     if (facing == 3) {
-                        if (footTile != 3 && footTile != 5) {
-                            // attackCount grows by 2 from 0, so it equals 20 after ten frames of
-                            // creeping forward on these tiles. Only then does lunge mode 2 start;
+                        if (tileCenterRight != 3 && tileCenterRight != 5) {
+                            // climbStep grows by 2 from 0, so it equals 20 after ten frames of
+                            // creeping forward on these tiles. Only then does jump direction 2 start;
                             // an odd step would skip past 20.
-                            if ((footTile == 7 || footTile == 8) && attackCount == 20) {
-                                attackMode = 2;
-                            } else if ((footTile == 7 || footTile == 8) && attackCount < 20) {
-                                attackCount += 2;
+                            if ((tileCenterRight == 7 || tileCenterRight == 8) && climbStep == 20) {
+                                jumpDirection = 2;
+                            } else if ((tileCenterRight == 7 || tileCenterRight == 8) && climbStep < 20) {
+                                climbStep += 2;
                                 posX += 2;
-                            } else if (range + bonusRange > 0 && rightHeadTile < 1 && rightTile > 0) {
+                            } else if (patrolDistance + patrolExtra > 0 && tileUpperRight < 1 && tileRight > 0) {
                                 posX += 2;
-                                range -= 2;
+                                patrolDistance -= 2;
                             } else {
                                 flipDirection();
-                                range = 150;
-                                bonusRange = 0;
+                                patrolDistance = 150;
+                                patrolExtra = 0;
                                 setAnimation(1);
                             }
                         } else {
-                            attackMode = 1;
+                            jumpDirection = 1;
                         }
                     }
 
@@ -205,27 +205,27 @@ public final class Enemy extends J2ME.Actor {
                         return;
                     }
 
-                    if (centerTile == 4 || centerTile == 5) {
-                        attackMode = 3;
+                    if (tileCenterLeft == 4 || tileCenterLeft == 5) {
+                        jumpDirection = 3;
                         return;
                     }
 
-                    if (centerTile == 6 || centerTile == 8) {
-                        attackMode = 4;
+                    if (tileCenterLeft == 6 || tileCenterLeft == 8) {
+                        jumpDirection = 4;
                         return;
                     }
 
                     // Left-facing walk uses the left-side samples. Head tile empty and floor tile
-                    // present; otherwise the enemy turns and resets its range.
-                    if (range + bonusRange > 0 && leftHeadTile < 1 && leftTile > 0) {
+                    // present; otherwise the enemy turns and resets patrolDistance.
+                    if (patrolDistance + patrolExtra > 0 && tileUpperLeft < 1 && tileLeft > 0) {
                         posX -= 2;
-                        range -= 2;
+                        patrolDistance -= 2;
                         return;
                     }
 
                     flipDirection();
-                    range = 150;
-                    bonusRange = 0;
+                    patrolDistance = 150;
+                    patrolExtra = 0;
                     setAnimation(1);
                     return;
                 }
@@ -233,23 +233,23 @@ public final class Enemy extends J2ME.Actor {
                 // Same patrol as above without the bonus stretch. Range starts at 150 and drops 2
                 // px per step, so about 75 steps before a turn.
                 if (facing == 3) {
-                    if (footTile != 3 && footTile != 5) {
-                        if ((footTile == 7 || footTile == 8) && attackCount == 20) {
-                            attackMode = 2;
-                        } else if ((footTile == 7 || footTile == 8) && attackCount < 20) {
-                            attackCount += 2;
+                    if (tileCenterRight != 3 && tileCenterRight != 5) {
+                        if ((tileCenterRight == 7 || tileCenterRight == 8) && climbStep == 20) {
+                            jumpDirection = 2;
+                        } else if ((tileCenterRight == 7 || tileCenterRight == 8) && climbStep < 20) {
+                            climbStep += 2;
                             posX += 2;
-                        } else if (range > 0 && rightHeadTile < 1 && rightTile > 0) {
+                        } else if (patrolDistance > 0 && tileUpperRight < 1 && tileRight > 0) {
                             posX += 2;
-                            range -= 2;
+                            patrolDistance -= 2;
                         } else {
                             flipDirection();
-                            range = 150;
-                            bonusRange = 0;
+                            patrolDistance = 150;
+                            patrolExtra = 0;
                             setAnimation(1);
                         }
                     } else {
-                        attackMode = 1;
+                        jumpDirection = 1;
                     }
                 }
 
@@ -257,32 +257,32 @@ public final class Enemy extends J2ME.Actor {
                     return;
                 }
 
-                if (centerTile == 4 || centerTile == 5) {
-                    attackMode = 3;
+                if (tileCenterLeft == 4 || tileCenterLeft == 5) {
+                    jumpDirection = 3;
                     return;
                 }
 
-                if (centerTile == 6 || centerTile == 8) {
-                    attackMode = 4;
+                if (tileCenterLeft == 6 || tileCenterLeft == 8) {
+                    jumpDirection = 4;
                     return;
                 }
 
-                if (range > 0 && leftHeadTile < 1 && leftTile > 0) {
+                if (patrolDistance > 0 && tileUpperLeft < 1 && tileLeft > 0) {
                     posX -= 2;
-                    range -= 2;
+                    patrolDistance -= 2;
                     return;
                 }
 
                 flipDirection();
-                range = 150;
-                bonusRange = 0;
+                patrolDistance = 150;
+                patrolExtra = 0;
                 setAnimation(1);
                 return;
             case 2:
                 if (sprite.getAnimation() != 2 && sprite.getAnimation() != 3
                         && sprite.getAnimation() != 6) {
                     setAnimation(2);
-                    pose = 58;
+                    attackDamage = 58;
                 }
 
                 targetX = GameHost.game.level.hero.playerSprite.getX();
@@ -303,7 +303,7 @@ public final class Enemy extends J2ME.Actor {
                         GameHost.game.level.hero.toggleStance();
                     }
 
-                    GameHost.game.level.hero.takeDamage(pose);
+                    GameHost.game.level.hero.takeDamage(attackDamage);
                     // The last combo blow also sets hero state 14 and stops its motion unless the
                     // hero is locked.
                     if (sprite.getAnimation() == 6 && !GameHost.game.level.hero.isBlocking) {
@@ -321,15 +321,15 @@ public final class Enemy extends J2ME.Actor {
 
                 if (sprite.getAnimation() == 2) {
                     setAnimation(3);
-                    pose = 65;
+                    attackDamage = 65;
                 } else if (sprite.getAnimation() == 3) {
                     setAnimation(6);
-                    pose = 88;
+                    attackDamage = 88;
                 } else if (sprite.getAnimation() == 6) {
-                    pose = 58;
+                    attackDamage = 58;
                     state = 0;
                     setAnimation(0);
-                    // On stage 36 the idle wait restarts at 2 instead of continuing from its
+                    // In scene 36 the idle wait restarts at 2 instead of continuing from its
                     // current count.
                     if (GameHost.game.level.sceneId == 36) {
                         stateTimer = 2;
@@ -337,17 +337,17 @@ public final class Enemy extends J2ME.Actor {
                 }
                 return;
             case 3:
-                // The reaction animation is picked once and kept until it finishes. pendingState
+                // The reaction animation is picked once and kept until it finishes. hitReaction
                 // is then reset to -1 so the next entry can pick again.
-                if (pendingState == -1) {
-                    pendingState = GameHost.game.level.random(2);
+                if (hitReaction == -1) {
+                    hitReaction = GameHost.game.level.random(2);
                 }
 
                 GameHost.game.level.effectActive = true;
-                showingHint = true;
-                energy = 400;
+                effectVisible = true;
+                weakenedTimer = 400;
                 stateTimer = 0;
-                setAnimation(pendingState + 4);
+                setAnimation(hitReaction + 4);
 
                 // The choice between idle and state 11 depends on health when the animation ends.
                 if (sprite.getFrame() >= sprite.getFrameCount() - 1) {
@@ -356,14 +356,14 @@ public final class Enemy extends J2ME.Actor {
                     } else {
                         state = 11;
                     }
-                    pendingState = -1;
+                    hitReaction = -1;
                 }
                 return;
             case 4:
                 sampleTiles();
                 if (sprite.getAnimation() != 7) {
                     GameHost.game.level.effectActive = true;
-                    showingHint = true;
+                    effectVisible = true;
                 }
                 stateTimer = 0;
                 setAnimation(7);
@@ -372,25 +372,25 @@ public final class Enemy extends J2ME.Actor {
                 // margins and 208.
                 if (knockbackLeft > 0) {
                     knockbackLeft -= knockbackSpeed;
-                    if (leftHeadTile < 1 && rightHeadTile < 1) {
+                    if (tileUpperLeft < 1 && tileUpperRight < 1) {
                         if (facing == 2) {
-                            if (sprite.getX() < 208 || delta < (Palette.width - 240 - 32)) {
+                            if (sprite.getX() < 208 || scrollX < (Palette.width - 240 - 32)) {
                                 posX += knockbackSpeed;
                             }
-                        } else if (facing == 3 && (sprite.getX() > 32 || delta > 32)) {
+                        } else if (facing == 3 && (sprite.getX() > 32 || scrollX > 32)) {
                             posX -= knockbackSpeed;
                         }
                     }
-                } else if (facing == 3 && leftTile == 0 && delta > 32) {
+                } else if (facing == 3 && tileLeft == 0 && scrollX > 32) {
                     posX -= 8;
                     posY += 8;
-                    if (leftTile > 0) {
+                    if (tileLeft > 0) {
                         state = 5;
                     }
-                } else if (facing == 2 && rightTile == 0 && delta < Palette.width - 240 - 32) {
+                } else if (facing == 2 && tileRight == 0 && scrollX < Palette.width - 240 - 32) {
                     posX += 8;
                     posY += 8;
-                    if (rightTile > 0) {
+                    if (tileRight > 0) {
                         state = 5;
                     }
                 } else {
@@ -468,7 +468,7 @@ public final class Enemy extends J2ME.Actor {
                 }
                 // removeTimer 0 marks first entry: the effect and flash fire once. The timer then
                 // starts at 1 and counts to 250, but only advances on frames where the level is
-                // not busy and stage is above 10.
+                // not paused and sceneId is above 10.
                 if (removeTimer == 0) {
                     GameHost.game.level.spawnEffect(1, posX, posY, 25);
                     GameHost.game.level.enemyDied = true;
@@ -519,16 +519,16 @@ public final class Enemy extends J2ME.Actor {
                 targetY = GameHost.game.level.hero.playerSprite.getY();
 
                 // Backs off 2 px per frame for 15 frames (30 / 2) while both floors are present
-                // and both head spots are clear. range grows by the same amount, so the next
+                // and both head spots are clear. patrolDistance grows by the same amount, so the next
                 // patrol walks further.
-                if (retreatTimer > 0 && leftHeadTile < 1 && rightHeadTile < 1 && leftTile > 0 && rightTile > 0) {
+                if (retreatTimer > 0 && tileUpperLeft < 1 && tileUpperRight < 1 && tileLeft > 0 && tileRight > 0) {
                     if (facing == 2) {
                         posX += 2;
                     } else if (facing == 3) {
                         posX -= 2;
                     }
 
-                    range += 2;
+                    patrolDistance += 2;
                     retreatTimer -= 2;
                 } else {
                     state = 0;
@@ -629,33 +629,33 @@ public final class Enemy extends J2ME.Actor {
         if (state == 10 && messageIndex > -1) {
             graphics.setColor(0xffffff);
             // Outer white box 2 px larger than the black inner box, leaving a 1 px white border.
-            // Width is twice messageOffset, so it grows from the centre.
-            graphics.fillRect(curX - messageOffset - 2, curY - 2, (messageOffset << 1) + 4, Font.height + 4);
+            // Width is twice messageWidth, so it grows from the centre.
+            graphics.fillRect(curX - messageWidth - 2, curY - 2, (messageWidth << 1) + 4, Font.height + 4);
             graphics.setColor(0);
-            graphics.fillRect(curX - messageOffset - 1, curY - 1, (messageOffset << 1) + 2, Font.height + 2);
+            graphics.fillRect(curX - messageWidth - 1, curY - 1, (messageWidth << 1) + 2, Font.height + 2);
             graphics.setColor(0xffffff);
 
             // Text appears only once the box's half-width covers half the string width.
-            if (messageOffset >= Font.font.stringWidth(messages[messageIndex]) / 2) {
+            if (messageWidth >= Font.font.stringWidth(messages[messageIndex]) / 2) {
                 graphics.drawString(messages[messageIndex], curX, curY, Graphics.HCENTER | Graphics.TOP);
             }
 
             // Opens 4 px per frame, holds about 100 frames, then closes 4 px per frame. When fully
             // closed it clears the message and returns to idle.
-            if (messageTimer == 0) {
-                if (messageOffset < Font.font.stringWidth(messages[messageIndex]) / 2) {
-                    messageOffset += 4;
+            if (messagePhase == 0) {
+                if (messageWidth < Font.font.stringWidth(messages[messageIndex]) / 2) {
+                    messageWidth += 4;
                 } else {
-                    messageTimer = 1;
+                    messagePhase = 1;
                 }
-            } else if (messageTimer < 100) {
-                messageTimer++;
-            } else if (messageOffset > 0) {
-                messageOffset -= 4;
-                if (messageOffset <= 0) {
+            } else if (messagePhase < 100) {
+                messagePhase++;
+            } else if (messageWidth > 0) {
+                messageWidth -= 4;
+                if (messageWidth <= 0) {
                     messageIndex = -1;
-                    messageOffset = 0;
-                    messageTimer = 0;
+                    messageWidth = 0;
+                    messagePhase = 0;
                     state = 0;
                 }
             }
@@ -681,15 +681,15 @@ public final class Enemy extends J2ME.Actor {
             }
         }
 
-        // The hint stays drawn until the level clears showHint.
-        if (showingHint) {
+        // The hit effect stays drawn until the level clears effectActive.
+        if (effectVisible) {
             if (facing == 2) {
                 GameHost.game.level.drawEffect(graphics, sprite.getX(), sprite.getY() - 33, facing, 0);
             } else if (facing == 3) {
                 GameHost.game.level.drawEffect(graphics, sprite.getX(), sprite.getY() - 33, facing, 0);
             }
             if (!GameHost.game.level.effectActive) {
-                showingHint = false;
+                effectVisible = false;
             }
         }
     }
@@ -708,12 +708,12 @@ public final class Enemy extends J2ME.Actor {
      */
     private void sampleTiles() {
         if (GameHost.game.palette != null) {
-            leftTile = GameHost.game.palette.tileAt(posX - 32, posY);
-            rightTile = GameHost.game.palette.tileAt(posX + 32, posY);
-            centerTile = GameHost.game.palette.tileAt(posX, posY);
-            footTile = GameHost.game.palette.tileAt(posX, posY);
-            leftHeadTile = GameHost.game.palette.tileAt(posX - 32, posY - 24);
-            rightHeadTile = GameHost.game.palette.tileAt(posX + 32, posY - 24);
+            tileLeft = GameHost.game.palette.tileAt(posX - 32, posY);
+            tileRight = GameHost.game.palette.tileAt(posX + 32, posY);
+            tileCenterLeft = GameHost.game.palette.tileAt(posX, posY);
+            tileCenterRight = GameHost.game.palette.tileAt(posX, posY);
+            tileUpperLeft = GameHost.game.palette.tileAt(posX - 32, posY - 24);
+            tileUpperRight = GameHost.game.palette.tileAt(posX + 32, posY - 24);
         }
     }
 }

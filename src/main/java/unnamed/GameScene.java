@@ -9,16 +9,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameScene extends J2ME.Actor {
    private int attackDamage = 58;
-   private int rageTimer = 400;
+   private int weakenedTimer = 400;
    public int patrolDistance = 150;
    private int patrolExtra = 0;
    public int index = -1;
    public boolean marked;
    private int dropDelay;
-   public int attackType;
+   public int attackVariant;
    public boolean dead;
    private int jumpDirection;
-   public boolean enabled = true;
+   public boolean active = true;
    private int playerX;
    private int playerY;
    private int jumpDistance;
@@ -29,25 +29,25 @@ public final class GameScene extends J2ME.Actor {
    private byte tileUpperRight;
    private byte tileCenterLeft;
    private byte tileCenterRight;
-   private String[] phrases;
-   private int phraseIndex;
-   private int bubbleWidth;
-   private int bubbleTimer;
+   private String[] messages;
+   private int messageIndex;
+   private int messageWidth;
+   private int messagePhase;
    public int bonus;
-   public int[] bobOffsets;
+   public int[] burstFrames;
 
    public GameScene() {
       this.jumpDistance = 64;
-      this.phrases = new String[]{"Не провоцируйте меня!", "Чёрная ночь!"};
-      this.phraseIndex = -1;
-      this.bobOffsets = new int[]{0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
+      this.messages = new String[]{"Не провоцируйте меня!", "Чёрная ночь!"};
+      this.messageIndex = -1;
+      this.burstFrames = new int[]{0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
       this.health = 1500;
       this.maxHealth = 1500;
       this.stateTimer = 0;
    }
 
    public final void update(int scrollX) {
-      if (!this.enabled) {
+      if (!this.active) {
          return;
       }
       // Zero or negative health forces state 6 with finished already set, so no drop is rolled;
@@ -60,8 +60,8 @@ public final class GameScene extends J2ME.Actor {
 
       // below 30% health the attack weakens to 40 until the rage timer runs out, then to 20
       if (this.health < this.maxHealth / 10 * 3) {
-         if (this.rageTimer > 0) {
-            --this.rageTimer;
+         if (this.weakenedTimer > 0) {
+            --this.weakenedTimer;
             this.attackDamage = 40;
          } else {
             this.attackDamage = 20;
@@ -108,7 +108,7 @@ public final class GameScene extends J2ME.Actor {
             // the player again.
             if (this.stateTimer < 25) {
                ++this.stateTimer;
-               this.setMode(0);
+               this.setAnimation(0);
                return;
             }
 
@@ -119,22 +119,22 @@ public final class GameScene extends J2ME.Actor {
             // row within 80 pixels behind it.
             if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() > this.playerX - 80 && this.sprite.getX() < this.playerX && this.facing == 2) {
                this.flipDirection();
-               this.setMode(0);
+               this.setAnimation(0);
             }
 
             if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() < this.playerX + 80 && this.sprite.getX() > this.playerX && this.facing == 3) {
                this.flipDirection();
-               this.setMode(0);
+               this.setAnimation(0);
             }
 
             // The actor attacks only when the player is on exactly the same Y and within 40 pixels
             // in front of it; otherwise it goes back to walking.
             if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.facing == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.facing == 2)) {
                this.state = 2;
-               this.attackType = GameHost.game.level.random(2);
+               this.attackVariant = GameHost.game.level.random(2);
             } else {
                this.state = 1;
-               this.setMode(1);
+               this.setAnimation(1);
             }
 
             this.stateTimer = 0;
@@ -144,7 +144,7 @@ public final class GameScene extends J2ME.Actor {
                // tiles around the current position
                if (GameHost.game.palette != null) {
                   // The centre-left and centre-right reads both sample the tile under posX, posY,
-                  // so they always hold the same value. If map is null the tile fields keep their
+                  // so they always hold the same value. If palette is null the tile fields keep their
                   // values from the last tick.
                   this.tileLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY);
                   this.tileRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY);
@@ -158,7 +158,7 @@ public final class GameScene extends J2ME.Actor {
                this.playerY = GameHost.game.level.hero.playerSprite.getY();
                if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.facing == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.facing == 2)) {
                   this.state = 2;
-                  this.attackType = GameHost.game.level.random(2);
+                  this.attackVariant = GameHost.game.level.random(2);
                   return;
                }
 
@@ -166,14 +166,14 @@ public final class GameScene extends J2ME.Actor {
                // 150-pixel patrol leg.
                if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() > this.playerX - 120 && this.sprite.getX() < this.playerX && this.facing == 2) {
                   this.flipDirection();
-                  this.setMode(1);
+                  this.setAnimation(1);
                   this.patrolDistance = 150;
                   return;
                }
 
                if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.playerY && this.sprite.getX() < this.playerX + 120 && this.sprite.getX() > this.playerX && this.facing == 3) {
                   this.flipDirection();
-                  this.setMode(1);
+                  this.setAnimation(1);
                   this.patrolDistance = 150;
                   return;
                }
@@ -200,7 +200,7 @@ public final class GameScene extends J2ME.Actor {
                                  this.flipDirection();
                                  this.patrolDistance = 150;
                                  this.patrolExtra = 0;
-                                 this.setMode(1);
+                                 this.setAnimation(1);
                               }
                            } else {
                               this.climbStep += 2;
@@ -228,7 +228,7 @@ public final class GameScene extends J2ME.Actor {
                            this.flipDirection();
                            this.patrolDistance = 150;
                            this.patrolExtra = 0;
-                           this.setMode(1);
+                           this.setAnimation(1);
                            return;
                         }
 
@@ -255,7 +255,7 @@ public final class GameScene extends J2ME.Actor {
                               this.flipDirection();
                               this.patrolDistance = 150;
                               this.patrolExtra = 0;
-                              this.setMode(1);
+                              this.setAnimation(1);
                            }
                         } else {
                            this.climbStep += 2;
@@ -281,7 +281,7 @@ public final class GameScene extends J2ME.Actor {
                         this.flipDirection();
                         this.patrolDistance = 150;
                         this.patrolExtra = 0;
-                        this.setMode(1);
+                        this.setAnimation(1);
                         return;
                      }
 
@@ -295,10 +295,10 @@ public final class GameScene extends J2ME.Actor {
                break;
             }
          case 2:
-            // attackType 0 is a single swing that hurts on frame 3; it then goes back to idle on
+            // attackVariant 0 is a single swing that hurts on frame 3; it then goes back to idle on
             // the last frame.
-            if (this.attackType == 0) {
-               this.setMode(2);
+            if (this.attackVariant == 0) {
+               this.setAnimation(2);
                this.playerX = GameHost.game.level.hero.playerSprite.getX();
                this.playerY = GameHost.game.level.hero.playerSprite.getY();
                if (this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.facing == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.facing == 2) && this.sprite.getFrame() == 3) {
@@ -322,7 +322,7 @@ public final class GameScene extends J2ME.Actor {
 
             this.playerX = GameHost.game.level.hero.playerSprite.getX();
             this.playerY = GameHost.game.level.hero.playerSprite.getY();
-            // attackType 1 plays animation 3 and then 5 and hits on frame 1 of animation 5; unless
+            // attackVariant 1 plays animation 3 and then 5 and hits on frame 1 of animation 5; unless
             // the player is blocking, that hit also puts the player into state 14 with its timers
             // cleared.
             if (this.sprite.getY() == this.playerY && (this.sprite.getX() > this.playerX - 40 && this.sprite.getX() < this.playerX && this.facing == 3 || this.sprite.getX() < this.playerX + 40 && this.sprite.getX() > this.playerX && this.facing == 2) && this.sprite.getAnimation() == 5 && this.sprite.getFrame() == 1) {
@@ -339,12 +339,12 @@ public final class GameScene extends J2ME.Actor {
             }
 
             if (this.sprite.getAnimation() != 3 && this.sprite.getAnimation() != 5) {
-               this.setMode(3);
+               this.setAnimation(3);
                return;
             }
 
             if (this.sprite.getAnimation() == 3 && this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
-               this.setMode(5);
+               this.setAnimation(5);
                return;
             }
 
@@ -369,14 +369,14 @@ public final class GameScene extends J2ME.Actor {
             return;
          case 5:
             if (this.sprite.getAnimation() != 6 && this.sprite.getAnimation() != 7) {
-               this.setMode(6);
+               this.setAnimation(6);
                return;
             }
 
             // The death animation ends in animation 7 with dead set, then 30 more ticks pass
             // before removal and a counted kill.
             if (this.sprite.getAnimation() == 6 && this.sprite.getFrame() == this.sprite.getFrameCount() - 1) {
-               this.setMode(7);
+               this.setAnimation(7);
                this.dead = true;
                return;
             }
@@ -391,7 +391,7 @@ public final class GameScene extends J2ME.Actor {
             ++GameHost.game.level.hero.score;
             return;
          case 6:
-            this.setMode(7);
+            this.setAnimation(7);
             if (this.removeTimer == 0) {
                // removeTimer 0 marks the first tick in this state, so the effect, the death flag
                // and the drop roll happen only once.
@@ -416,7 +416,7 @@ public final class GameScene extends J2ME.Actor {
             }
 
             if (this.removeTimer < 250) {
-               // Removal counts only on unpaused ticks after tick 10, so the body stays for 249
+               // Removal counts only on unpaused ticks after scene 10, so the body stays for 249
                // counted ticks.
                if (!GameHost.game.level.paused && GameHost.game.level.sceneId > 10) {
                   ++this.removeTimer;
@@ -512,7 +512,7 @@ public final class GameScene extends J2ME.Actor {
 
    }
 
-   public final void setMode(int mode) {
+   public final void setAnimation(int mode) {
       // Setting the animation only when it changes keeps the running animation from being set
       // again on every tick.
       if (mode != this.sprite.getAnimation()) {
@@ -522,35 +522,35 @@ public final class GameScene extends J2ME.Actor {
    }
 
    // speech bubble that grows, stays for a while and shrinks again
-   public final void draw(Graphics graphics, int x, int y) {
+   public final void drawMessage(Graphics graphics, int x, int y) {
       // The bubble grows 4 pixels per half-width each frame, shows text only at full width, holds
       // for 99 frames, then shrinks and puts the actor back in state 0.
-      if (this.state == 10 && this.phraseIndex > -1) {
+      if (this.state == 10 && this.messageIndex > -1) {
          graphics.setColor(16777215);
          // A filled outer rectangle 2 pixels larger with a black one inside draws a one-pixel
          // white border.
-         graphics.fillRect(x - this.bubbleWidth - 2, y - 2, (this.bubbleWidth << 1) + 4, Font.height + 4);
+         graphics.fillRect(x - this.messageWidth - 2, y - 2, (this.messageWidth << 1) + 4, Font.height + 4);
          graphics.setColor(0);
-         graphics.fillRect(x - this.bubbleWidth - 1, y - 1, (this.bubbleWidth << 1) + 2, Font.height + 2);
+         graphics.fillRect(x - this.messageWidth - 1, y - 1, (this.messageWidth << 1) + 2, Font.height + 2);
          graphics.setColor(16777215);
-         if (this.bubbleWidth >= Font.font.stringWidth(this.phrases[this.phraseIndex]) / 2) {
-            graphics.drawString(this.phrases[this.phraseIndex], x, y, Graphics.HCENTER | Graphics.TOP);
+         if (this.messageWidth >= Font.font.stringWidth(this.messages[this.messageIndex]) / 2) {
+            graphics.drawString(this.messages[this.messageIndex], x, y, Graphics.HCENTER | Graphics.TOP);
          }
 
-         if (this.bubbleTimer == 0) {
-            if (this.bubbleWidth < Font.font.stringWidth(this.phrases[this.phraseIndex]) / 2) {
-               this.bubbleWidth += 4;
+         if (this.messagePhase == 0) {
+            if (this.messageWidth < Font.font.stringWidth(this.messages[this.messageIndex]) / 2) {
+               this.messageWidth += 4;
             } else {
-               this.bubbleTimer = 1;
+               this.messagePhase = 1;
             }
-         } else if (this.bubbleTimer < 100) {
-            ++this.bubbleTimer;
-         } else if (this.bubbleWidth > 0) {
-            this.bubbleWidth -= 4;
-            if (this.bubbleWidth <= 0) {
-               this.phraseIndex = -1;
-               this.bubbleWidth = 0;
-               this.bubbleTimer = 0;
+         } else if (this.messagePhase < 100) {
+            ++this.messagePhase;
+         } else if (this.messageWidth > 0) {
+            this.messageWidth -= 4;
+            if (this.messageWidth <= 0) {
+               this.messageIndex = -1;
+               this.messageWidth = 0;
+               this.messagePhase = 0;
                this.state = 0;
             }
          }

@@ -7,68 +7,68 @@ import J2ME.Actor;
 public final class Monster extends Actor {
 
     public boolean dead;
-    private int recoverTime;
+    private int retreatTimer;
     public int attackType;
     public int frameCount;
-    public AnimatedSprite rightSprite;
+    public AnimatedSprite impactSprite;
     private boolean engaged;
     public boolean active;
     private boolean effectVisible;
     public boolean showingBurst;
     private int direction;
     private int targetY;
-    private int[] jumpOffsets;
-    private int jumpDelta;
+    private int[] arcOffsets;
+    private int climbStep;
     private int anchorY;
-    private int rageTimer;
+    private int weakenedTimer;
     public boolean throwing;
     public int pendingDamage;
-    private int moveSpeed;
-    private int waitCounter;
+    private int attackDamage;
+    private int dropDelay;
     private int phaseTimer;
-    private byte groundLeft;
-    private byte groundRight;
-    private int moveBonus;
-    private byte attackState;
-    public int stamina;
-    private int dashDirection;
+    private byte tileLeft;
+    private byte tileRight;
+    private int patrolExtra;
+    private byte tileCenterLeft;
+    public int patrolDistance;
+    private int jumpDirection;
     public int damageTaken;
     private int[] burstFrames;
     private int retreatCount;
     private int burstFrame;
     public int frameIndex;
     private int anchorX;
-    private int pendingAction;
-    private int dashTimer;
-    private byte moveState;
+    private int hitReaction;
+    private int jumpDistance;
+    private byte tileCenterRight;
     private int phase;
-    private byte wallRight;
-    private byte wallLeft;
-    public AnimatedSprite leftSprite;
+    private byte tileUpperRight;
+    private byte tileUpperLeft;
+    public AnimatedSprite throwSprite;
     public boolean hitting;
-    private int jumpIndex;
-    private int jumpStep;
+    private int arcIndex;
+    private int arcStep;
     private int targetX;
 
     public Monster() {
-        this.pendingAction = -1;
-        this.recoverTime = 30;
-        this.rageTimer = 400;
-        this.stamina = 150;
-        this.moveSpeed = 61;
-        this.moveBonus = 0;
+        this.hitReaction = -1;
+        this.retreatTimer = 30;
+        this.weakenedTimer = 400;
+        this.patrolDistance = 150;
+        this.attackDamage = 61;
+        this.patrolExtra = 0;
         this.attackType = -1;
         this.retreatCount = 3;
         this.active = true;
-        this.dashTimer = 64;
-        this.jumpOffsets = new int[]{-8, -5, -3, 0, 0, 0, 0, 0, 3, 5, 8};
+        this.jumpDistance = 64;
+        this.arcOffsets = new int[]{-8, -5, -3, 0, 0, 0, 0, 0, 3, 5, 8};
         this.burstFrames = new int[]{0, 0, 1, 1, 2, 2, 3, 3, 3, 3, 3, 3, 2, 2, 1, 1, 0, 0};
         this.health = 600;
         this.maxHealth = 600;
         this.stateTimer = 0;
     }
 
-    public final void update(int deltaTime) {
+    public final void update(int scrollX) {
         if (!this.active) {
             return;
         }
@@ -78,14 +78,14 @@ public final class Monster extends Actor {
             this.finished = 1;
         }
         // Integer division runs first, so with maxHealth 600 the threshold is 600 / 10 * 3 = 180.
-        // Below it, moveSpeed drops to 40 for the 400 ticks of rageTimer, then to 20. moveSpeed is
-        // also the melee damage passed to the hero in state 2.
+        // Below it, attackDamage drops to 40 for the 400 ticks of weakenedTimer, then to 20.
+        // attackDamage is the melee damage passed to the hero in state 2.
         if (this.health < this.maxHealth / 10 * 3) {
-            if (this.rageTimer > 0) {
-                --this.rageTimer;
-                this.moveSpeed = 40;
+            if (this.weakenedTimer > 0) {
+                --this.weakenedTimer;
+                this.attackDamage = 40;
             } else {
-                this.moveSpeed = 20;
+                this.attackDamage = 20;
             }
         }
         if (this.state != 6 && this.state != 9) {
@@ -93,36 +93,36 @@ public final class Monster extends Actor {
         }
         this.hud.nextFrame();
         if (this.throwing) {
-            this.leftSprite.nextFrame();
+            this.throwSprite.nextFrame();
         }
         if (this.hitting) {
-            this.rightSprite.nextFrame();
+            this.impactSprite.nextFrame();
         }
-        // Diagonal slide along a slope tile until the dash timer runs out.
-        if (this.dashDirection > 0) {
-            if (this.dashDirection == 1) {
+        // Diagonal slide along a slope tile until jumpDistance runs out.
+        if (this.jumpDirection > 0) {
+            if (this.jumpDirection == 1) {
                 this.posX += 2;
                 this.posY -= 2;
-                this.dashTimer -= 2;
-            } else if (this.dashDirection == 2) {
+                this.jumpDistance -= 2;
+            } else if (this.jumpDirection == 2) {
                 this.posX += 2;
                 this.posY += 2;
-                this.dashTimer -= 2;
-            } else if (this.dashDirection == 3) {
+                this.jumpDistance -= 2;
+            } else if (this.jumpDirection == 3) {
                 this.posX -= 2;
                 this.posY += 2;
-                this.dashTimer -= 2;
-            } else if (this.dashDirection == 4) {
+                this.jumpDistance -= 2;
+            } else if (this.jumpDirection == 4) {
                 this.posX -= 2;
                 this.posY -= 2;
-                this.dashTimer -= 2;
+                this.jumpDistance -= 2;
             }
-            // Resetting to 64 here readies the next slide. Clearing jumpDelta restarts the 20 px
+            // Resetting to 64 here readies the next slide. Clearing climbStep restarts the 20 px
             // approach count used before slide 2.
-            if (this.dashTimer == 0) {
-                this.dashDirection = 0;
-                this.dashTimer = 64;
-                this.jumpDelta = 0;
+            if (this.jumpDistance == 0) {
+                this.jumpDirection = 0;
+                this.jumpDistance = 64;
+                this.climbStep = 0;
             }
             return;
         }
@@ -174,7 +174,7 @@ public final class Monster extends Actor {
                 }
                 break;
             case 1:
-                this.senseTiles();
+                this.sampleTiles();
                 this.setAnimation(1);
                 this.targetX = GameHost.game.level.hero.playerSprite.getX();
                 this.targetY = GameHost.game.level.hero.playerSprite.getY();
@@ -185,79 +185,79 @@ public final class Monster extends Actor {
                 } else if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.facing == 2) {
                     this.flipDirection();
                     this.setAnimation(1);
-                    this.stamina = 150;
+                    this.patrolDistance = 150;
                 } else if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.facing == 3) {
                     this.flipDirection();
                     this.setAnimation(1);
-                    this.stamina = 150;
+                    this.patrolDistance = 150;
                 } else if (GameHost.game.level.hero.state != 13 && this.sprite.getY() == this.targetY && (this.sprite.getX() > this.targetX - 120 && this.sprite.getX() < this.targetX && this.facing == 3 || this.sprite.getX() < this.targetX + 120 && this.sprite.getX() > this.targetX && this.facing == 2)) {
-                    // The bonus of 80 lets stamina run to -80 before the walker gives up. That is
+                    // The bonus of 80 lets patrolDistance run to -80 before the walker gives up. That is
                     // about 115 steps of 2 px instead of 75 from a full 150.
-                    this.moveBonus = 80;
+                    this.patrolExtra = 80;
                     if (this.facing == 3) {
-                        if (this.moveState == 3 || this.moveState == 5) {
-                            this.dashDirection = 1;
-                        } else if ((this.moveState == 7 || this.moveState == 8) && this.jumpDelta == 20) {
-                            this.dashDirection = 2;
-                        } else if ((this.moveState == 7 || this.moveState == 8) && this.jumpDelta < 20) {
-                            this.jumpDelta += 2;
+                        if (this.tileCenterRight == 3 || this.tileCenterRight == 5) {
+                            this.jumpDirection = 1;
+                        } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep == 20) {
+                            this.jumpDirection = 2;
+                        } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep < 20) {
+                            this.climbStep += 2;
                             this.posX += 2;
-                        } else if (this.stamina + this.moveBonus > 0 && this.wallRight < 1 && this.groundRight > 0) {
+                        } else if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperRight < 1 && this.tileRight > 0) {
                             this.posX += 2;
-                            this.stamina -= 2;
+                            this.patrolDistance -= 2;
                         } else {
                             this.flipDirection();
-                            this.stamina = 150;
-                            this.moveBonus = 0;
+                            this.patrolDistance = 150;
+                            this.patrolExtra = 0;
                             this.setAnimation(1);
                         }
                     }
                     if (this.facing == 2) {
-                        if (this.attackState == 4 || this.attackState == 5) {
-                            this.dashDirection = 3;
-                        } else if (this.attackState == 6 || this.attackState == 8) {
-                            this.dashDirection = 4;
-                        } else if (this.stamina + this.moveBonus > 0 && this.wallLeft < 1 && this.groundLeft > 0) {
+                        if (this.tileCenterLeft == 4 || this.tileCenterLeft == 5) {
+                            this.jumpDirection = 3;
+                        } else if (this.tileCenterLeft == 6 || this.tileCenterLeft == 8) {
+                            this.jumpDirection = 4;
+                        } else if (this.patrolDistance + this.patrolExtra > 0 && this.tileUpperLeft < 1 && this.tileLeft > 0) {
                             this.posX -= 2;
-                            this.stamina -= 2;
+                            this.patrolDistance -= 2;
                         } else {
                             this.flipDirection();
-                            this.stamina = 150;
-                            this.moveBonus = 0;
+                            this.patrolDistance = 150;
+                            this.patrolExtra = 0;
                             this.setAnimation(1);
                         }
                     }
                 } else {
                     if (this.facing == 3) {
-                        if (this.moveState == 3 || this.moveState == 5) {
-                            this.dashDirection = 1;
-                        } else if ((this.moveState == 7 || this.moveState == 8) && this.jumpDelta == 20) {
-                            this.dashDirection = 2;
-                        } else if ((this.moveState == 7 || this.moveState == 8) && this.jumpDelta < 20) {
-                            this.jumpDelta += 2;
+                        if (this.tileCenterRight == 3 || this.tileCenterRight == 5) {
+                            this.jumpDirection = 1;
+                        } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep == 20) {
+                            this.jumpDirection = 2;
+                        } else if ((this.tileCenterRight == 7 || this.tileCenterRight == 8) && this.climbStep < 20) {
+                            this.climbStep += 2;
                             this.posX += 2;
-                        } else if (this.stamina > 0 && this.wallRight < 1 && this.groundRight > 0) {
+                        } else if (this.patrolDistance > 0 && this.tileUpperRight < 1 && this.tileRight > 0) {
                             this.posX += 2;
-                            this.stamina -= 2;
+                            this.patrolDistance -= 2;
                         } else {
                             this.flipDirection();
-                            this.stamina = 150;
-                            this.moveBonus = 0;
+                            this.patrolDistance = 150;
+                            this.patrolExtra = 0;
                             this.setAnimation(1);
                         }
                     }
                     if (this.facing == 2) {
-                        if (this.attackState == 4 || this.attackState == 5) {
-                            this.dashDirection = 3;
-                        } else if (this.attackState == 6 || this.attackState == 8) {
-                            this.dashDirection = 4;
-                        } else if (this.stamina > 0 && this.wallLeft < 1 && this.groundLeft > 0) {
+                        if (this.tileCenterLeft == 4 || this.tileCenterLeft == 5) {
+                            this.jumpDirection = 3;
+                        } else if (this.tileCenterLeft == 6 || this.tileCenterLeft == 8) {
+                            this.jumpDirection = 4;
+                        } else if (this.patrolDistance > 0 && this.tileUpperLeft < 1 && this.tileLeft > 0) {
                             this.posX -= 2;
-                            this.stamina -= 2;
+                            this.patrolDistance -= 2;
                         } else {
                             this.flipDirection();
-                            this.stamina = 150;
-                            this.moveBonus = 0;
+                            this.patrolDistance = 150;
+                            this.patrolExtra = 0;
                             this.setAnimation(1);
                         }
                     }
@@ -274,7 +274,7 @@ public final class Monster extends Actor {
                     if ((this.facing == 3 && GameHost.game.level.hero.facing == 3) || (this.facing == 2 && GameHost.game.level.hero.facing == 2)) {
                         GameHost.game.level.hero.toggleStance();
                     }
-                    GameHost.game.level.hero.takeDamage(this.moveSpeed);
+                    GameHost.game.level.hero.takeDamage(this.attackDamage);
                 }
                 // Above 10% health (60 of 600) every finished swing leads to a retreat in state 8.
                 // At or below it, the animation replays, and the monster retreats only after every
@@ -294,27 +294,27 @@ public final class Monster extends Actor {
                 }
                 break;
             case 3:
-                // pendingAction is rolled once on entry and kept until the animation ends. It is
-                // reset to -1 so the next entry rolls again. It picks animation pendingAction + 3.
-                if (this.pendingAction == -1) {
-                    this.pendingAction = GameHost.game.level.random(2);
+                // hitReaction is rolled once on entry and kept until the animation ends. It is
+                // reset to -1 so the next entry rolls again. It picks animation hitReaction + 3.
+                if (this.hitReaction == -1) {
+                    this.hitReaction = GameHost.game.level.random(2);
                 }
                 GameHost.game.level.effectActive = true;
                 this.effectVisible = true;
-                this.rageTimer = 400;
+                this.weakenedTimer = 400;
                 this.stateTimer = 0;
-                this.setAnimation(this.pendingAction + 3);
+                this.setAnimation(this.hitReaction + 3);
                 if (this.sprite.getFrame() >= this.sprite.getFrameCount() - 1) {
                     if (this.health > 0) {
                         this.state = 0;
                     } else {
                         this.state = 5;
                     }
-                    this.pendingAction = -1;
+                    this.hitReaction = -1;
                 }
                 break;
             case 4:
-                this.senseTiles();
+                this.sampleTiles();
                 if (this.sprite.getAnimation() != 5) {
                     GameHost.game.level.effectActive = true;
                     this.effectVisible = true;
@@ -323,28 +323,28 @@ public final class Monster extends Actor {
                 this.setAnimation(5);
                 if (this.knockbackLeft > 0) {
                     this.knockbackLeft -= this.knockbackSpeed;
-                    if (this.wallLeft < 1 && this.wallRight < 1) {
+                    if (this.tileUpperLeft < 1 && this.tileUpperRight < 1) {
                         if (this.facing == 2) {
-                            // deltaTime is compared against screen bounds here, so callers pass a
-                            // position-like value rather than elapsed time. Knockback is skipped
+                            // scrollX is the camera's offset, compared against the map's ends
+                            // here. Knockback is skipped
                             // near either edge and whenever a wall tile is beside the monster.
-                            if (this.sprite.getX() < 208 || deltaTime < Palette.width - 240 - 32) {
+                            if (this.sprite.getX() < 208 || scrollX < Palette.width - 240 - 32) {
                                 this.posX += this.knockbackSpeed;
                             }
-                        } else if (this.facing == 3 && (this.sprite.getX() > 32 || deltaTime > 32)) {
+                        } else if (this.facing == 3 && (this.sprite.getX() > 32 || scrollX > 32)) {
                             this.posX -= this.knockbackSpeed;
                         }
                     }
-                } else if (this.facing == 3 && this.groundLeft == 0 && deltaTime > 32) {
+                } else if (this.facing == 3 && this.tileLeft == 0 && scrollX > 32) {
                     this.posX -= 8;
                     this.posY += 8;
-                    if (this.groundLeft > 0) {
+                    if (this.tileLeft > 0) {
                         this.state = 5;
                     }
-                } else if (this.facing == 2 && this.groundRight == 0 && deltaTime < Palette.width - 240 - 32) {
+                } else if (this.facing == 2 && this.tileRight == 0 && scrollX < Palette.width - 240 - 32) {
                     this.posX += 8;
                     this.posY += 8;
-                    if (this.groundRight > 0) {
+                    if (this.tileRight > 0) {
                         this.state = 5;
                     }
                 } else {
@@ -355,8 +355,8 @@ public final class Monster extends Actor {
                 this.attackType = -1;
                 break;
             case 5:
-                this.senseTiles();
-                if (this.sprite.getAnimation() != 7 && this.groundLeft > 0 && this.groundRight > 0 && this.wallLeft < 1 && this.wallRight < 1) {
+                this.sampleTiles();
+                if (this.sprite.getAnimation() != 7 && this.tileLeft > 0 && this.tileRight > 0 && this.tileUpperLeft < 1 && this.tileUpperRight < 1) {
                     if (this.facing == 2) {
                         this.posX += 3;
                     } else {
@@ -418,7 +418,7 @@ public final class Monster extends Actor {
                     }
                 }
                 if (this.removeTimer < 250) {
-                    // The 250-tick timeout advances only while the level is not paused and stage
+                    // The 250-tick timeout advances only while the level is not paused and sceneId
                     // is above 10. Otherwise the monster stays in this state.
                     if (GameHost.game.level.paused || GameHost.game.level.sceneId <= 10) {
                         break;
@@ -430,7 +430,7 @@ public final class Monster extends Actor {
                     break;
                 }
             case 7:
-                // levelBusy guards the level and screen switch so it runs only on the first tick
+                // cutsceneStarted guards the level and screen switch so it runs only on the first tick
                 // of the taunt. The taunt then lasts 140 ticks.
                 if (!GameHost.game.level.cutsceneStarted) {
                     GameHost.game.level.cutsceneStarted = true;
@@ -455,29 +455,29 @@ public final class Monster extends Actor {
                 }
                 break;
             case 8:
-                this.senseTiles();
+                this.sampleTiles();
                 this.targetX = GameHost.game.level.hero.playerSprite.getX();
                 this.targetY = GameHost.game.level.hero.playerSprite.getY();
-                // The retreat lasts 30 / 2 = 15 ticks, each moving 2 px and giving back 2 stamina,
+                // The retreat lasts 30 / 2 = 15 ticks, each moving 2 px and giving back 2 of patrolDistance,
                 // 30 in total. It stops early at a wall or an edge.
-                if (this.recoverTime > 0 && this.wallLeft < 1 && this.wallRight < 1 && this.groundLeft > 0 && this.groundRight > 0) {
+                if (this.retreatTimer > 0 && this.tileUpperLeft < 1 && this.tileUpperRight < 1 && this.tileLeft > 0 && this.tileRight > 0) {
                     if (this.facing == 2) {
                         this.posX += 2;
                     } else if (this.facing == 3) {
                         this.posX -= 2;
                     }
-                    this.stamina += 2;
-                    this.recoverTime -= 2;
+                    this.patrolDistance += 2;
+                    this.retreatTimer -= 2;
                 } else {
                     this.state = 0;
-                    this.recoverTime = 30;
+                    this.retreatTimer = 30;
                     this.setAnimation(0);
                 }
                 break;
             case 9:
                 // The one-tick wait lets the state be seen for a frame before the hero is reset
                 // and the drop is applied.
-                if (this.waitCounter >= 1) {
+                if (this.dropDelay >= 1) {
                     this.state = 6;
                     this.finished = 1;
                     GameHost.game.level.lockedSlot = -1;
@@ -504,7 +504,7 @@ public final class Monster extends Actor {
                         GameHost.game.level.hero.heal(600);
                     }
                 } else {
-                    ++this.waitCounter;
+                    ++this.dropDelay;
                 }
                 break;
             case 10:
@@ -515,13 +515,13 @@ public final class Monster extends Actor {
                     this.hitting = false;
                     this.throwing = true;
                     this.phase = 0;
-                    this.jumpStep = this.jumpOffsets[this.phase];
+                    this.arcStep = this.arcOffsets[this.phase];
                     this.anchorX = this.posX;
                     this.anchorY = this.posY - 50;
                     this.direction = this.facing;
                 }
                 if (this.sprite.getFrame() == this.sprite.getFrameCount() - 1) {
-                    // Finishing the throw on stage 11 sets dead, which stops idle detection in
+                    // Finishing the throw in scene 11 sets dead, which stops idle detection in
                     // state 0.
                     if (GameHost.game.level.sceneId == 11) {
                         this.dead = true;
@@ -542,7 +542,7 @@ public final class Monster extends Actor {
             this.facing = 3;
             // The transform is applied while each animation is selected in turn, so every
             // animation is flipped. This leaves the last animation selected, which is why callers
-            // call setAnimation again after turning. The claws always get opposite transforms to
+            // call setAnimation again after turning. The arms always get opposite transforms to
             // each other.
             for (int i = 0; i < this.sprite.getAnimationCount(); ++i) {
                 this.sprite.setAnimation(i);
@@ -620,8 +620,8 @@ public final class Monster extends Actor {
                 }
             }
             // The burst plays one burstFrames entry per paint. It ends when the index reaches the
-            // last entry, so that entry is never drawn. The end of the burst advances stage 27 to
-            // 28 and stage 201 to 202.
+            // last entry, so that entry is never drawn. The end of the burst advances scene 27 to
+            // 28 and scene 201 to 202.
             if (this.showingBurst) {
                 g.drawImage(GameHost.game.level.burstImages[this.burstFrames[this.burstFrame]], this.sprite.getX(), this.sprite.getY() - 60, Graphics.HCENTER | Graphics.BOTTOM);
                 if (this.burstFrame < this.burstFrames.length - 1) {
@@ -652,9 +652,9 @@ public final class Monster extends Actor {
         }
         if (this.throwing) {
             if (this.phase == 0) {
-                this.leftSprite.setAnimation(0);
+                this.throwSprite.setAnimation(0);
             } else if (this.phase == 1) {
-                this.leftSprite.setAnimation(1);
+                this.throwSprite.setAnimation(1);
                 if (this.phaseTimer < 20) {
                     ++this.phaseTimer;
                 } else {
@@ -663,30 +663,30 @@ public final class Monster extends Actor {
                     this.phaseTimer = 0;
                 }
             }
-            this.leftSprite.setX(this.anchorX - cameraX);
-            this.leftSprite.setY(this.anchorY - cameraY);
-            this.leftSprite.paint(g);
-            this.rightSprite.setFrame(0);
+            this.throwSprite.setX(this.anchorX - cameraX);
+            this.throwSprite.setY(this.anchorY - cameraY);
+            this.throwSprite.paint(g);
+            this.impactSprite.setFrame(0);
             if (this.phase == 0) {
                 // Move the projectile along its arc until it lands at the monster's height.
-                int step = Math.abs(this.jumpStep);
-                if (this.jumpIndex < this.jumpOffsets.length - 1) {
-                    ++this.jumpIndex;
-                    this.jumpStep = this.jumpOffsets[this.jumpIndex];
+                int step = Math.abs(this.arcStep);
+                if (this.arcIndex < this.arcOffsets.length - 1) {
+                    ++this.arcIndex;
+                    this.arcStep = this.arcOffsets[this.arcIndex];
                 }
                 while (step > 0) {
-                    if (this.jumpStep < 0 && step > 0) {
+                    if (this.arcStep < 0 && step > 0) {
                         --this.anchorY;
-                    } else if (this.jumpStep > 0 && step > 0) {
+                    } else if (this.arcStep > 0 && step > 0) {
                         ++this.anchorY;
                         // Landing is detected only while moving down, when the projectile reaches
                         // the monster's own height. Phase 1 then shows the landed animation for 20
                         // more frames before the hit sprite starts.
                         if (this.anchorY >= this.posY) {
                             this.phase = 1;
-                            this.jumpStep = 0;
+                            this.arcStep = 0;
                             cameraY = 0;
-                            this.jumpIndex = 0;
+                            this.arcIndex = 0;
                             break;
                         }
                     }
@@ -704,15 +704,15 @@ public final class Monster extends Actor {
             }
         }
         if (this.hitting) {
-            this.rightSprite.setX(this.anchorX - cameraX);
-            this.rightSprite.setY(this.anchorY - cameraY);
+            this.impactSprite.setX(this.anchorX - cameraX);
+            this.impactSprite.setY(this.anchorY - cameraY);
             // Damage and screen shake fire on frame 3 of the hit sprite only. The hero takes 256
             // if the sprite's x is within 40 px on either side of the hero. The hero is forced
             // into state 14 only when not shielded.
-            if (this.rightSprite.getFrame() == 3) {
+            if (this.impactSprite.getFrame() == 3) {
                 this.targetX = GameHost.game.level.hero.playerSprite.getX();
                 this.targetY = GameHost.game.level.hero.playerSprite.getY();
-                if (this.rightSprite.getX() > this.targetX - 40 && this.rightSprite.getX() < this.targetX + 40) {
+                if (this.impactSprite.getX() > this.targetX - 40 && this.impactSprite.getX() < this.targetX + 40) {
                     GameHost.game.level.hero.takeDamage(256);
                     if (!GameHost.game.level.hero.isBlocking) {
                         GameHost.game.level.hero.state = 14;
@@ -725,13 +725,13 @@ public final class Monster extends Actor {
                 GameHost.game.level.hitPending = true;
             }
             // Clearing engaged here is what lets state 0 fire the ranged throw again.
-            if (this.rightSprite.getFrame() == this.rightSprite.getFrameCount() - 1) {
+            if (this.impactSprite.getFrame() == this.impactSprite.getFrameCount() - 1) {
                 this.hitting = false;
                 this.throwing = false;
                 this.engaged = false;
                 this.phase = 0;
             }
-            this.rightSprite.paint(g);
+            this.impactSprite.paint(g);
         }
     }
 
@@ -747,17 +747,17 @@ public final class Monster extends Actor {
 
     /**
      * Ground is sampled 32 px to each side at foot level, and walls 32 px to each side at 24 px
-     * up. attackState and moveState read the same tile under the monster. Without a screenState
+     * up. tileCenterLeft and tileCenterRight read the same tile under the monster. Without a palette
      * the previous readings are kept.
      */
-    private void senseTiles() {
+    private void sampleTiles() {
         if (GameHost.game.palette != null) {
-            this.groundLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY);
-            this.groundRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY);
-            this.attackState = GameHost.game.palette.tileAt(this.posX, this.posY);
-            this.moveState = GameHost.game.palette.tileAt(this.posX, this.posY);
-            this.wallLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY - 24);
-            this.wallRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY - 24);
+            this.tileLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY);
+            this.tileRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY);
+            this.tileCenterLeft = GameHost.game.palette.tileAt(this.posX, this.posY);
+            this.tileCenterRight = GameHost.game.palette.tileAt(this.posX, this.posY);
+            this.tileUpperLeft = GameHost.game.palette.tileAt(this.posX - 32, this.posY - 24);
+            this.tileUpperRight = GameHost.game.palette.tileAt(this.posX + 32, this.posY - 24);
         }
     }
 }

@@ -886,7 +886,7 @@ public final class Painter {
 				GameHost.game.level.displayTime = 150;
 				break;
 			case 13:
-				// Holds the downed pose and marks Level busy with stage 1. This case sets no next
+				// Holds the downed pose and marks Level paused with mode 1. This case sets no next
 				// state.
 				this.setAnimation(12);
 				GameHost.game.level.paused = true;

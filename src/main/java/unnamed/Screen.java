@@ -420,8 +420,8 @@ public final class Screen implements J2ME.GameScreen {
         enemy.leftArm = new AnimatedSprite("/spx/mark.sprite");
         enemy.rightArm = new AnimatedSprite(enemy.leftArm);
         if (enemy instanceof Monster) {
-            ((Monster) enemy).leftSprite = new AnimatedSprite("/spx/throw.sprite");
-            ((Monster) enemy).rightSprite = new AnimatedSprite("/spx/impact.sprite");
+            ((Monster) enemy).throwSprite = new AnimatedSprite("/spx/throw.sprite");
+            ((Monster) enemy).impactSprite = new AnimatedSprite("/spx/impact.sprite");
         }
         enemy.posX = x;
         enemy.posY = GROUND;

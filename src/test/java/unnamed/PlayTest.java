@@ -48,7 +48,7 @@ public class PlayTest extends EmulatorTest {
     @Test
     public void heroWalksBothWaysWithTheCameraFollowingAndJumps() {
         newGame();
-        ((GameScene) level.enemies.elementAt(0)).enabled = false;
+        ((GameScene) level.enemies.elementAt(0)).active = false;
         hold(54, 40);
         assertEquals(208, hero.posX);
         assertTrue(hero.offsetX > 0);
@@ -90,7 +90,7 @@ public class PlayTest extends EmulatorTest {
     @Test
     public void skillsPlayWhenTheCooldownAllowsAndTheFinisherDrainsRage() {
         newGame();
-        ((GameScene) level.enemies.elementAt(0)).enabled = false;
+        ((GameScene) level.enemies.elementAt(0)).active = false;
         tick(1);
         press(35);
         tick(2);
