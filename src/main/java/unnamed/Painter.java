@@ -225,16 +225,15 @@ public final class Painter {
 	private int[] savedSkillUses;
 	private int[] savedHitFrames;
 	/**
-	 * Copies of scalar Level fields; the assignments in saveState show which Level field each one
-	 * holds.
+	 * Copies of scalar Level fields, each named after the field it holds.
 	 */
-	private int savedCounterA;
-	private int savedCounterB;
+	private int savedLevelIndex;
+	private int savedFrameIndex;
+	private boolean savedFlagD;
+	private boolean savedFlagE;
 	private boolean savedFlagA;
 	private boolean savedFlagB;
 	private boolean savedFlagC;
-	private boolean savedFlagD;
-	private boolean savedFlagE;
 	public byte savedStateCode;
 	private byte savedFacingCode;
 	/**
@@ -243,11 +242,11 @@ public final class Painter {
 	 */
 	private boolean[] savedUnlocked;
 	private boolean[] savedActive;
-	private boolean[] savedDone;
+	private boolean[] savedSeen;
 	private boolean[] savedPicked;
 	private boolean[] savedCleared;
 	private boolean[] savedOwned;
-	private boolean[] savedSeen;
+	private boolean[] savedDone;
 	private Image effectImageRight;
 	private Image effectImageLeft;
 	private AnimatedSprite effectSprite;
@@ -276,11 +275,11 @@ public final class Painter {
 		jumpArc = new int[]{12, 11, 10, 8, 8, 6, 6, 4, 4, 2, 2, 0, 0, 0};
 		savedUnlocked = new boolean[8];
 		savedActive = new boolean[8];
-		savedDone = new boolean[11];
+		savedSeen = new boolean[11];
 		savedPicked = new boolean[3];
 		savedCleared = new boolean[9];
 		savedOwned = new boolean[9];
-		savedSeen = new boolean[6];
+		savedDone = new boolean[6];
 		explosionSprite = new AnimatedSprite("/spx/baozha.sprite", "/spx/baozha.png");
 	}
 
@@ -1200,13 +1199,13 @@ public final class Painter {
 
 			this.savedStateCode = GameHost.game.level.stateCode;
 			this.savedFacingCode = GameHost.game.level.facingCode;
-			this.savedCounterA = GameHost.game.level.levelIndex;
-			this.savedCounterB = GameHost.game.level.frameIndex;
-			this.savedFlagA = GameHost.game.level.flagD;
-			this.savedFlagB = GameHost.game.level.flagE;
-			this.savedFlagC = GameHost.game.level.flagA;
-			this.savedFlagD = GameHost.game.level.flagB;
-			this.savedFlagE = GameHost.game.level.flagC;
+			this.savedLevelIndex = GameHost.game.level.levelIndex;
+			this.savedFrameIndex = GameHost.game.level.frameIndex;
+			this.savedFlagD = GameHost.game.level.flagD;
+			this.savedFlagE = GameHost.game.level.flagE;
+			this.savedFlagA = GameHost.game.level.flagA;
+			this.savedFlagB = GameHost.game.level.flagB;
+			this.savedFlagC = GameHost.game.level.flagC;
 
 			for (i = 0; i < this.savedUnlocked.length; ++i) {
 				this.savedUnlocked[i] = GameHost.game.level.unlocked[i];
@@ -1216,8 +1215,8 @@ public final class Painter {
 				this.savedActive[i] = GameHost.game.level.active[i];
 			}
 
-			for (i = 0; i < this.savedDone.length; ++i) {
-				this.savedDone[i] = GameHost.game.level.seen[i];
+			for (i = 0; i < this.savedSeen.length; ++i) {
+				this.savedSeen[i] = GameHost.game.level.seen[i];
 			}
 
 			for (i = 0; i < this.savedPicked.length; ++i) {
@@ -1232,8 +1231,8 @@ public final class Painter {
 				this.savedOwned[i] = GameHost.game.level.owned[i];
 			}
 
-			for (i = 0; i < this.savedSeen.length; ++i) {
-				this.savedSeen[i] = GameHost.game.level.done[i];
+			for (i = 0; i < this.savedDone.length; ++i) {
+				this.savedDone[i] = GameHost.game.level.done[i];
 			}
 
 			// Marks in Level that a snapshot now exists.
@@ -1300,16 +1299,16 @@ public final class Painter {
 
 			GameHost.game.level.stateCode = this.savedStateCode;
 			GameHost.game.level.facingCode = this.savedFacingCode;
-			GameHost.game.level.levelIndex = this.savedCounterA;
-			GameHost.game.level.frameIndex = this.savedCounterB;
-			GameHost.game.level.flagD = this.savedFlagA;
-			GameHost.game.level.flagE = this.savedFlagB;
+			GameHost.game.level.levelIndex = this.savedLevelIndex;
+			GameHost.game.level.frameIndex = this.savedFrameIndex;
+			GameHost.game.level.flagD = this.savedFlagD;
+			GameHost.game.level.flagE = this.savedFlagE;
 			// resumeLock is cleared rather than restored, so the finisher key is usable again
 			// after a restore.
 			GameHost.game.level.resumeLock = false;
-			GameHost.game.level.flagA = this.savedFlagC;
-			GameHost.game.level.flagB = this.savedFlagD;
-			GameHost.game.level.flagC = this.savedFlagE;
+			GameHost.game.level.flagA = this.savedFlagA;
+			GameHost.game.level.flagB = this.savedFlagB;
+			GameHost.game.level.flagC = this.savedFlagC;
 
 			for (i = 0; i < this.savedUnlocked.length; ++i) {
 				GameHost.game.level.unlocked[i] = this.savedUnlocked[i];
@@ -1319,8 +1318,8 @@ public final class Painter {
 				GameHost.game.level.active[i] = this.savedActive[i];
 			}
 
-			for (i = 0; i < this.savedDone.length; ++i) {
-				GameHost.game.level.seen[i] = this.savedDone[i];
+			for (i = 0; i < this.savedSeen.length; ++i) {
+				GameHost.game.level.seen[i] = this.savedSeen[i];
 			}
 
 			for (i = 0; i < this.savedPicked.length; ++i) {
@@ -1335,8 +1334,8 @@ public final class Painter {
 				GameHost.game.level.owned[i] = this.savedOwned[i];
 			}
 
-			for (i = 0; i < this.savedSeen.length; ++i) {
-				GameHost.game.level.done[i] = this.savedSeen[i];
+			for (i = 0; i < this.savedDone.length; ++i) {
+				GameHost.game.level.done[i] = this.savedDone[i];
 			}
 
 			// The player always resumes idle and motionless, whatever state was saved.
