@@ -16,7 +16,7 @@ public final class HelpScreen implements J2ME.GameScreen {
     private int panelX = 55, panelY = 45;
     private int slideY = -200;
     private boolean exitRequested;
-    private boolean menuOpen;
+    private boolean textOpen;
     private boolean scrollFinished;
     private Image backgroundImage;
     private Image[] helpImages;
@@ -49,8 +49,8 @@ public final class HelpScreen implements J2ME.GameScreen {
             // Soft key -7 closes the open text first, and only leaves the screen when no text is
             // open. The reset values match the close path of the select key.
             case -7:
-                if (menuOpen) {
-                    menuOpen = false;
+                if (textOpen) {
+                    textOpen = false;
                     scrollFinished = false;
                     textLines = null;
                     scrollMode = 0;
@@ -64,7 +64,7 @@ public final class HelpScreen implements J2ME.GameScreen {
             case -1:
                 // While the text is open, up and down only change the scroll direction. The
                 // selection and the list position stay as they are.
-                if (menuOpen) {
+                if (textOpen) {
                     scrollMode = 2;
                     return;
                 }
@@ -82,7 +82,7 @@ public final class HelpScreen implements J2ME.GameScreen {
                 break;
             case Canvas.KEY_NUM8:
             case -2:
-                if (menuOpen) {
+                if (textOpen) {
                     scrollMode = 1;
                     return;
                 }
@@ -99,8 +99,8 @@ public final class HelpScreen implements J2ME.GameScreen {
                 break;
             case Canvas.KEY_NUM5:
             case -5:
-                menuOpen = !menuOpen;
-                if (!menuOpen) {
+                textOpen = !textOpen;
+                if (!textOpen) {
                     textLines = null;
                     scrollFinished = false;
                     scrollMode = 0;
@@ -124,7 +124,7 @@ public final class HelpScreen implements J2ME.GameScreen {
 
     @Override
     public void update() {
-        if (menuOpen) {
+        if (textOpen) {
             // Cursor rows 0-2 push later rows down; rows 3-4 push earlier rows up. Either way the
             // offset moves 10 per frame and is capped at three line heights.
             if (cursorRow < 3) {
@@ -281,7 +281,7 @@ public final class HelpScreen implements J2ME.GameScreen {
                 }
             }
         }
-        if (menuOpen && scrollFinished) {
+        if (textOpen && scrollFinished) {
             g.setColor(0xFFFFFF);
             // The text is wrapped once each time the panel opens. Every close path sets textLines
             // back to null, so the next selection is wrapped fresh.

@@ -63,7 +63,7 @@ public final class SudokuScreen {
     private int gridY;
     private int gridX;
     private int gridSize;
-    private boolean solved;
+    private boolean checking;
     private boolean checkPassed;
     private int messageTimer;
     private int bounceOffset;
@@ -92,7 +92,7 @@ public final class SudokuScreen {
 		this.smallDigitImages[i] = Image.createImage("/shudu/shudu"
 			+ (i + 5) + ".png");
 	    }
-	} catch (Exception localException) {
+	} catch (Exception e) {
 	}
 	// Each size sets its own grid origin inside the panel.
 	switch (level) {
@@ -162,7 +162,7 @@ public final class SudokuScreen {
 	GameHost.game.level.pointer.nextFrame();
 	// While editing, vertical arrows mark the cell itself; otherwise arrows around the whole grid
 	// show it can be moved.
-	if ((this.selecting) && (!this.checkPassed) && (!this.solved)) {
+	if ((this.selecting) && (!this.checkPassed) && (!this.checking)) {
 	    g.drawImage(
 		    GameHost.game.level.arrows[2],
 		    this.gridX + this.cursor % this.gridSize * this.cellSize
@@ -175,7 +175,7 @@ public final class SudokuScreen {
 			    + this.cellSize / 2,
 		    this.gridY + this.cursor / this.gridSize * this.cellSize
 			    + this.cellSize + 2 + this.bounceOffset, Graphics.HCENTER | Graphics.TOP);
-	} else if ((!this.checkPassed) && (!this.solved)) {
+	} else if ((!this.checkPassed) && (!this.checking)) {
 	    // 上下 箭头
 	    g.drawImage(GameHost.game.level.arrows[2], 120, this.gridY - 2
 		    - this.bounceOffset, Graphics.HCENTER | Graphics.BOTTOM);
@@ -239,7 +239,7 @@ public final class SudokuScreen {
 		    }
 		}
 		if (full) {
-		    this.solved = true;
+		    this.checking = true;
 		}
 	    }
 	    break;
@@ -290,7 +290,7 @@ public final class SudokuScreen {
 	    }
 	    break;
 	case -7:
-	    if ((!this.solved) && (!this.checkPassed)) {
+	    if ((!this.checking) && (!this.checkPassed)) {
 		// The exit key starts the fade out and restores all boards to their clues, but not during
 		// a check.
 		GameHost.game.level.transitioning = true;
@@ -369,7 +369,7 @@ public final class SudokuScreen {
 		}
 	    }
 	    drawCursor(g);
-	    if (this.solved) {
+	    if (this.checking) {
 		g.setColor(1315085);
 		g.fillRect(61, 160 - Font.height / 2, 116, Font.height);
 		g.drawImage(GameHost.game.level.arrowImage, 120, 160 - Font.height / 2, Graphics.HCENTER | Graphics.BOTTOM);
@@ -419,7 +419,7 @@ public final class SudokuScreen {
 			    }
 			    GameHost.game.level.transitioning = true;
 			    this.checkPassed = false;
-			    this.solved = false;
+			    this.checking = false;
 			    this.messageTimer = 0;
 			}
 		    } else {
@@ -434,7 +434,7 @@ public final class SudokuScreen {
 				    this.values[level][i] = -1;
 				}
 			    }
-			    this.solved = false;
+			    this.checking = false;
 			    this.messageTimer = 0;
 			}
 		    }

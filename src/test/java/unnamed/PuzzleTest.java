@@ -91,7 +91,7 @@ public class PuzzleTest extends EmulatorTest {
         assertEquals(128, intField(puzzle, "gridY"));
         int[] answer = {1, 3, 2, 3, 2, 1, 2, 1, 3};
         for (int cell : FREE) enter(cell, answer[cell]);
-        assertTrue((Boolean) field(puzzle, "solved"));
+        assertTrue((Boolean) field(puzzle, "checking"));
         tick(62);
         assertTrue((Boolean) field(puzzle, "checkPassed"));
         assertEquals(56, game.level.sceneId);
